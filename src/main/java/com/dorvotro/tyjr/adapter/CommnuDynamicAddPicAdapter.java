@@ -1,0 +1,460 @@
+package com.dorvotro.tyjr.adapter;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.b;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.dorvotro.tyjr.R;
+import com.dorvotro.tyjr.base.BaseApplication;
+import com.dorvotro.tyjr.base.BaseMultiItemDragQuickAdapter;
+import com.dorvotro.tyjr.base.BaseResponse;
+import com.dorvotro.tyjr.bean.CustHouseChartBean;
+import com.dorvotro.tyjr.bean.addPicBean;
+import com.dorvotro.tyjr.progressbar.CustomHorizontalProgres;
+
+import common.net.lib.callback.ApiErrors;
+import common.net.lib.callback.ResponseCallback;
+import common.net.lib.model.request.Model;
+import common.net.lib.upload.FileUploadObserver;
+import common.net.lib.upload.UploadFileToService;
+import common.net.lib.upload.UploadJsonModule;
+import common.net.lib.upload.UploadJsonService;
+
+import d.h.a.e.d_2;
+
+import e.a.b0;
+
+import j.a0;
+import j.c0;
+import j.g0;
+import j.h0;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Picture rows of types 1 and 2. Bound type 1 rows are captured as pending uploads, which are then
+ * sent as files or as name updates.
+ */
+public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<DynamicPicItem, BaseViewHolder> {
+    public static final a0 pngMediaType = a0.b("image/png");
+    public CommnuDynamicAddPicAdapter(List<DynamicPicItem> data) {
+        super(data);
+        // Both types share one layout; only type 1 is filled in by convert.
+        addItemType(1, R.layout.commnu_item_dynamic_add_pic);
+        addItemType(2, R.layout.commnu_item_dynamic_add_pic);
+        glideOptions = new com.bumptech.glide.s.h_2().e(R.color.picture_color_white).a(com.bumptech.glide.load.p.j_2.b).b();
+
+
+    }
+
+    @Override
+    protected void convert(final BaseViewHolder helper, final DynamicPicItem item) {
+
+        int itemViewType = helper.getItemViewType();
+        if (itemViewType == 1) {
+            // Holds this row's views and ids so uploadPendingItems can later drive the row without
+            // rebinding it.
+            PendingUpload pendingUpload = new PendingUpload();
+            pendingUpload.progressBar = helper.c(R.id.progress);
+            pendingUpload.url = item.getBean().getUrl();
+            pendingUpload.editText = helper.c(R.id.edit);
+            pendingUpload.relateId = item.getBean().getRelateId();
+            pendingUpload.tryView = helper.c(R.id.tv_try);
+            pendingUpload.cancelView=helper.c(R.id.iv_cancle);
+            pendingUpload.setId(item.getBean().getId());
+            // Caps pendingItems at the item count, so rebinding rows cannot grow it past the data
+            // size.
+            if (pendingItems.size() < getItemCount()) {
+                pendingItems.add(pendingUpload);
+            }
+            helper.a(R.id.edit, item.getBean().getName());
+            // Retry reads the row's current position and trimmed edit text at click time.
+            // uploadType stays 0 until uploadPendingItems runs, and then neither branch fires.
+            helper.c(R.id.tv_try).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (uploadType == 2) {
+                        uploadSingleFile(uploadType,helper.getLayoutPosition(),new File(item.getBean().getUrl()), helper.c(R.id.progress), relateId, helper.c(R.id.tv_try),helper.c(R.id.iv_cancle),
+                                item.getBean().getRelateId(), ((EditText) helper.c(R.id.edit)).getText().toString().trim(), item.getBean().getId());
+                    } else if (uploadType == 1) {
+                        uploadJsonRecord(helper.getLayoutPosition(),((EditText) helper.c(R.id.edit)).getText().toString().trim(), item.getBean().getRelateId(), item.getBean().getId(), requestSender,helper.c(R.id.tv_try));
+                    }
+                }
+            });
+            // Holds only the most recently bound row's image view.
+            pictureView=helper.c(R.id.iv_pic);
+            b.e(mContext).a(item.getBean().getUrl()).a(glideOptions).a(pictureView);
+            helper.c(R.id.iv_cancle, true);
+            helper.c(R.id.edit, true);
+            helper.a(R.id.iv_cancle);
+        } else if (itemViewType == 2) {
+
+        }
+        helper.a(R.id.iv_pic);
+    }
+    /**
+     * Stores relateId, type and sender for later retries, then sends each pending entry in order.
+     * Index i is used as the adapter position for writing results back, so pendingItems must
+     * follow the order of getData().
+     */
+    public void uploadPendingItems(String relateId, int type, Model requestSender) {
+
+        this.relateId = relateId;
+        this.uploadType = type;
+        this.requestSender = requestSender;
+        for (int i = 0; i < pendingItems.size(); i++) {
+
+            List<Object> filePathList = new ArrayList<>();
+            filePathList.add(new File(pendingItems.get(i).getUrl2()));
+            filePathList.add(pendingItems.get(i).getEditText());
+
+            // Type 2 sends the file, type 1 sends a JSON name update, and any other type sends
+            // nothing.
+            if (type == 2) {
+                uploadSingleFile(type,i,new File(pendingItems.get(i).getUrl2()), pendingItems.get(i).getProgressBar(), relateId, pendingItems.get(i).getTryView(),pendingItems.get(i).getCancelView(),
+                        pendingItems.get(i).getRelateId2(), pendingItems.get(i).getEditText().getText().toString(), pendingItems.get(i).getId2());
+            } else if (type == 1) {
+                uploadJsonRecord(i,pendingItems.get(i).getEditText().getText().toString(), pendingItems.get(i).getRelateId2(), pendingItems.get(i).getId2(), requestSender,pendingItems.get(i).getTryView());
+            }
+
+        }
+    }
+
+    /**
+     * requestParams is shared and cleared first so keys from the previous call do not carry over.
+     */
+    private void uploadJsonRecord(int pos,String name, String relateId, int id, Model requestSender, TextView tryView) {
+        requestParams.clear();
+        requestParams.put("relateId", relateId);
+        requestParams.put("name", name);
+        requestParams.put("ossId", id);
+        tryView.setVisibility(View.VISIBLE);
+        tryView.setText("上传中");
+
+        // The map is serialized here, so clearing it in a later call does not change a request
+        // already built.
+        g0 body = g0.create(a0.b("application/json; charset=utf-8"),
+                new Gson().toJson(requestParams));
+        requestSender.updateFileName(mContext, body, false, false, null, new ResponseCallback() {
+            @Override
+            public void onError(ApiErrors.ApiError error) {
+
+                tryView.setText("上传失败，重试");
+                Toast.makeText(mContext, ApiErrors.handle(error).message, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onNext(Object o) {
+
+                BaseResponse response = (BaseResponse) o;
+                // Only code "1000" counts as success. On success the row's bean takes the new name
+                // so later binds show it. Any other code leaves the retry view showing.
+                if(response.getCode().equals("1000")){
+                    tryView.setText("上传成功");
+                    tryView.setVisibility(View.GONE);
+                    // pos must still index the same row when the response arrives.
+                    CustHouseChartBean bean=getData().get(pos).bean;
+                    bean.setName(name);
+                    getData().get(pos).setBean(bean);
+
+                }
+                else {
+                    tryView.setText("上传失败，重试");
+
+                }
+
+            }
+
+
+        });
+    }
+
+    /**
+     * Snapshot of a bound row's views and ids. The views belong to a holder that may be recycled
+     * for another row.
+     */
+    class PendingUpload {
+        CustomHorizontalProgres progressBar;
+        String relateId;
+        TextView tryView;
+        ImageView cancelView;
+        String url;
+
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        int id;
+        EditText editText;
+
+        public int getId2() {
+            return id;
+        }
+        public CustomHorizontalProgres getProgressBar() {
+            return progressBar;
+        }
+        public String getRelateId2() {
+            return relateId;
+        }
+
+        public TextView getTryView() {
+            return tryView;
+        }
+
+        public String getUrl2() {
+            return url;
+        }
+
+        public ImageView getCancelView() {
+            return cancelView;
+        }
+
+        public EditText getEditText() {
+            return editText;
+        }
+
+        public void setCancelView(ImageView cancelView) {
+            this.cancelView = cancelView;
+        }
+
+        public void setTryView(TextView tryView) {
+            this.tryView = tryView;
+        }
+
+        public void setRelateId(String relateId) {
+            this.relateId = relateId;
+        }
+
+        public void setProgressBar(CustomHorizontalProgres progressBar) {
+            this.progressBar = progressBar;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setEditText(EditText editText) {
+            this.editText = editText;
+        }
+
+    }
+
+    /**
+     * Filled in convert and emptied only by clearUploads.
+     */
+    List<PendingUpload> pendingItems = new ArrayList<>();
+    private String relateId;
+    HashMap requestParams = new HashMap();
+    int uploadType;
+    Model requestSender;
+    /**
+     * Collects the beans returned by successful file uploads.
+     */
+    List<CustHouseChartBean> uploadedPics = new ArrayList<>();
+    com.bumptech.glide.s.h_2 glideOptions;
+    ImageView pictureView;
+    /**
+     * Merges the progress stream from uploadJsonModule with the upload call, so progress and the
+     * final result reach one observer.
+     */
+    public void uploadFileList(List<Object> filePathList, final ProgressBar progressBar, String relateId) {
+
+        final UploadJsonModule uploadJsonModule = new UploadJsonModule();
+        ArrayMap<String, Object> map=null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            map = new ArrayMap<>();
+        }
+        map.put("filePathList", filePathList);
+        map.put("relateld", relateId);
+        map.put("LoadOnSubscribe", uploadJsonModule);
+        b0.merge(b0.create(uploadJsonModule), UploadFileToService.getService(UploadJsonService.class).uploadFiles(map))
+                .subscribeOn(e.a.e1.b.b()).
+                observeOn(e.a.s0.d.a.a()).subscribe(new FileUploadObserver<Object>() {
+            @Override
+            protected void onSuccess(Object o) {
+                Toast.makeText(mContext, "上传成功", 1).show();
+            }
+
+
+            @Override
+            protected void onProgress(String data) {
+                // Progress arrives as text and is truncated, for example "42.7" becomes 42.
+                // Non-numeric text throws NumberFormatException.
+                progressBar.setProgress((int) Double.parseDouble(data));
+            }
+        });
+    }
+
+    /**
+     * Returns the live list, so callers see later additions and clearUploads.
+     */
+    public List<CustHouseChartBean> getUploadedPics(){
+        return uploadedPics;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+    }
+
+    // Progress hooks; both do nothing by default.
+    public abstract class ProgressListener<T> {
+
+        public void onProgress(long total, long current, float percent) {
+        }
+
+        public void onFinish(long total, long current, float isSuccess) {
+        }
+
+
+    }
+
+    public UploadCallback uploadCallback;
+
+    public interface UploadCallback{
+        void onUploadSuccess();
+    }
+    public void setUploadCallback(UploadCallback uploadCallback){
+        this.uploadCallback=uploadCallback;
+    }
+
+    /**
+     * Emptying pendingItems lets convert fill it again, up to the item count.
+     */
+    public void clearUploads() {
+        pendingItems.clear();
+        uploadedPics.clear();
+    }
+
+    /**
+     * All three timeouts are 60 * 1000 ms, which is 60 seconds each.
+     */
+    private c0 buildHttpClient() {
+        return new c0.a()
+                .b(60 * 1000, TimeUnit.MILLISECONDS)
+                .d(60 * 1000, TimeUnit.MILLISECONDS)
+                .e(60 * 1000, TimeUnit.MILLISECONDS)
+                .b(buildLogInterceptor())
+                .a();
+    }
+
+    private j.o0.a buildLogInterceptor() {
+        j.o0.a httpLoggingInterceptor = new j.o0.a(new j.o0.a.b() {
+            @Override
+            public void a(String message) {
+                // Every log line is written at error level under this tag.
+                Log.e("HttpLoggingInterceptor", message);
+            }
+        });
+        // BASIC keeps the token header out of the log
+        httpLoggingInterceptor.b(j.o0.a.a_2.BASIC);
+        return httpLoggingInterceptor;
+    }
+
+    /**
+     * position is the adapter index whose bean is replaced on success.
+     */
+    public void uploadSingleFile(int uploadType,int position,File file, ProgressBar progressBar, String relateId, TextView tryView, ImageView cancelView,String id, String name, int ossId) {
+
+        // an item that already has an id was uploaded before
+        if(uploadType==2&&!TextUtils.isEmpty(id)){
+            return;
+        }
+        // type 2 uploads a new file, any other type renames an existing one
+        d.h.a.k.h_2 localFileRequest = d.h.a.b.f(uploadType == 2
+                ? "https://www.service.example/api/family/upload_name"
+                : "https://www.service.example/api/family/file/name/update");
+        localFileRequest.a(buildLogInterceptor());
+        localFileRequest.a(this);
+        // The token is sent as a header on every request.
+        localFileRequest.b("token", (String)BaseApplication.sharedPreferencesHelper.get("token",""));
+        localFileRequest.a("relateId",relateId,new boolean[0]);
+        localFileRequest.a("name",name,new boolean[0]);
+
+        // Type 2 attaches the file, type 1 sends ossId instead, and other types send neither.
+        if(uploadType==2){
+            localFileRequest.a("file",file);
+        }
+        else if(uploadType==1){
+            localFileRequest.a("ossId",ossId,new boolean[0]);
+        }
+
+        localFileRequest.a(new d_2() {
+
+            @Override
+            public void a(final String response, j.f_2 call, h0 response2) {
+                try{
+                    // If parsing throws, the rest of this block is skipped and the cancel view
+                    // stays hidden by the start callback.
+                    addPicBean picBean= new Gson().fromJson(response,addPicBean.class);
+               Log.e("request",response);
+               cancelView.setVisibility(View.VISIBLE);
+                    // On code "1000" the returned bean is added to uploadedPics and replaces the
+                    // row's bean. uploadCallback fires once per successful file.
+                    if(picBean.getCode().equals("1000")){
+                        CustHouseChartBean bean= new CustHouseChartBean();
+                        bean.setId(picBean.getBody().getId());
+                        bean.setUrl(picBean.getBody().getUrl());
+                        bean.setName(picBean.getBody().getName());
+                        bean.setRelateId(picBean.getBody().getRelateId());
+                        uploadedPics.add(bean);
+                        getData().get(position).setBean(bean);
+                        if (uploadCallback != null) {
+                            uploadCallback.onUploadSuccess();
+                        }
+                    }
+                    else {
+                        Toast.makeText(mContext, picBean.getMsg(), 1).show();
+                    }
+
+                }
+                catch (JsonSyntaxException e){
+
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
+                super.b(currentSize, totalSize, progress, networkSpeed);
+                // Scales the 0..1 fraction to a percent, for example 0.375 gives 37.
+                progressBar.setProgress((int)(progress*100));
+
+
+            }
+
+            @Override
+            public void a(j.f_2 call, h0 response, Exception e) {
+                super.a(call, response, e);
+                tryView.setVisibility(View.VISIBLE);
+              progressBar.setVisibility(View.GONE);
+                cancelView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(d.h.a.k.b post) {
+                super.a(post);
+                progressBar.setVisibility(View.VISIBLE);
+                tryView.setVisibility(View.GONE);
+                cancelView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+
+}

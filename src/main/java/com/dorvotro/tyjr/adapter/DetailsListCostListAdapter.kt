@@ -1,0 +1,59 @@
+package com.dorvotro.tyjr.adapter
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dorvotro.tyjr.R
+import com.dorvotro.tyjr.bean.FindDetailsListBeanBody
+
+/**
+ * Rows edit startNumber and remainNumber of each FindDetailsListBeanBody in mData in place.
+ */
+class DetailsListCostListAdapter(context: Context, datas: List<FindDetailsListBeanBody>) : BaseQuickAdapter<FindDetailsListBeanBody, BaseViewHolder>(R.layout.item_details_cost) {
+
+    override fun convert(holder: BaseViewHolder, item: FindDetailsListBeanBody) {
+        holder.setText(R.id.item_details_cost_name, item.facilityName)
+        // The data index is layoutPosition - 1, so row position 1 maps to mData[0] and position 0
+        // never maps to a data item.
+        holder.setText(R.id.item_details_cost_number1, mData[holder.layoutPosition - 1].startNumber.toString())
+        holder.setText(R.id.item_details_cost_number2, mData[holder.layoutPosition - 1].remainNumber.toString())
+
+        holder.getView<EditText>(R.id.item_details_cost_number1).addTextChangedListener(object : TextWatcher{
+            override fun afterTextChanged(p0: Editable?) {
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            // Empty text stores 0. Any other text is parsed as an Int.
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                if (p0!!.isNotEmpty()) {
+                    mData[holder.layoutPosition - 1].startNumber = p0.toString().toInt()
+                } else {
+                    mData[holder.layoutPosition - 1].startNumber = 0
+                }
+            }
+        })
+
+        holder.getView<EditText>(R.id.item_details_cost_number2).addTextChangedListener(object : TextWatcher{
+            override fun afterTextChanged(p0: Editable?) {
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            // Same rule for remainNumber, with the same one-row offset.
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                if (p0!!.isNotEmpty()) {
+                    mData[holder.layoutPosition - 1].remainNumber = p0.toString().toInt()
+                } else {
+                    mData[holder.layoutPosition - 1].remainNumber = 0
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,29 @@
+package com.dorvotro.tyjr.adapter
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import app.base.common.util.InputUtils
+import com.dorvotro.tyjr.ui.activity.PlanDetailsActivity
+
+/**
+ * On each change, runs the InputUtils steps, then hands the text to updateText.
+ */
+class FormattedTextWatcher(private val editText: EditText,private val updateText:PlanDetailsActivity.UpdateText) :
+    TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        // 2 is the decimal-digit limit.
+        InputUtils.limitDecimalDigits(editText, s, 2)
+        InputUtils.formatInput(editText, s)
+        InputUtils.correctInput(editText, s)
+        // Runs last, after all three InputUtils calls.
+        updateText.update(s.toString())
+
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+
+    }
+}

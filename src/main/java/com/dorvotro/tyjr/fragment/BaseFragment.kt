@@ -1,0 +1,86 @@
+package com.dorvotro.tyjr.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+
+import butterknife.ButterKnife
+import butterknife.Unbinder
+
+import com.dorvotro.tyjr.base.BaseActivity
+
+abstract class BaseFragment : Fragment() {
+    private var mUnBinder: Unbinder? = null
+    protected var isVisibleToUser: Boolean = false;
+    protected abstract val layout: Int
+    protected open fun interruptInject() {}
+    protected open fun initEventAndData() {}
+    protected open fun initView(view: View) {}
+    protected open fun prepareFetchData() {}
+
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T : View> `$`(resId: Int): T {
+        return mView!!.findViewById<View>(resId) as T
+    }
+
+    protected var mContext: Context? = null
+    protected lateinit var mActivity: BaseActivity
+    protected var mView: View? = null
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mActivity = context as BaseActivity
+        mContext = context
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mView = inflater.inflate(layout, container, false)
+        mUnBinder = ButterKnife.bind(this, mView!!)
+        interruptInject()
+        initView(mView!!)
+        return mView
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mUnBinder!!.unbind()
+        mView = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        initDataWithSaveInstance(savedInstanceState)
+    }
+
+    protected fun initDataWithSaveInstance(saveInstanceState: Bundle?) {
+        initEventAndData()
+    }
+
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
+        isVisibleToUser = visible
+        if (visible) {
+            prepareFetchData()
+        }
+    }
+
+    fun showToast(msg: String) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show()
+    }
+}

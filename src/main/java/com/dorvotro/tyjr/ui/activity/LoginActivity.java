@@ -1,0 +1,221 @@
+package com.dorvotro.tyjr.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.h0;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.dorvotro.tyjr.R;
+import com.dorvotro.tyjr.adapter.LoginAdapter;
+import com.dorvotro.tyjr.base.BaseActivity1;
+import com.dorvotro.tyjr.base.BaseApplication;
+import com.dorvotro.tyjr.bean.LoginBean;
+import com.dorvotro.tyjr.bean.RemenberNum;
+
+import app.common.core.data.model.Model;
+
+import app.common.core.net.ApiErrors;
+import app.common.core.net.ResponseCallback;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class LoginActivity extends BaseActivity1 {
+    TextView loginButton;
+    EditText passwordEdit;
+    TextView phoneEdit;
+    LoginAdapter historyAdapter;
+    EditText popPhoneEdit;
+    int maxRemember = 10;
+    Model presenter;
+    Handler handler = new Handler();
+    InputMethodManager inputMethodManager;
+    List<RemenberNum> rememberNums;
+
+    private void login() {
+        Map<String, String> maps = new HashMap<>();
+        maps.put("username", phoneEdit.getText().toString().trim());
+        maps.put("password", passwordEdit.getText().toString().trim());
+        String json = new Gson().toJson(maps);
+        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        presenter.request(this, body, true, false, null, new ResponseCallback() {
+            @Override
+            public void onFailure(ApiErrors.ApiError error) {
+                Toast.makeText(LoginActivity.this, ApiErrors.parse(error).message, Toast.LENGTH_LONG).show();
+            }
+
+
+            @Override
+            public void onNext(Object object) {
+                LoginBean loginBean = (LoginBean) object;
+                if (loginBean.getCode().equals("1000")) {
+                    Log.e("response", "code=" + loginBean.getCode());
+                    saveRememberNum(phoneEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
+                    BaseApplication.sharedPreferencesHelper.put("token", loginBean.getBody().getToken());
+                    BaseApplication.sharedPreferencesHelper.put("login", new Gson().toJson(loginBean));
+                    startActivity(new Intent(LoginActivity.this, MainHomeActivity.class));
+                    finish();
+                } else {
+                    Toast.makeText(LoginActivity.this, loginBean.getMsg(), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        loginButton = (TextView) findViewById(R.id.tv_login);
+        passwordEdit = (EditText) findViewById(R.id.edit_password);
+        phoneEdit = (TextView) findViewById(R.id.edit_phone);
+        presenter = new Model<>();
+        rememberNums = new ArrayList<>();
+        BaseApplication.sharedPreferencesHelper.put("token", "");
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+                    Toast.makeText(LoginActivity.this, "请输入账号", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
+                    Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                login();
+            }
+        });
+        rememberNums = BaseApplication.sharedPreferencesHelper.getList("RemenberNum", RemenberNum.class);
+        Collections.reverse(rememberNums);
+        phoneEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showHistoryPopup();
+            }
+        });
+    }
+
+    private void showKeyboard() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                inputMethodManager = (InputMethodManager) popPhoneEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                //得到InputMethodManager的实例
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }, 200);
+    }
+
+    private void showHistoryPopup() {
+        h0.b(phoneEdit);
+        View popView = LayoutInflater.from(this).inflate(R.layout.pop_login, null);
+        RecyclerView rlv = popView.findViewById(R.id.rl_list);
+        popPhoneEdit = popView.findViewById(R.id.pop_edit_phone);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rlv.setLayoutManager(linearLayoutManager);
+        historyAdapter = new LoginAdapter(R.layout.item_string_login, rememberNums);
+        rlv.setAdapter(historyAdapter);
+
+        final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        //设置要显示的视图
+        popupWindow.setContentView(popView);
+        //设置焦点
+        popupWindow.setFocusable(true);
+        //设置popupWindow的显示位置，参数是相对于phoneEdit的位置
+        popupWindow.showAsDropDown(phoneEdit, 0, -phoneEdit.getHeight());
+        historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                phoneEdit.setText(rememberNums.get(position).getPhone());
+                popPhoneEdit.setText(rememberNums.get(position).getPhone());
+                passwordEdit.setText(rememberNums.get(position).getPassword());
+                h0.b(popPhoneEdit);
+                popupWindow.dismiss();
+            }
+        });
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                inputMethodManager.hideSoftInputFromWindow(popPhoneEdit.getWindowToken(), 0);
+                phoneEdit.setText(popPhoneEdit.getText().toString().trim());
+            }
+        });
+        showKeyboard();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            //销毁所有的Activity并退出应用程序
+            BaseApplication.destoryActivity();
+            System.exit(0);
+            return true;
+        }
+        return false;
+    }
+
+    private void saveRememberNum(String num, String pass) {
+        List<RemenberNum> remenberNums = BaseApplication.sharedPreferencesHelper.getList("RemenberNum", RemenberNum.class);
+        if (remenberNums.size() >= maxRemember) {
+            List<RemenberNum> remenberNums1 = new ArrayList<>();
+            for (int i = 0; i < maxRemember; i++) {
+                remenberNums1.add(remenberNums.get(i));
+            }
+            RemenberNum remenberNum = new RemenberNum();
+            remenberNum.setPhone(num);
+            remenberNum.setPassword(pass);
+            remenberNums1.add(remenberNum);
+            BaseApplication.sharedPreferencesHelper.remove("RemenberNum");
+            BaseApplication.sharedPreferencesHelper.putList("RemenberNum", remenberNums1);
+        } else {
+            try {
+                RemenberNum remenberNum = new RemenberNum();
+                remenberNum.setPhone(num);
+                remenberNum.setPassword(pass);
+                remenberNums.add(remenberNum);
+                Set set = new HashSet();
+                List<RemenberNum> SS = new ArrayList<>();
+                for (RemenberNum student : remenberNums) {
+                    //set.add()如果没有相同的对象，返回true，否者返回false
+                    if (set.add(student)) {
+                        //向SS集合添加对象，保存的都是没有相同的对象
+                        SS.add(student);
+                    }
+                }
+                BaseApplication.sharedPreferencesHelper.putList("RemenberNum", SS);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+
+    }
+}
