@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.blankj.utilcode.util.BarUtils
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.dorvotro.tyjr.R
@@ -192,7 +192,7 @@ abstract class BaseActivity : AppCompatActivity(){
         findViewById<TitleBar>(R.id.titleBar).setTitle(title)
         findViewById<TitleBar>(R.id.titleBar).setRightTitle(rightText)
         findViewById<TitleBar>(R.id.titleBar).setRightColor(resources.getColor(R.color.ac_bg))
-        findViewById<TitleBar>(R.id.titleBar).setRightSize(TypedValue.COMPLEX_UNIT_DIP, u.a(10F).toFloat())
+        findViewById<TitleBar>(R.id.titleBar).setRightSize(TypedValue.COMPLEX_UNIT_DIP, SizeUtils.dp2px(10F).toFloat())
 
         findViewById<TitleBar>(R.id.titleBar).setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(v: View?) {

@@ -2,13 +2,14 @@ package com.dorvotro.tyjr.base;
 
 import android.content.Context;
 
-import lib.common.core.network.ResponseCallback;
+import com.dorvotro.tyjr.net.ResponseCallback;
+
 import lib.common.core.network.ResponseObserver;
 
-import e.a.b0;
-import e.a.e1.b;
-import e.a.h0;
-import e.a.s0.d.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * T is the response type delivered to ResponseCallback. Every overload wraps the callback in a
@@ -21,7 +22,7 @@ public class BaseModel<T> {
      * @param observable 被观察者 被观察者是将要执行网络请求的类
      * @param callback   请求回调
      */
-    public void subscribe(Context context, b0 observable, ResponseCallback<T> callback, h0<T, T> otfMainSchedulers) {
+    public void subscribe(Context context, Observable observable, ResponseCallback<T> callback, ObservableTransformer<T, T> otfMainSchedulers) {
         // Turns both the loading indicator and the toast on by default.
         subscribe(context, observable, callback, otfMainSchedulers, true, true);
     }
@@ -31,19 +32,19 @@ public class BaseModel<T> {
      * @param o 被观察者 被观察者是将要执行网络请求的类
      * @param callback   请求回调
      */
-    public void subscribe(Context context, b0 o, ResponseCallback<T> callback, h0<T, T> otfMainSchedulers, boolean openLoading, boolean openToast) {
+    public void subscribe(Context context, Observable o, ResponseCallback<T> callback, ObservableTransformer<T, T> otfMainSchedulers, boolean openLoading, boolean openToast) {
         ResponseObserver<T> responseObserver = new ResponseObserver<>(context, callback, openLoading, openToast);
         // A null transformer is allowed here. The chain then skips compose and is otherwise
         // identical.
         if (otfMainSchedulers != null) {
-            o.compose(otfMainSchedulers).subscribeOn(b.b())
-                    .unsubscribeOn(b.b())
-                    .observeOn(a.a())
+            o.compose(otfMainSchedulers).subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseObserver);
         } else {
-            o.subscribeOn(b.b())
-                    .unsubscribeOn(b.b())
-                    .observeOn(a.a())
+            o.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseObserver);
         }
 
@@ -54,18 +55,18 @@ public class BaseModel<T> {
      * @param observable    将要执行的网络请求
      * @param callback      结果回调
      */
-    public void subscribe(Context context, b0 observable,
+    public void subscribe(Context context, Observable observable,
                           ResponseCallback<T> callback,
-                          h0<T, T> otfMainSchedulers,
+                          ObservableTransformer<T, T> otfMainSchedulers,
                           boolean openLoading,
                           boolean openToast, String url) {
         ResponseObserver<T> responseObserver = new ResponseObserver<>(context, callback, openLoading, openToast, url);
         // Unlike the overload above, there is no null branch, so otfMainSchedulers goes straight
         // into compose. url is passed only to ResponseObserver.
         observable.compose(otfMainSchedulers)
-                .subscribeOn(b.b())
-                .unsubscribeOn(b.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseObserver);
     }
 }

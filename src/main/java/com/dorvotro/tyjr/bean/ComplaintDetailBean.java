@@ -3,7 +3,7 @@ package com.dorvotro.tyjr.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.data.core.response.BaseResponse2;
+import com.wujia.lib_common.network.BaseResponse2;
 
 import java.util.List;
 

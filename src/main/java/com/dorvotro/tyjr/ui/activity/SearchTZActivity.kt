@@ -102,7 +102,7 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
         val gson = Gson()
         // The login is stored as JSON under "login"; its body name is the broker used to filter to
         // the user's own entries.
-        val sValue: String = BaseApplication.sharedPreferencesHelper.getSharedPreference("login", "") as String
+        val sValue: String = BaseApplication.sharedPreferencesHelper.get("login", "") as String
         val loginBean = gson.fromJson(sValue, LoginBean::class.java) as LoginBean
         // This listener is registered further down, after this check, so the layout's initial
         // checked state is handled here with an immediate search.

@@ -336,7 +336,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
         request.addInterceptor(getResponseIntercept)
         // Tagging the request with the activity lets OkGo look up or cancel it by that tag.
         request.tag(this)
-        val token: String = BaseApplication.sharedPreferencesHelper.getSharedPreference("token", "") as String
+        val token: String = BaseApplication.sharedPreferencesHelper.get("token", "") as String
         request.headers("token", token)
         request.params("relateId", relateId, *booleanArrayOf())
         request.params("name", name, *booleanArrayOf())
@@ -404,7 +404,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
         val request = OkGo.post("https://www.app.example/api/file/upload")
         request.addInterceptor(getResponseIntercept)
         request.tag(this)
-        val token: String = BaseApplication.sharedPreferencesHelper.getSharedPreference("token", "") as String
+        val token: String = BaseApplication.sharedPreferencesHelper.get("token", "") as String
         request.headers("token", token)
         request.params("fileType", "IMAGE", *booleanArrayOf())
         request.params("file", fileUrl)

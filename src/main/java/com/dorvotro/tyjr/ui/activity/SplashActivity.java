@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity1 {
     private void checkLoginAndGo() {
         // Only the presence of a stored token is checked, not whether it is still valid. A
         // non-empty token opens home after 1500 ms; otherwise login opens.
-        String token = (String) BaseApplication.sharedPreferencesHelper.a("token", "");
+        String token = (String) BaseApplication.sharedPreferencesHelper.get("token", "");
         if (!TextUtils.isEmpty(token)) {//曾经登录过
             handler.sendEmptyMessageDelayed(MSG_HOME, SPLASH_DELAY_MS);
         } else {//第一次登录 退出登录  token过期等需要重新登录

@@ -1,6 +1,7 @@
-package com.dorvotro.tyjr.fragment
+package com.dorvotro.tyjr.base
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,16 +13,12 @@ import androidx.fragment.app.Fragment
 import butterknife.ButterKnife
 import butterknife.Unbinder
 
-import com.dorvotro.tyjr.base.BaseActivity
-
 abstract class BaseFragment : Fragment() {
     private var mUnBinder: Unbinder? = null
-    protected var isVisibleToUser: Boolean = false;
     protected abstract val layout: Int
     protected open fun interruptInject() {}
     protected open fun initEventAndData() {}
     protected open fun initView(view: View) {}
-    protected open fun prepareFetchData() {}
 
     @Suppress("UNCHECKED_CAST")
     protected fun <T : View> `$`(resId: Int): T {
@@ -40,9 +37,14 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(layout, container, false)
         mUnBinder = ButterKnife.bind(this, mView!!)
-        interruptInject()
-        initView(mView!!)
         return mView
+    }
+
+    // Runs once the view is the fragment's own, so initView can reach its views by id.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        interruptInject()
+        initView(view)
     }
 
     override fun onDestroy() {
@@ -72,12 +74,16 @@ abstract class BaseFragment : Fragment() {
         initEventAndData()
     }
 
-    override fun setUserVisibleHint(visible: Boolean) {
-        super.setUserVisibleHint(visible)
-        isVisibleToUser = visible
-        if (visible) {
-            prepareFetchData()
+    fun replaceFragment(fragment: Fragment, id: Int) {
+        childFragmentManager.beginTransaction().replace(id, fragment).commit()
+    }
+
+    fun toActivity(cls: Class<*>, bundle: Bundle? = null) {
+        val intent = Intent(mContext, cls)
+        if (bundle != null) {
+            intent.putExtras(bundle)
         }
+        startActivity(intent)
     }
 
     fun showToast(msg: String) {
