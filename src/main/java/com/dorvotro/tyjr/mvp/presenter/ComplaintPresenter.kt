@@ -1,0 +1,13 @@
+package com.dorvotro.tyjr.mvp.presenter
+
+import com.dorvotro.tyjr.bean.request.BrowsingHistoryRequest
+import com.dorvotro.tyjr.http.ApiClient
+import com.dorvotro.tyjr.mvp.contract.ComplaintContract
+import com.wujia.lib_common.base.BasePresenter
+
+/** Customers' browsing history (3). */
+class ComplaintPresenter : BasePresenter<ComplaintContract.View>() {
+
+    fun getBrowsingHistory(request: BrowsingHistoryRequest) = request(ApiClient.api().getBrowsingHistory(request),
+        { mView?.onDataLoadSucc(3, it) }, { mView?.onDataLoadFailed(3, it) })
+}
