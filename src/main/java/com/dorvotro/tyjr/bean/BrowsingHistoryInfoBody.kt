@@ -1,0 +1,3 @@
+package com.dorvotro.tyjr.bean
+
+data class BrowsingHistoryInfoBody(var rows: List<BrowsingHistoryInfoRow> = listOf())

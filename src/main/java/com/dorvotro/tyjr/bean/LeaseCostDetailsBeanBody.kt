@@ -1,0 +1,3 @@
+package com.dorvotro.tyjr.bean
+
+data class LeaseCostDetailsBeanBody(var rows: List<LeaseCostDetailsBeanRow> = listOf())

@@ -1,0 +1,3 @@
+package com.dorvotro.tyjr.bean
+
+data class SearchIntermediaryBody(var rows: List<SearchIntermediaryRow> = listOf())

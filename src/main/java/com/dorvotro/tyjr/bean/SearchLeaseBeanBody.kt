@@ -1,0 +1,3 @@
+package com.dorvotro.tyjr.bean
+
+data class SearchLeaseBeanBody(var rows: List<SearchLeaseBeanRow> = listOf())

@@ -1,0 +1,3 @@
+package com.dorvotro.tyjr.bean
+
+data class SearchLeaseBeanRow(var leaseId: Int = 0, var address: String? = null)

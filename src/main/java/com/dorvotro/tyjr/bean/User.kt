@@ -1,0 +1,6 @@
+package com.dorvotro.tyjr.bean
+
+/**
+ * A store's brokers: those still working there and those who left.
+ */
+data class User(var notLeave: List<NotLeave> = listOf(), var leave: List<NotLeave> = listOf())

@@ -1,0 +1,6 @@
+package com.dorvotro.tyjr.bean.request
+
+/**
+ * One prepaid cost item of a contract year.
+ */
+data class AgencyCostDetailRequest(var prepaidAmount: Double = 0.0)
