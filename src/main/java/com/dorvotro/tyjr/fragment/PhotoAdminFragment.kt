@@ -115,7 +115,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
         // Only the first page is ever requested.
         houseRequestBean["page"] = 1
         val requestBody = createBody(houseRequestBean)
-        model!!.d(activity, requestBody, true, false, null,
+        model!!.findFamilyInfo(activity, requestBody, true, false, null,
             object : ResponseCallback<Any?>() {
                 override fun onNext(h: Any?) {
                     response = h as FindFamilyBean

@@ -12,11 +12,16 @@ import com.dorvotro.tyjr.bean.ContractYearBean;
 import com.dorvotro.tyjr.bean.CostDetailsBean;
 import com.dorvotro.tyjr.bean.DepositBean;
 import com.dorvotro.tyjr.bean.FacilityListBean;
+import com.dorvotro.tyjr.bean.FindEdificeBean;
+import com.dorvotro.tyjr.bean.FindFamilyBean;
+import com.dorvotro.tyjr.bean.FindFamilyBean2;
+import com.dorvotro.tyjr.bean.FindFlowerBean;
 import com.dorvotro.tyjr.bean.FindDetailsListBean;
 import com.dorvotro.tyjr.bean.FindFirmBean;
 import com.dorvotro.tyjr.bean.FindRoomBean;
 import com.dorvotro.tyjr.bean.FindRoomBeanBody;
 import com.dorvotro.tyjr.bean.FindStoreBean;
+import com.dorvotro.tyjr.bean.FindUnitBean;
 import com.dorvotro.tyjr.bean.FindUserBean;
 import com.dorvotro.tyjr.bean.IntermediaryDetailsBean;
 import com.dorvotro.tyjr.bean.LeaseContractDetails;
@@ -48,6 +53,7 @@ import com.dorvotro.tyjr.bean.request.RequestTZBean;
 import com.dorvotro.tyjr.bean.request.RequestUpdateDetailsList;
 import com.dorvotro.tyjr.bean.request.RequestUpdateStatusDeposit;
 import com.dorvotro.tyjr.bean.request.SearchUserRequest;
+import com.wujia.lib_common.base.RootResponse;
 import com.wujia.lib_common.network.BaseResponse2;
 
 import io.reactivex.Observable;
@@ -70,6 +76,37 @@ public interface ApiService {
 
     @POST("api/logout")
     Observable<BuildingFindBean> logout();
+
+    // address picker: estate, building, unit, floor, room
+
+    @POST("api/address/building")
+    Observable<BuildingFindBean> findBuilding(@Body RequestBody body);
+
+    @POST("api/address/edifice")
+    Observable<FindEdificeBean> findEdifice(@Body RequestBody body);
+
+    @POST("api/address/unit")
+    Observable<FindUnitBean> findUnit(@Body RequestBody body);
+
+    @POST("api/address/flower")
+    Observable<FindFlowerBean> findFlower(@Body RequestBody body);
+
+    @POST("api/address/family")
+    Observable<FindFamilyBean2> findFamily(@Body RequestBody body);
+
+    // room photos and video
+
+    @POST("api/family/info")
+    Observable<FindFamilyBean> findFamilyInfo(@Body RequestBody body);
+
+    @POST("api/file/delete")
+    Observable<BaseResponse> deletePicture(@Query("id") int id);
+
+    @POST("api/file/delete")
+    Observable<RootResponse> deleteFile(@Query("id") int id);
+
+    @POST("api/family/file/name/update")
+    Observable<BaseResponse> updateFileName(@Body RequestBody body);
 
     // ledger
 
