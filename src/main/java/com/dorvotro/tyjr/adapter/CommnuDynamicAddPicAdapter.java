@@ -11,10 +11,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.base.BaseApplication;
 import com.dorvotro.tyjr.base.BaseMultiItemDragQuickAdapter;
@@ -31,14 +37,14 @@ import common.net.lib.upload.UploadFileToService;
 import common.net.lib.upload.UploadJsonModule;
 import common.net.lib.upload.UploadJsonService;
 
-import d.h.a.e.d_2;
+import io.reactivex.Observable;
 
-import e.a.b0;
-
-import j.a0;
-import j.c0;
-import j.g0;
-import j.h0;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,13 +57,13 @@ import java.util.concurrent.TimeUnit;
  * sent as files or as name updates.
  */
 public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<DynamicPicItem, BaseViewHolder> {
-    public static final a0 pngMediaType = a0.b("image/png");
+    public static final MediaType pngMediaType = MediaType.parse("image/png");
     public CommnuDynamicAddPicAdapter(List<DynamicPicItem> data) {
         super(data);
         // Both types share one layout; only type 1 is filled in by convert.
         addItemType(1, R.layout.commnu_item_dynamic_add_pic);
         addItemType(2, R.layout.commnu_item_dynamic_add_pic);
-        glideOptions = new com.bumptech.glide.s.h_2().e(R.color.picture_color_white).a(com.bumptech.glide.load.p.j_2.b).b();
+        glideOptions = new RequestOptions().placeholder(R.color.picture_color_white).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
 
 
     }
@@ -70,42 +76,42 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             // Holds this row's views and ids so uploadPendingItems can later drive the row without
             // rebinding it.
             PendingUpload pendingUpload = new PendingUpload();
-            pendingUpload.progressBar = helper.c(R.id.progress);
+            pendingUpload.progressBar = helper.getView(R.id.progress);
             pendingUpload.url = item.getBean().getUrl();
-            pendingUpload.editText = helper.c(R.id.edit);
+            pendingUpload.editText = helper.getView(R.id.edit);
             pendingUpload.relateId = item.getBean().getRelateId();
-            pendingUpload.tryView = helper.c(R.id.tv_try);
-            pendingUpload.cancelView=helper.c(R.id.iv_cancle);
+            pendingUpload.tryView = helper.getView(R.id.tv_try);
+            pendingUpload.cancelView=helper.getView(R.id.iv_cancle);
             pendingUpload.setId(item.getBean().getId());
             // Caps pendingItems at the item count, so rebinding rows cannot grow it past the data
             // size.
             if (pendingItems.size() < getItemCount()) {
                 pendingItems.add(pendingUpload);
             }
-            helper.a(R.id.edit, item.getBean().getName());
+            helper.setText(R.id.edit, item.getBean().getName());
             // Retry reads the row's current position and trimmed edit text at click time.
             // uploadType stays 0 until uploadPendingItems runs, and then neither branch fires.
-            helper.c(R.id.tv_try).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.tv_try).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (uploadType == 2) {
-                        uploadSingleFile(uploadType,helper.getLayoutPosition(),new File(item.getBean().getUrl()), helper.c(R.id.progress), relateId, helper.c(R.id.tv_try),helper.c(R.id.iv_cancle),
-                                item.getBean().getRelateId(), ((EditText) helper.c(R.id.edit)).getText().toString().trim(), item.getBean().getId());
+                        uploadSingleFile(uploadType,helper.getLayoutPosition(),new File(item.getBean().getUrl()), helper.getView(R.id.progress), relateId, helper.getView(R.id.tv_try),helper.getView(R.id.iv_cancle),
+                                item.getBean().getRelateId(), ((EditText) helper.getView(R.id.edit)).getText().toString().trim(), item.getBean().getId());
                     } else if (uploadType == 1) {
-                        uploadJsonRecord(helper.getLayoutPosition(),((EditText) helper.c(R.id.edit)).getText().toString().trim(), item.getBean().getRelateId(), item.getBean().getId(), requestSender,helper.c(R.id.tv_try));
+                        uploadJsonRecord(helper.getLayoutPosition(),((EditText) helper.getView(R.id.edit)).getText().toString().trim(), item.getBean().getRelateId(), item.getBean().getId(), requestSender,helper.getView(R.id.tv_try));
                     }
                 }
             });
             // Holds only the most recently bound row's image view.
-            pictureView=helper.c(R.id.iv_pic);
-            b.e(mContext).a(item.getBean().getUrl()).a(glideOptions).a(pictureView);
-            helper.c(R.id.iv_cancle, true);
-            helper.c(R.id.edit, true);
-            helper.a(R.id.iv_cancle);
+            pictureView=helper.getView(R.id.iv_pic);
+            Glide.with(mContext).load(item.getBean().getUrl()).apply(glideOptions).into(pictureView);
+            helper.setVisible(R.id.iv_cancle, true);
+            helper.setVisible(R.id.edit, true);
+            helper.addOnClickListener(R.id.iv_cancle);
         } else if (itemViewType == 2) {
 
         }
-        helper.a(R.id.iv_pic);
+        helper.addOnClickListener(R.id.iv_pic);
     }
     /**
      * Stores relateId, type and sender for later retries, then sends each pending entry in order.
@@ -148,7 +154,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
 
         // The map is serialized here, so clearing it in a later call does not change a request
         // already built.
-        g0 body = g0.create(a0.b("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(requestParams));
         requestSender.updateFileName(mContext, body, false, false, null, new ResponseCallback() {
             @Override
@@ -267,7 +273,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
      * Collects the beans returned by successful file uploads.
      */
     List<CustHouseChartBean> uploadedPics = new ArrayList<>();
-    com.bumptech.glide.s.h_2 glideOptions;
+    RequestOptions glideOptions;
     ImageView pictureView;
     /**
      * Merges the progress stream from uploadJsonModule with the upload call, so progress and the
@@ -283,9 +289,9 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
         map.put("filePathList", filePathList);
         map.put("relateld", relateId);
         map.put("LoadOnSubscribe", uploadJsonModule);
-        b0.merge(b0.create(uploadJsonModule), UploadFileToService.getService(UploadJsonService.class).uploadFiles(map))
-                .subscribeOn(e.a.e1.b.b()).
-                observeOn(e.a.s0.d.a.a()).subscribe(new FileUploadObserver<Object>() {
+        Observable.merge(Observable.create(uploadJsonModule), UploadFileToService.getService(UploadJsonService.class).uploadFiles(map))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FileUploadObserver<Object>() {
             @Override
             protected void onSuccess(Object o) {
                 Toast.makeText(mContext, "上传成功", 1).show();
@@ -345,25 +351,25 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     /**
      * All three timeouts are 60 * 1000 ms, which is 60 seconds each.
      */
-    private c0 buildHttpClient() {
-        return new c0.a()
-                .b(60 * 1000, TimeUnit.MILLISECONDS)
-                .d(60 * 1000, TimeUnit.MILLISECONDS)
-                .e(60 * 1000, TimeUnit.MILLISECONDS)
-                .b(buildLogInterceptor())
-                .a();
+    private OkHttpClient buildHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .addInterceptor(buildLogInterceptor())
+                .build();
     }
 
-    private j.o0.a buildLogInterceptor() {
-        j.o0.a httpLoggingInterceptor = new j.o0.a(new j.o0.a.b() {
+    private HttpLoggingInterceptor buildLogInterceptor() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 // Every log line is written at error level under this tag.
                 Log.e("HttpLoggingInterceptor", message);
             }
         });
         // BASIC keeps the token header out of the log
-        httpLoggingInterceptor.b(j.o0.a.a_2.BASIC);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return httpLoggingInterceptor;
     }
 
@@ -377,28 +383,28 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             return;
         }
         // type 2 uploads a new file, any other type renames an existing one
-        d.h.a.k.h_2 localFileRequest = d.h.a.b.f(uploadType == 2
+        PostRequest localFileRequest = OkGo.post(uploadType == 2
                 ? "https://www.service.example/api/family/upload_name"
                 : "https://www.service.example/api/family/file/name/update");
-        localFileRequest.a(buildLogInterceptor());
-        localFileRequest.a(this);
+        localFileRequest.addInterceptor(buildLogInterceptor());
+        localFileRequest.tag(this);
         // The token is sent as a header on every request.
-        localFileRequest.b("token", (String)BaseApplication.sharedPreferencesHelper.get("token",""));
-        localFileRequest.a("relateId",relateId,new boolean[0]);
-        localFileRequest.a("name",name,new boolean[0]);
+        localFileRequest.headers("token", (String)BaseApplication.sharedPreferencesHelper.get("token",""));
+        localFileRequest.params("relateId",relateId,new boolean[0]);
+        localFileRequest.params("name",name,new boolean[0]);
 
         // Type 2 attaches the file, type 1 sends ossId instead, and other types send neither.
         if(uploadType==2){
-            localFileRequest.a("file",file);
+            localFileRequest.params("file",file);
         }
         else if(uploadType==1){
-            localFileRequest.a("ossId",ossId,new boolean[0]);
+            localFileRequest.params("ossId",ossId,new boolean[0]);
         }
 
-        localFileRequest.a(new d_2() {
+        localFileRequest.execute(new StringCallback() {
 
             @Override
-            public void a(final String response, j.f_2 call, h0 response2) {
+            public void onSuccess(final String response, Call call, Response response2) {
                 try{
                     // If parsing throws, the rest of this block is skipped and the cancel view
                     // stays hidden by the start callback.
@@ -430,8 +436,8 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
                 }
             }
             @Override
-            public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
-                super.b(currentSize, totalSize, progress, networkSpeed);
+            public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                super.upProgress(currentSize, totalSize, progress, networkSpeed);
                 // Scales the 0..1 fraction to a percent, for example 0.375 gives 37.
                 progressBar.setProgress((int)(progress*100));
 
@@ -439,16 +445,16 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             }
 
             @Override
-            public void a(j.f_2 call, h0 response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 tryView.setVisibility(View.VISIBLE);
               progressBar.setVisibility(View.GONE);
                 cancelView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(d.h.a.k.b post) {
-                super.a(post);
+            public void onBefore(BaseRequest post) {
+                super.onBefore(post);
                 progressBar.setVisibility(View.VISIBLE);
                 tryView.setVisibility(View.GONE);
                 cancelView.setVisibility(View.GONE);

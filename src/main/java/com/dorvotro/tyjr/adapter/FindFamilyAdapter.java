@@ -32,17 +32,17 @@ public class FindFamilyAdapter extends BaseQuickAdapter<FindFamilyBean2.BodyBean
 
     @Override
     protected void convert(BaseViewHolder helper, FindFamilyBean2.BodyBean.RowsBean item) {
-        helper.a(R.id.tv_title, item.getName());
+        helper.setText(R.id.tv_title, item.getName());
     }
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Both branches are needed because a recycled holder keeps its previous color.
         if (position == selectedPosition){
-            holder.g(R.id.tv_title, mContext.getResources().getColor(R.color.color_158CF4));
+            holder.setTextColor(R.id.tv_title, mContext.getResources().getColor(R.color.color_158CF4));
 
         }else {
-            holder.g(R.id.tv_title, mContext.getResources().getColor(R.color.color_333333));
+            holder.setTextColor(R.id.tv_title, mContext.getResources().getColor(R.color.color_333333));
 
         }
     }

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.photoview.PhotoView;
 
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ import java.util.ArrayList;
 public class ImageVpAdapter extends PagerAdapter {
     Activity activity;
     ArrayList<String> imageUrls;
-    h_2 requestOptions;
+    RequestOptions requestOptions;
     public ImageVpAdapter(Activity activity,ArrayList<String> imageUrls){
         this.activity=activity;
         this.imageUrls=imageUrls;
-        requestOptions=new h_2().a(j_2.a_3);
+        requestOptions=new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -44,15 +44,15 @@ public class ImageVpAdapter extends PagerAdapter {
         final PhotoView photoView = new PhotoView(activity);
         // The bitmap loads asynchronously, so the page is added before the image arrives. On
         // failure a toast is shown and the page stays empty.
-        b.a(activity).c().a(imageUrls.get(position)).a(requestOptions).b(new n<Bitmap>() {
+        Glide.with(activity).asBitmap().load(imageUrls.get(position)).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@Nullable Drawable errorDrawable) {
-                super.a(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Toast.makeText(activity, "加载失败", 1).show();
             }
 
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
                 photoView.setImageBitmap(resource);
             }

@@ -4,7 +4,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorvotro.tyjr.R;
@@ -17,11 +19,11 @@ import java.util.List;
  */
 public class ListStringAdapter extends BaseQuickAdapter<CustHouseChartBean,BaseViewHolder> {
 
-    com.bumptech.glide.s.h_2 requestOptions;
+    RequestOptions requestOptions;
     public ListStringAdapter(int layoutResId, @Nullable List<CustHouseChartBean> data) {
         super(layoutResId, data);
         // Built once and shared by every row's load.
-        requestOptions=new com.bumptech.glide.s.h_2().e(R.color.picture_color_white).a(com.bumptech.glide.load.p.j_2.b).b();
+        requestOptions=new RequestOptions().placeholder(R.color.picture_color_white).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
     }
 
     @Override
@@ -29,11 +31,11 @@ public class ListStringAdapter extends BaseQuickAdapter<CustHouseChartBean,BaseV
        // Any exception while binding is printed and swallowed, so a bad item leaves its row partly
        // bound instead of crashing the list.
        try{
-           ImageView imageView=helper.c(R.id.iv_pic);
-           b.e(mContext).a(item.getUrl()).a(requestOptions).a(imageView);
+           ImageView imageView=helper.getView(R.id.iv_pic);
+           Glide.with(mContext).load(item.getUrl()).apply(requestOptions).into(imageView);
 
-      helper.b(R.id.edit,false);
-        helper.a(R.id.iv_pic);
+      helper.setGone(R.id.edit,false);
+        helper.addOnClickListener(R.id.iv_pic);
            }
         catch (Exception e){
             e.printStackTrace();

@@ -20,6 +20,6 @@ public class LoginAdapter extends BaseQuickAdapter<RemenberNum, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, RemenberNum item) {
-        helper.a(R.id.tv_title, item.getPhone());
+        helper.setText(R.id.tv_title, item.getPhone());
     }
 }

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-public class BaseMultiItemDragQuickAdapter<T extends c_2, K extends BaseViewHolder> extends BaseItemDraggableAdapter<T ,K> {
+public class BaseMultiItemDragQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseItemDraggableAdapter<T ,K> {
 
     public BaseMultiItemDragQuickAdapter(List<T> data) {
         super(data);
@@ -40,10 +40,10 @@ public class BaseMultiItemDragQuickAdapter<T extends c_2, K extends BaseViewHold
     @Override
     protected int getDefItemViewType(int position) {
         Object item = mData.get(position);
-        // Items of type c_2 take their view type from a(). A null item falls back to
-        // DEFAULT_VIEW_TYPE.
-        if (item instanceof c_2) {
-            return ((c_2) item).a();
+        // Items of type MultiItemEntity take their view type from getItemType(). A null item falls
+        // back to DEFAULT_VIEW_TYPE.
+        if (item instanceof MultiItemEntity) {
+            return ((MultiItemEntity) item).getItemType();
         }
         return DEFAULT_VIEW_TYPE;
     }

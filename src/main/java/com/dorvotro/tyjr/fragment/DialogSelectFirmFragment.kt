@@ -3,7 +3,7 @@ package com.dorvotro.tyjr.fragment
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.base.DialogMvpFragment
 import com.dorvotro.tyjr.bean.FindFirmBean
@@ -99,7 +99,7 @@ class DialogSelectFirmFragment : DialogMvpFragment<AddTZPresenter>(), AddTZContr
         // content.
         window.setBackgroundDrawable(ColorDrawable(0))
         val layoutParams = window.attributes
-        layoutParams.width = u.a(345f)
+        layoutParams.width = SizeUtils.dp2px(345f)
         window.attributes = layoutParams
     }
 

@@ -23,11 +23,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.shinichi.library.ImagePreview;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.adapter.BuildingFindAdapter;
 import com.dorvotro.tyjr.adapter.FindEdificeAdapter;
@@ -55,8 +56,8 @@ import common.base.core.data.model.Model;
 import common.base.core.net.ApiErrors;
 import common.base.core.net.ResponseCallback;
 
-import j.a0;
-import j.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +217,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             // refreshLayout is one shared field, reassigned by whichever popup was built last.
             // loadData's callbacks always act on the layout it refers to at that moment.
             refreshLayout = view.findViewById(R.id.cust_refresh);
-            refreshLayout.q(false);
+            refreshLayout.setEnableRefresh(false);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
             mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rlList.setLayoutManager(mLinearLayoutManager);
@@ -229,9 +230,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             // Focusable lets the popup take key input, so the back key closes it.
             edificePopup.setFocusable(true);
             loadData(0, 2);
-            refreshLayout.a(new b() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(j_2 refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     loadData(1, 2);
                 }
             });
@@ -317,7 +318,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_recycler_2, null);
             RecyclerView rlList = view.findViewById(R.id.rl_list);
             refreshLayout = view.findViewById(R.id.cust_refresh);
-            refreshLayout.q(false);
+            refreshLayout.setEnableRefresh(false);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
             mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rlList.setLayoutManager(mLinearLayoutManager);
@@ -327,9 +328,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             unitPopup.setContentView(view);
             unitPopup.setFocusable(true);
             loadData(0, 3);
-            refreshLayout.a(new b() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(j_2 refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     loadData(1, 3);
                 }
             });
@@ -411,7 +412,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_recycler_2, null);
             RecyclerView rlList = view.findViewById(R.id.rl_list);
             refreshLayout = view.findViewById(R.id.cust_refresh);
-            refreshLayout.q(false);
+            refreshLayout.setEnableRefresh(false);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
             mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rlList.setLayoutManager(mLinearLayoutManager);
@@ -421,9 +422,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             floorPopup.setContentView(view);
             floorPopup.setFocusable(true);
             loadData(0, 4);
-            refreshLayout.a(new b() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(j_2 refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     loadData(1, 4);
                 }
             });
@@ -504,7 +505,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_recycler_2, null);
             RecyclerView rlList = view.findViewById(R.id.rl_list);
             refreshLayout = view.findViewById(R.id.cust_refresh);
-            refreshLayout.q(false);
+            refreshLayout.setEnableRefresh(false);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
             mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rlList.setLayoutManager(mLinearLayoutManager);
@@ -514,9 +515,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             roomPopup.setContentView(view);
             roomPopup.setFocusable(true);
             loadData(0, 5);
-            refreshLayout.a(new b() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(j_2 refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     loadData(1, 5);
                 }
             });
@@ -674,13 +675,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                 for (CustHouseChartBean row : images) {
                     urls.add(row.getUrl());
                 }
-                c.a.a.b.A()
-                        .a(getContext())
-                        .e(vt)
-                        .a("TY")
-                        .a(c.a.a.b.b_2.AlwaysOrigin)
-                        .b(urls)
-                        .z();
+                ImagePreview.getInstance()
+                        .setContext(getContext())
+                        .setIndex(vt)
+                        .setFolderName("TY")
+                        .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
+                        .setImageList(urls)
+                        .start();
             }
         });
         searchLayout = view.findViewById(R.id.rl_search);
@@ -737,7 +738,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
      * room, and each level's query uses the id picked at the level above as superiorId. _flag is 0
      * for a fresh load and 1 for a load-more from the pull-up listener; only _flag 0 passes true
      * to the model call. Every path, including the early returns and both error branches, calls
-     * refreshLayout.b().
+     * refreshLayout.finishLoadMore().
      */
     private void loadData(final int _flag, int type) {
         HashMap<String, Object> map = new HashMap<>();
@@ -748,12 +749,12 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             map.put("page", buildingPage + "");
             // The map is sent as a JSON body. The page number goes as a string, buildingId as a
             // string, and the numeric parent ids as JSON numbers.
-            g0 requestBody = g0.create(a0.b("application/json; charset=utf-8"), new Gson().toJson(map));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
             model.findBuilding(getActivity(), requestBody, _flag == 0, false, null, new ResponseCallback() {
                 @Override
                 public void onError(ApiErrors.ApiError apiError) {
                     Toast.makeText(getActivity(), ApiErrors.resolve(apiError).message, Toast.LENGTH_LONG).show();
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -779,7 +780,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                         }
                         buildingAdapter.setNewData(buildings);
                         buildingAdapter.notifyDataSetChanged();
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                     } else {
                         // A code other than 1000 is a failure. For 1003, LoginActivity is started
                         // as well, and the server message is still shown as a toast afterwards.
@@ -787,7 +788,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -797,17 +798,17 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             // a non-empty buildingId for edifices, then edificeId, unitId and floorId not -1.
             if (TextUtils.isEmpty(buildingId)) {
                 Toast.makeText(getActivity(), "必须先选择楼盘名称，楼号才能选择", Toast.LENGTH_LONG).show();
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 return;
             }
             map.put("superiorId", buildingId);
             map.put("page", edificePage + "");
-            g0 requestBody = g0.create(a0.b("application/json; charset=utf-8"), new Gson().toJson(map));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
             model.findEdifice(getActivity(), requestBody, _flag == 0, false, null, new ResponseCallback() {
                 @Override
                 public void onError(ApiErrors.ApiError apiError) {
                     Toast.makeText(getActivity(), ApiErrors.resolve(apiError).message, Toast.LENGTH_LONG).show();
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -829,13 +830,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                         }
                         edificeAdapter.setNewData(edifices);
                         edificeAdapter.notifyDataSetChanged();
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                     } else {
                         if (bean.getCode().equals("1003")) {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -843,17 +844,17 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
         } else if (type == 3) {
             if (edificeId == -1) {
                 Toast.makeText(getActivity(), "必须先选择楼号，单元才能选择", Toast.LENGTH_LONG).show();
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 return;
             }
             map.put("superiorId", edificeId);
             map.put("page", unitPage + "");
-            g0 requestBody = g0.create(a0.b("application/json; charset=utf-8"), new Gson().toJson(map));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
             model.findUnit(getActivity(), requestBody, _flag == 0, false, null, new ResponseCallback() {
                 @Override
                 public void onError(ApiErrors.ApiError apiError) {
                     Toast.makeText(getActivity(), ApiErrors.resolve(apiError).message, Toast.LENGTH_LONG).show();
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -884,13 +885,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                         }
                         unitAdapter.setNewData(units);
                         unitAdapter.notifyDataSetChanged();
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                     } else {
                         if (bean.getCode().equals("1003")) {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -898,17 +899,17 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
         } else if (type == 4) {
             if (unitId == -1) {
                 Toast.makeText(getActivity(), "必须先选择单元，楼层才能选择", Toast.LENGTH_LONG).show();
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 return;
             }
             map.put("superiorId", unitId);
             map.put("page", floorPage + "");
-            g0 requestBody = g0.create(a0.b("application/json; charset=utf-8"), new Gson().toJson(map));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
             model.findFlower(getActivity(), requestBody, _flag == 0, false, null, new ResponseCallback() {
                 @Override
                 public void onError(ApiErrors.ApiError apiError) {
                     Toast.makeText(getActivity(), ApiErrors.resolve(apiError).message, Toast.LENGTH_LONG).show();
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -930,13 +931,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                         }
                         floorAdapter.setNewData(floors);
                         floorAdapter.notifyDataSetChanged();
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                     } else {
                         if (bean.getCode().equals("1003")) {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -944,17 +945,17 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
         } else if (type == 5) {
             if (floorId == -1) {
                 Toast.makeText(getActivity(), "必须先选择楼层，房间号才能选择", Toast.LENGTH_LONG).show();
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 return;
             }
             map.put("page", roomPage + "");
             map.put("superiorId", floorId);
-            g0 requestBody = g0.create(a0.b("application/json; charset=utf-8"), new Gson().toJson(map));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
             model.findFamily(getActivity(), requestBody, _flag == 0, false, null, new ResponseCallback() {
                 @Override
                 public void onError(ApiErrors.ApiError apiError) {
                     Toast.makeText(getActivity(), ApiErrors.resolve(apiError).message, Toast.LENGTH_LONG).show();
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -976,13 +977,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                         }
                         roomAdapter.setNewData(rooms);
                         roomAdapter.notifyDataSetChanged();
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                     } else {
                         if (bean.getCode().equals("1003")) {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -997,7 +998,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_recycler, null);
             RecyclerView rlList = view.findViewById(R.id.rl_list);
             refreshLayout = view.findViewById(R.id.cust_refresh);
-            refreshLayout.q(false);
+            refreshLayout.setEnableRefresh(false);
             searchInput = view.findViewById(R.id.pop_edit_search);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
             mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1018,9 +1019,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                 searchInput.setText("");
             }
             loadData(0, 1);
-            refreshLayout.a(new b() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(j_2 refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     loadData(1, 1);
                 }
             });

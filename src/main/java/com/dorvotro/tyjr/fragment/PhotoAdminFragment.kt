@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import cc.shinichi.library.ImagePreview
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -76,13 +77,13 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                 for (head in mListSave) {
                     list.add(head.url)
                 }
-                c.a.a.b.A()
-                    .a(mContext!!)
-                    .e(position)
-                    .a("TY")
-                    .a(c.a.a.b.b_2.AlwaysOrigin)
-                    .b(list)
-                    .z()
+                ImagePreview.getInstance()
+                    .setContext(mContext!!)
+                    .setIndex(position)
+                    .setFolderName("TY")
+                    .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
+                    .setImageList(list)
+                    .start()
             }
         }
         model = Model<Any>()
@@ -173,7 +174,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
 
                 override fun onError(e: ApiErrors.ApiError) {
                     Toast.makeText(activity, ApiErrors.handle(e).errorMsg, Toast.LENGTH_LONG).show()
-                    custRefresh!!.b()
+                    custRefresh!!.finishLoadMore()
                 }
             })
     }
@@ -426,13 +427,13 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                     for (head in v!!) {
                         list.add(head.url)
                     }
-                    c.a.a.b.A()
-                        .a(mContext!!)
-                        .e(position)
-                        .a("TY")
-                        .a(c.a.a.b.b_2.AlwaysOrigin)
-                        .b(list)
-                        .z()
+                    ImagePreview.getInstance()
+                        .setContext(mContext!!)
+                        .setIndex(position)
+                        .setFolderName("TY")
+                        .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
+                        .setImageList(list)
+                        .start()
                 }
             })
         //数据显示

@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.idst.token.AccessToken;
 import com.alibaba.idst.util.NlsClient;
 import com.alibaba.idst.util.SpeechRecognizerWithRecorder;
 import com.alibaba.idst.util.SpeechRecognizerWithRecorderCallback;
@@ -217,12 +218,12 @@ public class RecordAudioDialogFragment extends DialogFragment implements SpeechR
 
         // Runs the token request off the main thread and stores the token on the main thread. An
         // IOException is only printed, so token stays unset.
-        Observable.create(e -> {
-            d.a.c.b.a client = new d.a.c.b.a("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
+        Observable.<String>create(e -> {
+            AccessToken client = new AccessToken("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
             try {
-                client.a();
-                client.b();
-                e.onNext(client.c());
+                client.apply();
+                client.getExpireTime();
+                e.onNext(client.getToken());
                 e.onComplete();
 
             } catch (IOException ex) {
@@ -230,7 +231,7 @@ public class RecordAudioDialogFragment extends DialogFragment implements SpeechR
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -2,7 +2,7 @@ package com.dorvotro.tyjr.ui.activity
 
 import android.os.Bundle
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.base.BaseMvpActivity
 
@@ -19,7 +19,7 @@ class AboutActivity : BaseMvpActivity<ContractPresenter>(), ContractContract.Vie
         // feedback while nothing else happens.
         rl_introduction.setOnClickListener(EmptyClickListener)
 
-        tv_version.text = "版本号：V" + d_2.n()
+        tv_version.text = "版本号：V" + AppUtils.getAppVersionName()
     }
 
     override val layout: Int

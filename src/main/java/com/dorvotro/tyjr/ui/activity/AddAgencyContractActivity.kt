@@ -28,7 +28,8 @@ import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.bean.request.RequestContractBean
 import com.dorvotro.tyjr.weight.MyRadioGroup
 
-import d.c.a.f.g_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import d.k.a.f.a.ContractContract
 import d.k.a.f.presenter.ContractPresenter
 import d.k.a.j.AmountInputFilter
@@ -94,17 +95,17 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter?>(), Contrac
     private fun initViewAndData() {
         row?.let { it ->
             findViewById<TextView>(R.id.agency_contract_address).text = it.address
-            val startTime = d.c.a.d.b(this,
-                g_2 { date, v ->
+            val startTime = TimePickerBuilder(this,
+                OnTimeSelectListener { date, v ->
                     val str = TimeUtils.date2String(date, format)
                     findViewById<TextView>(R.id.agency_contract_startTime).text = str
                     request.startTime = str
                     fillDateListData()
-                }).a("取消").b("确认").a()
-            findViewById<TextView>(R.id.agency_contract_startTime).setOnClickListener { startTime.l() }
+                }).setCancelText("取消").setSubmitText("确认").build()
+            findViewById<TextView>(R.id.agency_contract_startTime).setOnClickListener { startTime.show() }
 
-            val endTime = d.c.a.d.b(this,
-                g_2 { date, v ->
+            val endTime = TimePickerBuilder(this,
+                OnTimeSelectListener { date, v ->
 
                     val str = TimeUtils.date2String(date, format)
 
@@ -121,15 +122,15 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter?>(), Contrac
                             ).time
                         ) {
                             showToast("结束时间不能小于开始时间")
-                            return@g_2
+                            return@OnTimeSelectListener
                         }
                     }
 
                     findViewById<TextView>(R.id.agency_contract_endTime).text = str
                     request.endTime = str
                     fillDateListData()
-                }).a("取消").b("确认").a()
-            findViewById<TextView>(R.id.agency_contract_endTime).setOnClickListener { endTime.l() }
+                }).setCancelText("取消").setSubmitText("确认").build()
+            findViewById<TextView>(R.id.agency_contract_endTime).setOnClickListener { endTime.show() }
 
             initEdit(
                 request.rentPric,

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h0;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.dorvotro.tyjr.R;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity1 {
         maps.put("username", phoneEdit.getText().toString().trim());
         maps.put("password", passwordEdit.getText().toString().trim());
         String json = new Gson().toJson(maps);
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         presenter.request(this, body, true, false, null, new ResponseCallback() {
             @Override
             public void onFailure(ApiErrors.ApiError error) {
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity1 {
     }
 
     private void showHistoryPopup() {
-        h0.b(phoneEdit);
+        KeyboardUtils.hideSoftInput(phoneEdit);
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_login, null);
         RecyclerView rlv = popView.findViewById(R.id.rl_list);
         popPhoneEdit = popView.findViewById(R.id.pop_edit_phone);
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity1 {
                 phoneEdit.setText(rememberNums.get(position).getPhone());
                 popPhoneEdit.setText(rememberNums.get(position).getPhone());
                 passwordEdit.setText(rememberNums.get(position).getPassword());
-                h0.b(popPhoneEdit);
+                KeyboardUtils.hideSoftInput(popPhoneEdit);
                 popupWindow.dismiss();
             }
         });

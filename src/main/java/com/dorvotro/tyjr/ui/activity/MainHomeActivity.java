@@ -18,7 +18,7 @@ import com.dorvotro.tyjr.weight.WBPagerAdapter;
 
 import java.util.ArrayList;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class MainHomeActivity extends BaseActivity {
     RadioGroup tabGroup;
@@ -104,7 +104,7 @@ public class MainHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(@e_2 Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         initViews();
     }
 

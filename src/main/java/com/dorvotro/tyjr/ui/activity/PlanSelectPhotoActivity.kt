@@ -124,7 +124,7 @@ class PlanSelectPhotoActivity : BaseMvpActivity<PlanPresenter>() , PlanContract.
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(mData)
+        EventBus.getDefault().post(mData)
     }
 
     override fun showErrorMsg(msg: String) {

@@ -23,7 +23,7 @@ public class RecordVideoActivity_ViewBinding implements Unbinder {
     public RecordVideoActivity_ViewBinding(RecordVideoActivity activity, View view) {
         this.activity = activity;
 
-        activity.jCameraView = Utils.c(view, R.id.jcameraview, "field 'jCameraView'", JCameraView.class);
+        activity.jCameraView = Utils.findRequiredViewAsType(view, R.id.jcameraview, "field 'jCameraView'", JCameraView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.base.lib_common.data.network.exception.ApiException
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.e.b
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.adapter.SearchAgencyAdapter
 import com.dorvotro.tyjr.base.BaseMvpActivity
@@ -82,8 +82,8 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
         }
         val view=layoutInflater.inflate(R.layout.item_search_lease_top, null)
         mAdapter!!.addHeaderView(view)
-        search_lease_refresh.q(false)
-        search_lease_refresh.a( b {
+        search_lease_refresh.setEnableRefresh(false)
+        search_lease_refresh.setOnLoadMoreListener( OnLoadMoreListener {
             // Each further request asks for mPage, which only moves past a page that returned
             // rows.
             mRequest.page=mPage
@@ -148,7 +148,7 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
                 mData.addAll(body.body.rows)
                 // This passes the same list the adapter was built with.
                 mAdapter?.setNewData(mData)
-                search_lease_refresh.b()
+                search_lease_refresh.finishLoadMore()
                 // This checks the whole list, so the message shows only when nothing matched at
                 // all, not when a later page is empty.
                 if(mData.size==0){

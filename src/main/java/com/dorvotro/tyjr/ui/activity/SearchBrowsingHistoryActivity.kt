@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.TimeUtils
-import com.scwang.smartrefresh.layout.c.j_2
-import com.scwang.smartrefresh.layout.e.b
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.adapter.SearchBrowsingHistoryAdapter
 import com.dorvotro.tyjr.base.BaseMvpActivity
@@ -28,7 +28,8 @@ import com.dorvotro.tyjr.mvp.presenter.ComplaintPresenter
 import com.dorvotro.tyjr.popwindow.CommonPopupWindow
 import com.wujia.lib_common.data.network.exception.ApiException
 
-import d.c.a.f.g_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -82,7 +83,7 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
             }
             mData.addAll(info.body.rows)
             mAdapter?.setNewData(mData)
-            browsing_history_refresh.b()
+            browsing_history_refresh.finishLoadMore()
             // The toast only appears when the whole list is empty, not when a later page adds
             // nothing.
             if(mData.size==0){
@@ -113,9 +114,9 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
 
 
         }
-        browsing_history_refresh.q(false)
-        browsing_history_refresh.a(object :b{
-            override fun a(it: j_2) {
+        browsing_history_refresh.setEnableRefresh(false)
+        browsing_history_refresh.setOnLoadMoreListener(object :OnLoadMoreListener{
+            override fun onLoadMore(it: RefreshLayout) {
                 // Load-more reuses the last request object, keeping whichever filters (search form
                 // or date range) produced the current list.
                 mRequest.page=mPage
@@ -133,8 +134,8 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
 
 
         // 起始时间选择器
-        val startTimePicker = d.c.a.d.b(this,  object :g_2 {
-            override fun a(date: Date, v: View) {//选中事件回调
+        val startTimePicker = TimePickerBuilder(this,  object :OnTimeSelectListener {
+            override fun onTimeSelect(date: Date, v: View) {//选中事件回调
                 val data = TimeUtils.date2String(date,  mFormat)
                 if(!TextUtils.isEmpty(browsing_history_endTime.text)){
                     // Both sides are parsed with the same day-only format, so times of day are
@@ -160,18 +161,18 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
                 if(!TextUtils.isEmpty(browsing_history_startTime.text)&&
                     !TextUtils.isEmpty(browsing_history_endTime.text.toString())){
                     mPresenter?.getBrowsingHistory(mRequest)
-                    EventBus.getDefault().c(ClearSearchEvent(-1))
+                    EventBus.getDefault().post(ClearSearchEvent(-1))
                 }
 
 
             }
-        }).a("取消" ).b("确认").a()
-        browsing_history_startTime.setOnClickListener { startTimePicker.l() }
+        }).setCancelText("取消" ).setSubmitText("确认").build()
+        browsing_history_startTime.setOnClickListener { startTimePicker.show() }
 
 
         // 结束时间选择器
-        val endTimePicker = d.c.a.d.b(this,  object :g_2 {
-            override fun a(date: Date, v: View) {//选中事件回调
+        val endTimePicker = TimePickerBuilder(this,  object :OnTimeSelectListener {
+            override fun onTimeSelect(date: Date, v: View) {//选中事件回调
                 val data = TimeUtils.date2String(date,  mFormat)
                 if(!TextUtils.isEmpty(browsing_history_startTime.text)){
                     // Same check as for the start date, from the end side: an end day before the
@@ -192,13 +193,13 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
                 if(!TextUtils.isEmpty(browsing_history_startTime.text)&&
                     !TextUtils.isEmpty(browsing_history_endTime.text.toString())){
                     mPresenter?.getBrowsingHistory(mRequest)
-                    EventBus.getDefault().c(ClearSearchEvent(-1))
+                    EventBus.getDefault().post(ClearSearchEvent(-1))
                 }
 
 
             }
-        }).a("取消").b("确认").a()
-        browsing_history_endTime.setOnClickListener { endTimePicker.l() }
+        }).setCancelText("取消").setSubmitText("确认").build()
+        browsing_history_endTime.setOnClickListener { endTimePicker.show() }
 
 
 

@@ -81,8 +81,8 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
         val layoutTop = layoutInflater.inflate(R.layout.item_search_lease_top, null)
         adapter!!.addHeaderView(layoutTop)
 
-        search_lease_refresh.q(false)
-        search_lease_refresh.a {
+        search_lease_refresh.setEnableRefresh(false)
+        search_lease_refresh.setOnLoadMoreListener {
             // Load-more sends the page counter, which the result handler has already advanced past
             // the last loaded page.
             request.page = page;
@@ -151,7 +151,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
                 }
                 rows.addAll(bean.body.rows)
                 adapter?.setNewData(rows)
-                search_lease_refresh.b()
+                search_lease_refresh.finishLoadMore()
                 // This checks the whole list, so the toast appears only when nothing was found at
                 // all, not when a later page comes back empty.
                 if (rows.size == 0) {

@@ -77,8 +77,8 @@ class SearchLeaseActivity : BaseMvpActivity<ContractPresenter>(),
 
         val view: View = layoutInflater.inflate(R.layout.item_search_lease_top, null)
         adapter!!.addHeaderView(view)
-        search_lease_refresh.q(false)
-        search_lease_refresh.a(com.scwang.smartrefresh.layout.e.b { it ->
+        search_lease_refresh.setEnableRefresh(false)
+        search_lease_refresh.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { it ->
             request.page = page
             request?.apply { mPresenter?.searchLease(request) }
         })
@@ -155,7 +155,7 @@ class SearchLeaseActivity : BaseMvpActivity<ContractPresenter>(),
                 adapter?.apply {
                     setNewData(data)
                 }
-                search_lease_refresh.b()
+                search_lease_refresh.finishLoadMore()
                 // Checked after appending, so the toast appears only when the whole list is empty,
                 // not when a later page comes back empty.
                 if (data.size == 0) {

@@ -17,9 +17,9 @@ import com.dorvotro.tyjr.fragment.SearchFragment
 import com.dorvotro.tyjr.mvp.contract.ContractContract
 import com.dorvotro.tyjr.mvp.presenter.ContractPresenter
 import com.wujia.lib_common.data.network.exception.ApiException
-import d.c.a.d.b
-import d.c.a.f.g_2
-import d.c.a.h.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import kotlinx.android.synthetic.main.activity_search_lease_cost_details.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -58,9 +58,9 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
         }
         search_lease_cost_details_mRecyclerView.layoutManager = manager
         search_lease_cost_details_mRecyclerView.adapter = mAdapter
-        search_lease_cost_details_refresh.q(false)
+        search_lease_cost_details_refresh.setEnableRefresh(false)
         // Requests the next page with the current search criteria
-        search_lease_cost_details_refresh.a { it ->
+        search_lease_cost_details_refresh.setOnLoadMoreListener { it ->
             mRequest.page = mPage
             mPresenter?.getLeaseCostDetails(mRequest)
         }
@@ -81,8 +81,8 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
                 setTitleBar("查找已收房租")
             }
         }
-        val h = b(this, object : g_2 {
-            override fun a(date: Date, v: View) {
+        val h = TimePickerBuilder(this, object : OnTimeSelectListener {
+            override fun onTimeSelect(date: Date, v: View) {
                 val format = TimeUtils.date2String(date, mFormat)
                 if (!TextUtils.isEmpty(search_lease_cost_details_endTime.text)) {
                     val time = TimeUtils.string2Date(format, mFormat).time
@@ -103,14 +103,14 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
                 // Fetches only once both dates are set. Picking a single date just stores it.
                 if (!TextUtils.isEmpty(search_lease_cost_details_startTime.text) && !TextUtils.isEmpty(search_lease_cost_details_endTime.text.toString())) {
                     mPresenter?.getLeaseCostDetails(mRequest)
-                    EventBus.getDefault().c(ClearSearchEvent(-1))
+                    EventBus.getDefault().post(ClearSearchEvent(-1))
                 }
             }
 
-        }).a("取消").b("确认").a()
+        }).setCancelText("取消").setSubmitText("确认").build()
         search_lease_cost_details_startTime.setOnClickListener(StartTimeClickListener(h))
-        val h1 = b(this, object : g_2 {
-            override fun a(date: Date, v: View) {
+        val h1 = TimePickerBuilder(this, object : OnTimeSelectListener {
+            override fun onTimeSelect(date: Date, v: View) {
                 val format = TimeUtils.date2String(date, mFormat)
                 if (!TextUtils.isEmpty(search_lease_cost_details_startTime.text)) {
                     val time = TimeUtils.string2Date(format, mFormat).time
@@ -128,11 +128,11 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
                 mRequest.status = mStatus
                 if (!TextUtils.isEmpty(search_lease_cost_details_startTime.text) && !TextUtils.isEmpty(search_lease_cost_details_endTime.text.toString())) {
                     mPresenter?.getLeaseCostDetails(mRequest)
-                    EventBus.getDefault().c(ClearSearchEvent(-1))
+                    EventBus.getDefault().post(ClearSearchEvent(-1))
                 }
             }
 
-        }).a("取消").b("确认").a()
+        }).setCancelText("取消").setSubmitText("确认").build()
         search_lease_cost_details_endTime.setOnClickListener(EndTimeClickListener(h1))
         // The first load uses only the status from the intent.
         mRequest.status = mStatus
@@ -182,7 +182,7 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
                 }
                 mData.addAll(itData.body.rows)
                 mAdapter?.setNewData(mData)
-                search_lease_cost_details_refresh.b()
+                search_lease_cost_details_refresh.finishLoadMore()
                 // Shown only when the whole list is empty, not when a later page returns nothing.
                 if (mData.size == 0) {
                     showToast("没有查找到结果")
@@ -191,15 +191,15 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
         }
     }
 
-    private class StartTimeClickListener(private var h: c_2) : View.OnClickListener {
+    private class StartTimeClickListener(private var h: TimePickerView) : View.OnClickListener {
         override fun onClick(view: View?) {
-            h.l()
+            h.show()
         }
     }
 
-    private class EndTimeClickListener(private var h: c_2) : View.OnClickListener {
+    private class EndTimeClickListener(private var h: TimePickerView) : View.OnClickListener {
         override fun onClick(view: View?) {
-            h.l()
+            h.show()
         }
     }
 

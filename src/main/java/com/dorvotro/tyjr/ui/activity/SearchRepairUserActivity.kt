@@ -10,7 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.c.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.adapter.RepairUserAdapter
 import com.dorvotro.tyjr.base.BaseMvpActivity
@@ -98,9 +99,9 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
         })
         // This callback sends the current page, which onDataLoadSucc has already moved past the
         // last non-empty result.
-        search_repair_refresh.q(false)
-        search_repair_refresh.a(object: com.scwang.smartrefresh.layout.e.b{
-            override fun a(refreshLayout: j) {
+        search_repair_refresh.setEnableRefresh(false)
+        search_repair_refresh.setOnLoadMoreListener(object: OnLoadMoreListener{
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 request.page = page
                 request.let { mPresenter?.searchDeposit(it) }
             }
@@ -166,7 +167,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                 // data is the same list the adapter was built with, so it is passed back in after
                 // being changed in place.
                 adapter?.setNewData(data)
-                search_repair_refresh.b()
+                search_repair_refresh.finishLoadMore()
                 if (data.size == 0) showToast("没有查找到结果")
             }
             1,2 ->{

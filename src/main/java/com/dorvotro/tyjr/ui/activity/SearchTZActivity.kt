@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.c.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.adapter.SearchTZAdapter
 import com.dorvotro.tyjr.base.BaseApplication
@@ -204,9 +205,9 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
         val view = layoutInflater.inflate(R.layout.tz_item_top, null)
         mAdapter!!.addHeaderView(view)
 
-        search_tz_refresh.q(false)
-        search_tz_refresh.a(object : com.scwang.smartrefresh.layout.e.b {
-            override fun a(it: j_2) {
+        search_tz_refresh.setEnableRefresh(false)
+        search_tz_refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // Load-more reuses whichever request was built last and only changes its page.
                 // Before any search, request is null and nothing is loaded.
                 request?.page = mPage
@@ -261,7 +262,7 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
                 if (mData.size == 0) {
                     showToast("没有查找到结果,试着添加一条吧")
                 }
-                search_tz_refresh.b()
+                search_tz_refresh.finishLoadMore()
             }
             1 -> {
                 result.let {
@@ -291,18 +292,18 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
                 SelfCheckBox.isChecked = false
             }
             2 -> {
-                EventBus.getDefault().c(ClearAddressEvent())
+                EventBus.getDefault().post(ClearAddressEvent())
                 searchStoreNumber.setText("")
                 SelfCheckBox.isChecked = false
 
             }
             3 -> {
-                EventBus.getDefault().c(ClearAddressEvent())
+                EventBus.getDefault().post(ClearAddressEvent())
                 searchTZNumber.setText("")
                 SelfCheckBox.isChecked = false
             }
             4 -> {
-                EventBus.getDefault().c(ClearAddressEvent())
+                EventBus.getDefault().post(ClearAddressEvent())
                 searchTZNumber.setText("")
                 searchStoreNumber.setText("")
             }

@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.adapter.SearchTZAdapter
 import com.dorvotro.tyjr.base.BaseApplication
@@ -257,11 +258,11 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
             layoutInflater.inflate(R.layout.tz_item_top, null)
         adapter!!.addHeaderView(headerView)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.search_tz_refresh).q(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.search_tz_refresh).setEnableRefresh(false)
 
         //上拉加载下一页
-        requireView().findViewById<SmartRefreshLayout>(R.id.search_tz_refresh).a(object : com.scwang.smartrefresh.layout.e.b {
-            override fun a(refreshLayout: j_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.search_tz_refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // This writes the page number into whichever request object was last built, so
                 // load-more keeps the current filters (account, store, address, broker).
                 request.page = (page)
@@ -316,17 +317,17 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 requireView().findViewById<CheckBox>(R.id.SelfCheckBox).isChecked = false
             }
             2 -> {
-                EventBus.getDefault().c(ClearAddressEvent())
+                EventBus.getDefault().post(ClearAddressEvent())
                 requireView().findViewById<EditText>(R.id.searchStoreNumber).setText("")
                 requireView().findViewById<CheckBox>(R.id.SelfCheckBox).isChecked = false
             }
             3 -> {
-                EventBus.getDefault().c(ClearAddressEvent())
+                EventBus.getDefault().post(ClearAddressEvent())
                 requireView().findViewById<EditText>(R.id.searchTZNumber).setText("")
                 requireView().findViewById<CheckBox>(R.id.SelfCheckBox).isChecked = false
             }
             4 -> {
-                EventBus.getDefault().c(ClearAddressEvent())
+                EventBus.getDefault().post(ClearAddressEvent())
                 requireView().findViewById<EditText>(R.id.searchTZNumber).setText("")
                 requireView().findViewById<EditText>(R.id.searchStoreNumber).setText("")
             }
@@ -370,7 +371,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                     showToast("没有查找到结果,试着添加一条吧")
                 }
                 requireView().findViewById<SmartRefreshLayout>(R.id.search_tz_refresh)
-                    .b()
+                    .finishLoadMore()
             }
             1 -> {
                 // Request code 1 carries a BaseResponse2. Its error message is shown when present,

@@ -155,10 +155,10 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             }
         }
 
-        search_user_refresh.q(false)
+        search_user_refresh.setEnableRefresh(false)
         // This sends the current page, which onDataLoadSucc has already moved past the last
         // non-empty page, so it fetches the next page with the same filters.
-        search_user_refresh.a { refreshlayout ->
+        search_user_refresh.setOnLoadMoreListener { refreshlayout ->
             request.page = page
             mPresenter?.searchUser(request)
         }
@@ -307,7 +307,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
                 // The adapter was built on this same list, so row positions in the click handler
                 // index into data.
                 adapter?.setNewData(data)
-                search_user_refresh.b()
+                search_user_refresh.finishLoadMore()
                 if (data.size == 0) {
                     showToast("没有查找到结果")
                 }

@@ -23,9 +23,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.shinichi.library.ImagePreview;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.q0.b;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.style.PictureCropParameterStyle;
+import com.luck.picture.lib.style.PictureParameterStyle;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.adapter.CommnuDynamicAddPicAdapter;
@@ -45,8 +49,8 @@ import app.kit.core.net.ProgressObserver;
 import app.kit.core.net.UploadApi;
 import app.kit.core.net.UploadOnSubscribe;
 
-import e.a.b0;
-import e.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +69,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
     TextView uploadButton;
     View currentView;
     ImageView picImage;
-    List<com.luck.picture.lib.k0.a> localMedia;
+    List<LocalMedia> localMedia;
     List<String> pathList;
     FindFamilyBean.BodyBean.RowsBean house;
     String houseIdText;
@@ -79,7 +83,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
     TextView progressText;
     int type;//1修改图片名称 2上传
     int picCount;
-    List<com.luck.picture.lib.k0.a> mediaList = new ArrayList<>();
+    List<LocalMedia> mediaList = new ArrayList<>();
     private TextView addressView;
     String address;
     List<DynamicPicItem> adapterItems;
@@ -96,8 +100,8 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
     @SuppressLint("CheckResult")
     private void requestPermissions() {
         RxPermissions rxPermission = new RxPermissions(SelectPicActivity.this);
-        rxPermission.d(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new g_2<Boolean>() {
+        rxPermission.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 //去选择图片
@@ -107,12 +111,12 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                     showPermissionDialog();
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
             }
-        }, new e.a.x0.a() {
+        }, new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
 
@@ -229,7 +233,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                                 for (int i = 0; i < localMedia.size(); i++) {
                                     // Only the first local entry matching the item's url is
                                     // removed, and the list is then rebuilt.
-                                    if (adapterItems.get(position).getBean().getUrl().equals(localMedia.get(i).c())) {
+                                    if (adapterItems.get(position).getBean().getUrl().equals(localMedia.get(i).getPath())) {
                                         picCount--;
                                         localMedia.remove(i);
                                         refreshPics(localMedia);
@@ -264,7 +268,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                             for (CustHouseChartBean e : existingPics) {
                                 stringList.add(e.getUrl());
                             }
-                            c.a.a.b.A().a(SelectPicActivity.this).e((position - 1)).a("TY").a(c.a.a.b.b_2.AlwaysOrigin).b(stringList).z();
+                            ImagePreview.getInstance().setContext(SelectPicActivity.this).setIndex((position - 1)).setFolderName("TY").setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin).setImageList(stringList).start();
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -316,31 +320,30 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
 
     private void openPicker() {
         PictureSelector.create(this)
-                .b(com.luck.picture.lib.g0.b.g())
-                .a(ImageEngine.create())
-                .g(1)
-                .z(false)
-                .f(maxPicCount)
-                .k(2)
-                .j(true)
-                .d(false)
-                .b(true)
-                .a(pickerListener)
-                .a(cropOptions)
-                .t(false)
-                .r(false)
-                .b(160, 160)
-                .c(3, 4)
-                .B(false)
-                .v(60)
-                .d(PICK_REQUEST_CODE);
+                .openGallery(PictureMimeType.ofImage())
+                .imageEngine(ImageEngine.create())
+                .minSelectNum(1)
+                .isWeChatStyle(false)
+                .maxSelectNum(maxPicCount)
+                .selectionMode(2)
+                .isPreviewImage(true)
+                .isCamera(false)
+                .isZoomAnim(true)
+                .setPictureStyle(pickerListener)
+                .setPictureCropStyle(cropOptions)
+                .isEnableCrop(false)
+                .isCompress(false)
+                .withAspectRatio(3, 4)
+                .isGif(false)
+                .videoMaxSecond(60)
+                .forResult(PICK_REQUEST_CODE);
     }
 
-    com.luck.picture.lib.q0.a cropOptions;
+    PictureCropParameterStyle cropOptions;
 
-    b pickerListener;
+    PictureParameterStyle pickerListener;
 
-    List<com.luck.picture.lib.k0.a> selectedMedia;
+    List<LocalMedia> selectedMedia;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -499,9 +502,9 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
         params.put("filePathList", pathList);
         params.put("LoadOnSubscribe", uploadOnSubscribe);
 
-        b0<Object> progress = b0.create(uploadOnSubscribe);
-        b0<Object> upload = ApiClient.create(UploadApi.class).upload(params);
-        b0.merge(progress, upload).subscribeOn(e.a.e1.b.b()).observeOn(e.a.s0.d.a.a()).subscribe(new ProgressObserver<Object>() {
+        Observable<Object> progress = Observable.create(uploadOnSubscribe);
+        Observable<Object> upload = ApiClient.create(UploadApi.class).upload(params);
+        Observable.merge(progress, upload).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressObserver<Object>() {
             @Override
             protected void onSuccess(Object obj) {
             }
@@ -516,7 +519,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
 
 
     //刷新图片列表
-    private void refreshPics(List<com.luck.picture.lib.k0.a> localMedia) {
+    private void refreshPics(List<LocalMedia> localMedia) {
         houseCharts.clear();
         adapterItems.clear();
         pathList.clear();
@@ -533,7 +536,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
         if (localMedia.size() > 0) {
             for (int i = 0; i < localMedia.size(); i++) {
                 CustHouseChartBean bean = new CustHouseChartBean();
-                bean.setUrl(localMedia.get(i).c());
+                bean.setUrl(localMedia.get(i).getPath());
                 adapterItems.add(new DynamicPicItem(1, bean));
                 houseCharts.add(bean);
             }

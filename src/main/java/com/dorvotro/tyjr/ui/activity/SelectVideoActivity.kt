@@ -24,7 +24,7 @@ import com.app.main.mvp.presenter.RepairPresenter
 import com.app.main.net.ApiErrors
 import com.app.main.net.ResponseCallback
 import com.app.main.popwindow.CommonPopupWindow
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.FileUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
@@ -222,7 +222,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
                 //创建视频控制器
                 val controller = StandardVideoController(this@SelectVideoActivity)
                 //设置标题
-                controller.a("标题", false)
+                controller.addDefaultControlComponent("标题", false)
                 //设置控制器
                 videoView!!.setVideoController(controller)
                 //开始播放
@@ -290,8 +290,8 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
                     0,
                     file.name.lastIndexOf(".")
                 ) + ".jpg"
-            if (a0.v(mStrVideoPath1)) {
-                a0.d(mStrVideoPath1)
+            if (FileUtils.isFileExists(mStrVideoPath1)) {
+                FileUtils.delete(mStrVideoPath1)
             }
             videoThumbnailPath = mStrVideoPath1
             //将第一帧图片保存为.jpg文件
@@ -346,13 +346,13 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
         request.params("firstSnapshotUrl", fistImgUrl, *booleanArrayOf())
         request.execute(object : StringCallback() {
 
-            override fun b(
+            override fun upProgress(
                 currentSize: Long,
                 totalSize: Long,
                 progress: Float,
                 networkSpeed: Long
             ) {
-                super.b(currentSize, totalSize, progress, networkSpeed)
+                super.upProgress(currentSize, totalSize, progress, networkSpeed)
             }
 
             override fun onSuccess(s: String, call: Call, response: Response) {
@@ -410,13 +410,13 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
         request.params("file", fileUrl)
         request.execute(object : StringCallback() {
 
-            override fun b(
+            override fun upProgress(
                 currentSize: Long,
                 totalSize: Long,
                 progress: Float,
                 networkSpeed: Long
             ) {
-                super.b(currentSize, totalSize, progress, networkSpeed)
+                super.upProgress(currentSize, totalSize, progress, networkSpeed)
             }
 
             override fun onSuccess(s: String, call: Call, response: Response) {

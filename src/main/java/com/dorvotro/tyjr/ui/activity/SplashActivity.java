@@ -13,7 +13,7 @@ import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.base.BaseActivity1;
 import com.dorvotro.tyjr.base.BaseApplication;
 
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Asks for permissions, then opens the home or login screen after a fixed delay.
@@ -60,22 +60,22 @@ public class SplashActivity extends BaseActivity1 {
     @SuppressLint("CheckResult")
     private void requestPermissions() {
         RxPermissions rxPermission = new RxPermissions(SplashActivity.this);
-        rxPermission.d(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        rxPermission.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE).subscribe(new g_2<Boolean>() {
+                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // Routing happens whether the permissions were granted or denied, so a denial
                 // never blocks startup.
                 checkLoginAndGo();
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
             }
-        }, new e.a.x0.a() {
+        }, new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
 
