@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.widget.EditText
-import app.base.common.util.AmountInputFilter
+import com.dorvotro.tyjr.utils.AmountInputFilter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dorvotro.tyjr.R

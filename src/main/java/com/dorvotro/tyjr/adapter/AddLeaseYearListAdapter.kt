@@ -13,8 +13,8 @@ import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.bean.AgencyPaymentAgreement
 import com.dorvotro.tyjr.ui.activity.PlanDetailsActivity
 
-import common.util.edit.input.AmountInputFilter
-import common.util.edit.input.InputLimitUtil
+import com.dorvotro.tyjr.utils.AmountInputFilter
+import com.dorvotro.tyjr.utils.AmountTextUtils
 
 import org.angmarch.views.NiceSpinner
 
@@ -157,11 +157,11 @@ class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreeme
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             // 2 is the decimal-place count passed to limitDecimalDigits. The limits run before the
             // text is reported.
-            InputLimitUtil.limitDecimalDigits(text, p0, 2)
+            AmountTextUtils.formatDecimal(text, p0, 2)
 
-            InputLimitUtil.limitLength(text, p0)
+            AmountTextUtils.removeLeadingZeros(text, p0)
 
-            InputLimitUtil.limitMaxValue(text, p0)
+            AmountTextUtils.removeInvalidDot(text, p0)
 
             // An empty field arrives as "", and each callback stores 0.0 for it.
             updateText.update("$p0")

@@ -29,9 +29,9 @@ import com.dorvotro.tyjr.bean.CustHouseChartBean;
 import com.dorvotro.tyjr.bean.addPicBean;
 import com.dorvotro.tyjr.progressbar.CustomHorizontalProgres;
 
-import common.net.lib.callback.ApiErrors;
-import common.net.lib.callback.ResponseCallback;
-import common.net.lib.model.request.Model;
+import com.dorvotro.tyjr.net.ApiErrors;
+import com.dorvotro.tyjr.net.ResponseCallback;
+import com.dorvotro.tyjr.http.model.Model;
 import common.net.lib.upload.FileUploadObserver;
 import common.net.lib.upload.UploadFileToService;
 import common.net.lib.upload.UploadJsonModule;
@@ -161,7 +161,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             public void onError(ApiErrors.ApiError error) {
 
                 tryView.setText("上传失败，重试");
-                Toast.makeText(mContext, ApiErrors.handle(error).message, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, ApiErrors.resolve(error).message, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -3,7 +3,7 @@ package com.dorvotro.tyjr.adapter
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import app.base.common.util.InputUtils
+import com.dorvotro.tyjr.utils.AmountTextUtils
 import com.dorvotro.tyjr.ui.activity.PlanDetailsActivity
 
 /**
@@ -15,9 +15,9 @@ class FormattedTextWatcher(private val editText: EditText,private val updateText
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // 2 is the decimal-digit limit.
-        InputUtils.limitDecimalDigits(editText, s, 2)
-        InputUtils.formatInput(editText, s)
-        InputUtils.correctInput(editText, s)
+        AmountTextUtils.formatDecimal(editText, s, 2)
+        AmountTextUtils.removeLeadingZeros(editText, s)
+        AmountTextUtils.removeInvalidDot(editText, s)
         // Runs last, after all three InputUtils calls.
         updateText.update(s.toString())
 

@@ -2,7 +2,7 @@ package com.dorvotro.tyjr.adapter
 
 import android.content.Context
 import android.view.View
-import app.core.common.utils.deposit.DepositStatusFormatter
+import com.dorvotro.tyjr.utils.DepositStatusFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dorvotro.tyjr.R

@@ -117,7 +117,7 @@ class DialogSelectFirmFragment : DialogMvpFragment<AddTZPresenter>(), AddTZContr
         dialog_fragment_select_user_spinner_store_1.attachDataSource(dataset)
         dialog_fragment_select_user_spinner_user.attachDataSource(dataset)
 
-        mPresenter?.getFirmList(10000)
+        mPresenter?.findFirm(10000)
     }
 
     private fun postSearchEvent(type: Int) {
@@ -152,7 +152,7 @@ class DialogSelectFirmFragment : DialogMvpFragment<AddTZPresenter>(), AddTZContr
                 dialog_fragment_select_user_spinner_firm.setOnSpinnerItemSelectedListener { _, _, position, _ ->
                     mFirmPos = position - 1
                     if (mFirmPos != -1) {
-                        mPresenter?.getStoreList(mFirmList[mFirmPos].id)
+                        mPresenter?.findStore(mFirmList[mFirmPos].id)
                     }
                     val stringList = ArrayList<String>()
                     stringList.add("所有项")
@@ -206,7 +206,7 @@ class DialogSelectFirmFragment : DialogMvpFragment<AddTZPresenter>(), AddTZContr
                 dialog_fragment_select_user_spinner_store_1.setOnSpinnerItemSelectedListener() { _, _, position, _ ->
                     mStorePos2 = position - 1
                     if (mStorePos2 != -1) {
-                        mPresenter?.getUserList(mStoreList[mStorePos].children[mStorePos2].id)
+                        mPresenter?.findUser(mStoreList[mStorePos].children[mStorePos2].id)
 
                         postSearchEvent(0)
                     }

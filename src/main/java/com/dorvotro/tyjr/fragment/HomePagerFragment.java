@@ -52,9 +52,9 @@ import com.dorvotro.tyjr.ui.activity.LoginActivity;
 import com.dorvotro.tyjr.ui.activity.MainHomeActivity;
 import com.dorvotro.tyjr.ui.activity.TZDetailsActivity;
 
-import common.base.core.data.model.Model;
-import common.base.core.net.ApiErrors;
-import common.base.core.net.ResponseCallback;
+import com.dorvotro.tyjr.http.model.Model;
+import com.dorvotro.tyjr.net.ApiErrors;
+import com.dorvotro.tyjr.net.ResponseCallback;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

@@ -17,10 +17,10 @@ import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.bean.BuildingFindBean;
 import com.dorvotro.tyjr.ui.activity.LoginActivity;
 
-import app.support.core.data.model.Model;
-import app.support.core.network.ApiErrors;
-import app.support.core.network.ResponseCallback;
-import app.support.core.widget.CommonPopupWindow;
+import com.dorvotro.tyjr.http.model.Model;
+import com.dorvotro.tyjr.net.ApiErrors;
+import com.dorvotro.tyjr.net.ResponseCallback;
+import com.dorvotro.tyjr.popwindow.CommonPopupWindow;
 
 /**
  * The request client is built only in onViewCreated, so requestLoginStatus must not run before the
@@ -49,8 +49,8 @@ public class Mefragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiErrors.ApiError error) {
-                Toast.makeText(getActivity(), ApiErrors.handle(error).message, Toast.LENGTH_LONG).show();
+            public void onError(ApiErrors.ApiError error) {
+                Toast.makeText(getActivity(), ApiErrors.resolve(error).message, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -63,13 +63,13 @@ public class Mefragment extends Fragment {
         if (popupWindow != null && popupWindow.isShowing()) return;
         View upView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_tips_cl, null);
         //测量View的宽高
-        CommonPopupWindow.measureWidthAndHeight(upView);
+        CommonPopupWindow.measureView(upView);
         popupWindow = new CommonPopupWindow.CommonPopupWindowBuilder(getActivity())
                 .setView(R.layout.pop_tips_cl)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackgroundLevel(0.5f)
                 .setAnimationStyle(R.style.AnimDown)
-                .setViewOnClickListener(new CommonPopupWindow.PopupViewListener() {
+                .setViewListener(new CommonPopupWindow.PopupViewListener() {
                     @Override
                     public void onBindView(View view, int layoutResId) {
                         TextView tvOk = ((TextView) view.findViewById(R.id.tv_pop_ok));

@@ -111,10 +111,10 @@ class MyFragment : MvpFragment<ContractPresenter>(), ContractContract.View {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ) //设置弹窗的宽度和高度
-            .setBackgroundAlpha(0.5f) //设置背景的透明度
+            .setBackgroundLevel(0.5f) //设置背景的透明度
             .setAnimationStyle(R.style.AnimDown) //设置动画
             .setPopupViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun initViews(view: View?, layoutResId: Int) {
+                override fun onBindView(view: View?, layoutResId: Int) {
                     val textView =
                         view!!.findViewById<TextView>(R.id.pop_sub_title)
                     textView.gravity = Gravity.CENTER

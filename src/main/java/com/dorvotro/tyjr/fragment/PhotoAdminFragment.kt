@@ -52,7 +52,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
     var model: Model<*>? = null
     var mListSave: MutableList<CustHouseChartBean> = ArrayList()
     var mListStringAdapter: ListStringAdapter? = null
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.fragment_select_photo
     }
 
@@ -173,7 +173,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onError(e: ApiErrors.ApiError) {
-                    Toast.makeText(activity, ApiErrors.handle(e).errorMsg, Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, ApiErrors.resolve(e).message, Toast.LENGTH_LONG).show()
                     custRefresh!!.finishLoadMore()
                 }
             })

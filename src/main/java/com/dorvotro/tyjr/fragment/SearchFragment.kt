@@ -26,9 +26,9 @@ import com.dorvotro.tyjr.bean.Store
 import com.dorvotro.tyjr.bean.event.ClearSearchEvent
 import com.dorvotro.tyjr.bean.event.SearchEvent
 
-import com.app.core.mvp.contract.AddTZContract
-import com.app.core.mvp.presenter.AddTZPresenter
-import com.common.lib.data.network.exception.ApiException
+import com.dorvotro.tyjr.mvp.contract.AddTZContract
+import com.dorvotro.tyjr.mvp.presenter.AddTZPresenter
+import com.wujia.lib_common.data.network.exception.ApiException
 
 import kotlinx.android.synthetic.main.fragment_search.*
 

@@ -30,13 +30,13 @@ import com.dorvotro.tyjr.weight.MyRadioGroup
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
-import d.k.a.f.a.ContractContract
-import d.k.a.f.presenter.ContractPresenter
-import d.k.a.j.AmountInputFilter
-import d.k.a.j.EditTextUtils
-import d.k.a.j.IdUtils
-import d.o.a.e.a.p.ApiException
-import d.o.a.network.BaseResponse2
+import com.dorvotro.tyjr.mvp.contract.ContractContract
+import com.dorvotro.tyjr.mvp.presenter.ContractPresenter
+import com.dorvotro.tyjr.utils.AmountInputFilter
+import com.dorvotro.tyjr.utils.AmountTextUtils
+import com.dorvotro.tyjr.utils.IdUtils
+import com.wujia.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.network.BaseResponse2
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,7 +46,7 @@ import java.util.GregorianCalendar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter?>(), ContractContract.View {
+class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), ContractContract.View {
 
     private var isUpdate = false
     private var row: Row? = null
@@ -369,7 +369,7 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter?>(), Contrac
                 // In update mode the address comes from its own extra and overrides the one
                 // carried by the row.
                 row?.address = intent.getStringExtra("address")
-                mPresenter?.getAgencyContractDetails(id)
+                mPresenter?.loadDetails(id)
                 findViewById<LinearLayout>(R.id.agency_contract_update_lin).visibility = View.VISIBLE
                 // isUpdate must be set before initViewAndData and initAdapter run. It decides
                 // whether row fields are copied into request, whether edit fields are prefilled,
@@ -598,11 +598,11 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter?>(), Contrac
                     count: Int
                 ) {
                     //小数点后位数限制
-                    EditTextUtils.limitDecimal(it, s, 2)
+                    AmountTextUtils.formatDecimal(it, s, 2)
                     //防止为空时开始输入就是小数点的问题
-                    EditTextUtils.handleStartWithDot(it, s)
+                    AmountTextUtils.removeInvalidDot(it, s)
                     //防止0输入过多，进行置零操作
-                    EditTextUtils.handleLeadingZero(it, s)
+                    AmountTextUtils.removeLeadingZeros(it, s)
                     // Clearing the field stores 0.0, not null, so the request always holds a
                     // number.
                     updateText.update(s.toString())
@@ -640,11 +640,11 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter?>(), Contrac
                     count: Int
                 ) {
                     //小数点后位数限制
-                    EditTextUtils.limitDecimal(it, s, 2)
+                    AmountTextUtils.formatDecimal(it, s, 2)
                     //防止为空时开始输入就是小数点的问题
-                    EditTextUtils.handleStartWithDot(it, s)
+                    AmountTextUtils.removeInvalidDot(it, s)
                     //防止0输入过多，进行置零操作
-                    EditTextUtils.handleLeadingZero(it, s)
+                    AmountTextUtils.removeLeadingZeros(it, s)
                     updateText.update(s.toString())
                 }
 

@@ -30,8 +30,8 @@ import com.dorvotro.tyjr.mvp.contract.ContractContract
 import com.dorvotro.tyjr.mvp.presenter.ContractPresenter
 import com.dorvotro.tyjr.ui.activity.PlanDetailsActivity.UpdateText
 import com.dorvotro.tyjr.utils.AmountInputFilter
-import com.dorvotro.tyjr.utils.InputFormatter
-import com.wujia.lib_common.base.BaseResponse
+import com.dorvotro.tyjr.utils.AmountTextUtils
+import com.dorvotro.tyjr.base.BaseResponse
 import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_add_intermediary_contract.*
 import org.greenrobot.eventbus.Subscribe
@@ -140,7 +140,7 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
 
         if (!TextUtils.isEmpty(request.startTime) && !TextUtils.isEmpty(request.endTime)) {
 
-            mPresenter?.getContractYears(request.startTime, request.endTime)
+            mPresenter?.getYearList(request.startTime, request.endTime)
 
             // The end date is moved one day later so that the last day counts as part of the term.
             // For example, 2024-01-01 to 2024-12-31 is measured as 2024-01-01 to 2025-01-01, which
@@ -633,9 +633,9 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                InputFormatter.filterDecimal(textView, s, 2)
-                InputFormatter.filterLeadingZero(textView, s)
-                InputFormatter.filterDot(textView, s)
+                AmountTextUtils.formatDecimal(textView, s, 2)
+                AmountTextUtils.removeLeadingZeros(textView, s)
+                AmountTextUtils.removeInvalidDot(textView, s)
                 update.update(s.toString())
             }
 
@@ -657,9 +657,9 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                InputFormatter.filterDecimal(textView, s, 2)
-                InputFormatter.filterLeadingZero(textView, s)
-                InputFormatter.filterDot(textView, s)
+                AmountTextUtils.formatDecimal(textView, s, 2)
+                AmountTextUtils.removeLeadingZeros(textView, s)
+                AmountTextUtils.removeInvalidDot(textView, s)
                 update.update(s.toString())
             }
 

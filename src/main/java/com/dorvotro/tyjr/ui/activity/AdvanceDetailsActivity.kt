@@ -17,10 +17,10 @@ import com.wujia.lib_common.data.network.exception.ApiException
 
 import kotlinx.android.synthetic.main.activity_prepay_details.*
 
-class AdvanceDetailsActivity :BaseMvpActivity<ContractPresenter>() ,ContractContract.ContractView{
+class AdvanceDetailsActivity :BaseMvpActivity<ContractPresenter>() ,ContractContract.View{
     private var mAdapter:PrepayDetailsListAdapter? = null
     private var mDatas: MutableList<AgencyCostDetailRequest> = mutableListOf()
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_prepay_details
     }
     override fun createPresenter(): ContractPresenter? {

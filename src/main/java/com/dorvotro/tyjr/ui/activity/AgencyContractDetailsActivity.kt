@@ -48,7 +48,7 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
 
     private var contractId: Int = 0
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_contract_agency_details
     }
 
@@ -359,9 +359,9 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT
             )//宽度 高度
-            .setBackGroundLevel(0.5f)
+            .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
-            .setViewOnclickListener(object: CommonPopupWindow.PopupViewListener{
+            .setViewListener(object: CommonPopupWindow.PopupViewListener{
                 override fun initView(view: View?, layoutResId: Int) {
                     val textView3 = view!!.findViewById<TextView>(R.id.pop_sub_title)
                     textView3.gravity = Gravity.CENTER

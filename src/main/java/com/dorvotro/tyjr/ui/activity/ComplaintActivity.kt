@@ -25,7 +25,7 @@ class ComplaintActivity : BaseMvpActivity<RepairPresenter>(),
     private var mData: MutableList<ComplaintBean.BodyBean.RowsBean> = mutableListOf()
     private var mAdapter: ComplaintListAdapter? = null
     private var mLastUpdatePos = -1
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_complaint
     }
    override fun createPresenter(): RepairPresenter? {

@@ -9,7 +9,7 @@ import com.dorvotro.tyjr.bean.ComplaintBean
 import com.dorvotro.tyjr.bean.ComplaintDetailBean
 import com.dorvotro.tyjr.mvp.contract.RepairContract
 import com.dorvotro.tyjr.mvp.presenter.RepairPresenter
-import com.base.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_complaint_detail.*
 
 class ComplaintDetailActivity :BaseMvpActivity<RepairPresenter>(),RepairContract.View{
@@ -51,7 +51,7 @@ class ComplaintDetailActivity :BaseMvpActivity<RepairPresenter>(),RepairContract
         return RepairPresenter()
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_complaint_detail
     }
 

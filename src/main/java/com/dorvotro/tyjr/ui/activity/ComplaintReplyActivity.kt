@@ -9,7 +9,7 @@ import com.dorvotro.tyjr.base.BaseMvpActivity
 import com.dorvotro.tyjr.bean.ComplaintDetailBean
 import com.dorvotro.tyjr.mvp.contract.RepairContract
 import com.dorvotro.tyjr.mvp.presenter.RepairPresenter
-import com.base.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_complaint_reply.*
 
 class ComplaintReplyActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.View {
@@ -43,7 +43,7 @@ class ComplaintReplyActivity : BaseMvpActivity<RepairPresenter>(), RepairContrac
         return RepairPresenter()
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_complaint_reply
     }
 

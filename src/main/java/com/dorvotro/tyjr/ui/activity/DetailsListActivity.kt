@@ -19,7 +19,7 @@ import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.bean.request.RequestUpdateDetailsList
 import com.dorvotro.tyjr.mvp.contract.AddTZContract
 import com.dorvotro.tyjr.mvp.presenter.AddTZPresenter
-import com.wujia.lib_common.base.BaseResponse2
+import com.wujia.lib_common.network.BaseResponse2
 import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_details_list.*
 

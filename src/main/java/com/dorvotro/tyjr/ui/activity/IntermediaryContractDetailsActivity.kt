@@ -26,7 +26,7 @@ import com.dorvotro.tyjr.popwindow.CommonPopupWindow
 import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_intermediary_details.*
 
-class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), ContractContract.ContractView {
+class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), ContractContract.View {
     private var detailsBean: IntermediaryDetailsBean? = null
     private var checkAdapter: ContractCheckListAdapter? = null
     private var checkData: AgencyContractDetailsBody? = null
@@ -79,7 +79,7 @@ class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>()
             plan_details_address.text = intent.getStringExtra("address")
             // Falls back to 0 when the caller passed no id.
             contractId = intent.getIntExtra("id", 0)
-            mPresenter?.requestIntermediaryDetails(contractId)
+            mPresenter?.getIntermediaryDetails(contractId)
         }
 
         intermediary_details_call1.setOnClickListener {
@@ -103,7 +103,7 @@ class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>()
     override fun onDataLoadSucc(requestCode: Int, result: Any) {
         when (requestCode) {
             14 -> {
-            mPresenter?.requestContract(contractId)
+            mPresenter?.getIntermediaryDetails(contractId)
             }
 
             // intermediary contract details loaded

@@ -29,10 +29,10 @@ import com.dorvotro.tyjr.base.BaseApplication;
 import com.dorvotro.tyjr.bean.LoginBean;
 import com.dorvotro.tyjr.bean.RemenberNum;
 
-import app.common.core.data.model.Model;
+import com.dorvotro.tyjr.http.model.Model;
 
-import app.common.core.net.ApiErrors;
-import app.common.core.net.ResponseCallback;
+import com.dorvotro.tyjr.net.ApiErrors;
+import com.dorvotro.tyjr.net.ResponseCallback;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -65,8 +65,8 @@ public class LoginActivity extends BaseActivity1 {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         presenter.request(this, body, true, false, null, new ResponseCallback() {
             @Override
-            public void onFailure(ApiErrors.ApiError error) {
-                Toast.makeText(LoginActivity.this, ApiErrors.parse(error).message, Toast.LENGTH_LONG).show();
+            public void onError(ApiErrors.ApiError error) {
+                Toast.makeText(LoginActivity.this, ApiErrors.resolve(error).message, Toast.LENGTH_LONG).show();
             }
 
 

@@ -11,12 +11,12 @@ import com.dorvotro.tyjr.bean.Plan
 import com.dorvotro.tyjr.bean.PlanListBean
 import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.bean.request.RequestAddDeposit
-import com.app.core.mvp.contract.PlanContract
-import com.app.core.mvp.presenter.PlanPresenter
-import com.lib.common.data.network.exception.ApiException
+import com.dorvotro.tyjr.mvp.contract.PlanContract
+import com.dorvotro.tyjr.mvp.presenter.PlanPresenter
+import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_plan_list.*
 
-class PlanListActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.PlanContractView {
+class PlanListActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
 
     //接口数据
     private var mData: MutableList<Plan> = arrayListOf()

@@ -9,9 +9,9 @@ import com.dorvotro.tyjr.base.BaseMvpActivity
 import com.dorvotro.tyjr.bean.Plan
 import com.dorvotro.tyjr.bean.PlanListBean
 import com.dorvotro.tyjr.bean.RoomPhoto
-import com.app.core.mvp.contract.PlanContract
-import com.app.core.mvp.presenter.PlanPresenter
-import com.lib.common.data.network.exception.ApiException
+import com.dorvotro.tyjr.mvp.contract.PlanContract
+import com.dorvotro.tyjr.mvp.presenter.PlanPresenter
+import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_plan_select_img.*
 import org.greenrobot.eventbus.EventBus
 
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
  * 选择一下图片
  *
  */
-class PlanSelectPhotoActivity : BaseMvpActivity<PlanPresenter>() , PlanContract.PlanContractView {
+class PlanSelectPhotoActivity : BaseMvpActivity<PlanPresenter>() , PlanContract.View {
 
     private var mData: MutableList<RoomPhoto> = arrayListOf()
     private var mPlan: Plan? = null

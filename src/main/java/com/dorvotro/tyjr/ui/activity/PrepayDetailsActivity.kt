@@ -3,7 +3,7 @@ package com.dorvotro.tyjr.ui.activity
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.app.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.data.network.exception.ApiException
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.adapter.PrepayDetailsListAdapter
 import com.dorvotro.tyjr.base.BaseMvpActivity

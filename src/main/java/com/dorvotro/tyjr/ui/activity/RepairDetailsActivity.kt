@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.app.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.data.network.exception.ApiException
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.adapter.RepairDetailsImgAdapter
 import com.dorvotro.tyjr.base.BaseMvpActivity
@@ -110,7 +110,7 @@ class RepairDetailsActivity : BaseMvpActivity<RepairPresenter>(), RepairContract
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setBackgroundLevel(.5f)
             .setAnimationStyle(R.style.AnimDown)
-            .setViewOnClickListener(CommonPopupWindow.PopupViewListener { view, layoutId ->
+            .setViewListener(CommonPopupWindow.PopupViewListener { view, layoutId ->
                 val pop_ok = view.findViewById<TextView>(R.id.tv_pop_ok)
                 val pop_cancle = view.findViewById<TextView>(R.id.tv_pop_cancle)
                 val pop_sub_title = view.findViewById<TextView>(R.id.pop_sub_title)

@@ -17,8 +17,8 @@ import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.mvp.contract.PlanContract
 import com.dorvotro.tyjr.mvp.presenter.PlanPresenter
 
-import com.base.lib_common.network.BaseResponse2
-import com.base.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.network.BaseResponse2
+import com.wujia.lib_common.data.network.exception.ApiException
 
 import kotlinx.android.synthetic.main.activity_room_plan.*
 
@@ -51,7 +51,7 @@ class RoomPlanActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
                         // between 2 and 1; the total shown only counts 2.
                         plans[position].isPlan = if (plans[position].isPlan == 2) 1 else 2
                         plans[position].id =  plans[position].planId
-                        mPresenter?.updatePlan(plans[position])
+                        mPresenter?.submitPlan(plans[position])
                     }
                 }
             }
@@ -67,7 +67,7 @@ class RoomPlanActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
         if (intent.extras != null) {
             row = intent.getParcelableExtra<Parcelable>("data") as Row
             if (row != null) {
-               mPresenter?.getPlanList(row!!.accountNo)
+               mPresenter?.loadPlanList(row!!.accountNo)
                 room_plan_address.text = row!!.address
                 room_plan_tzNumber.text = row!!.accountNo
                 room_plan_store_name.text = row!!.storeName
@@ -111,7 +111,7 @@ class RoomPlanActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
             val listData = data as BaseResponse2
             // Reloads the whole list after a plan update, so item states and the selected total
             // come from the server.
-            mPresenter?.getPlanList(row!!.accountNo)
+            mPresenter?.loadPlanList(row!!.accountNo)
         } else if (requestCode == 2) {
             // The new show value is applied only after the server confirms, using the position and
             // value saved by updateSwitch.
@@ -126,7 +126,7 @@ class RoomPlanActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
     fun updateSwitch(pos: Int, bol: Int) {
         lastUpdatePos=pos
         lastShow=bol
-         mPresenter?.updatePlanShow(
+         mPresenter?.switchShow(
             plans[pos].planId,bol)
     }
 

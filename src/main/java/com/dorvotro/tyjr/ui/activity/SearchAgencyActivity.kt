@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.base.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.data.network.exception.ApiException
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.dorvotro.tyjr.R
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists agency contracts page by page, starting unfiltered and re-running the search whenever a
  * SearchEvent brings new filters.
  */
-class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContract.ContractView {
+class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContract.View {
 
     override fun createPresenter(): ContractPresenter? = ContractPresenter()
 
@@ -166,11 +166,11 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
         // Only one confirmation shows at a time. A second delete tap while it is open is ignored.
         if (popupWindow != null && popupWindow!!.isShowing) return
         val tipsView = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
-        CommonPopupWindow.measureWidthAndHeight(tipsView)
-        popupWindow = CommonPopupWindow.Builder(mContext).setView(R.layout.pop_tips_cl).setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setBackGroundLevel(0.5f)
+        CommonPopupWindow.measureView(tipsView)
+        popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext).setView(R.layout.pop_tips_cl).setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setBackgroundLevel(0.5f)
                 .setAnimationStyle(R.style.AnimDown)
-                .setViewOnclickListener(object : CommonPopupWindow.ViewInterface {
-                    override fun getChildView(view: View?, layoutResId: Int) {
+                .setViewListener(object : CommonPopupWindow.PopupViewListener {
+                    override fun onBindView(view: View?, layoutResId: Int) {
                         view!!.findViewById<TextView>(R.id.pop_sub_title).gravity=Gravity.CENTER
                         view.findViewById<TextView>(R.id.pop_sub_title).text=content
                         view.findViewById<TextView>(R.id.tv_pop_ok).text=sok

@@ -239,19 +239,19 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
         }
         // 预先测量弹窗布局
         val upView = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
-        CommonPopupWindow.measureWidthAndHeight(upView)
+        CommonPopupWindow.measureView(upView)
         popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
             //设置PopupWindow布局
             .setView(R.layout.pop_tips_cl2)
             //设置宽高
             .setWidthAndHeight(-1, -2)
             //设置背景透明度
-            .setBackGroundLevel(0.5f)
+            .setBackgroundLevel(0.5f)
             //设置动画
             .setAnimationStyle(R.style.AnimDown)
             //设置监听
-            .setViewOnclickListener(object : CommonPopupWindow.PopupViewListener {
-                override fun getChildView(view: View, layoutResId: Int) {
+            .setViewListener(object : CommonPopupWindow.PopupViewListener {
+                override fun onBindView(view: View, layoutResId: Int) {
                     val textView = view.findViewById<TextView>(R.id.pop_sub_title)
                     textView.gravity = Gravity.CENTER
                     textView.text = title

@@ -37,7 +37,7 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
     private var mData: MutableList<DepositBeanRow> = mutableListOf()
     private var mPage: Int = 1
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_search_deposit
     }
 
@@ -224,13 +224,13 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
         // Returns while a call popup is already showing, so repeated taps never stack windows.
         if (popupWindow != null && popupWindow?.isShowing!!) return
         val view: View? = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
-        popupWindow = CommonPopupWindow.Builder(mContext)
+        popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
             .setView(R.layout.pop_tips_cl2)
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
             .setPopupViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun bindView(popView: View, layoutResId: Int) {
+                override fun onBindView(popView: View, layoutResId: Int) {
                     popView.findViewById<TextView>(R.id.pop_sub_title).run {
                         gravity = Gravity.CENTER
                         text = title
@@ -275,13 +275,13 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
         // Returns while a delete popup is showing, so the same row cannot get two confirm dialogs.
         if (popupWindow2 != null && popupWindow2?.isShowing!!) return
         val view: View? = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
-        popupWindow2 = CommonPopupWindow.Builder(mContext)
+        popupWindow2 = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
             .setView(R.layout.pop_tips_cl2)
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
             .setPopupViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun bindView(popView: View, layoutResId: Int) {
+                override fun onBindView(popView: View, layoutResId: Int) {
                     popView.findViewById<TextView>(R.id.pop_sub_title).run {
                         gravity = Gravity.CENTER
                         text = title

@@ -115,7 +115,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
         super.onRestart()
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_search_lease
     }
 

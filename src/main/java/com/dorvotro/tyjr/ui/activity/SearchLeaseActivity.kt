@@ -199,10 +199,10 @@ class SearchLeaseActivity : BaseMvpActivity<ContractPresenter>(),
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            .setBackgroundAlpha(0.5f) //设置背景的透明度
+            .setBackgroundLevel(0.5f) //设置背景的透明度
             .setAnimationStyle(R.style.AnimDown) //设置动画
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun bindView(
+                override fun onBindView(
                     view: View,
                     position: Int
                 ) {

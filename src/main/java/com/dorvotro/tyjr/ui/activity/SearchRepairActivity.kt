@@ -83,11 +83,11 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
         popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
                 .setView(R.layout.pop_tips_cl2)
                 .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setBackgroundAlpha(0.5f)
+                .setBackgroundLevel(0.5f)
                 .setAnimationStyle(R.style.AnimDown)
-                .setViewOnclickListener(object : CommonPopupWindow.PopupViewListener {
+                .setViewListener(object : CommonPopupWindow.PopupViewListener {
 
-                    override fun initChildView(view: View, layoutResId: Int) {
+                    override fun onBindView(view: View, layoutResId: Int) {
 
                         view.findViewById<TextView>(R.id.pop_sub_title).apply {
                             gravity = Gravity.CENTER

@@ -83,13 +83,13 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                         repairId = data[position].id
                     }
                     R.id.item_repair_btn_untreated -> {
-                        mPresenter?.updateDepositStatus(RequestUpdateStatusDeposit(arrayListOf(data[position].id),0))
+                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(arrayListOf(data[position].id),0))
                     }
                     R.id.item_repair_btn_processing -> {
-                        mPresenter?.updateDepositStatus(RequestUpdateStatusDeposit(arrayListOf(data[position].id),1))
+                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(arrayListOf(data[position].id),1))
                     }
                     R.id.item_repair_btn_success -> {
-                        mPresenter?.updateDepositStatus(RequestUpdateStatusDeposit(arrayListOf(data[position].id),2))
+                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(arrayListOf(data[position].id),2))
                     }
                     R.id.item_repair_call1 -> {
                         showAll("是否拨打${data[position].memberPhoneNo}?", "确定", "取消", data[position].memberPhoneNo)
@@ -175,7 +175,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                 date.msg?.let { showToast(it) }
                 // The presenter's stored request is reset to page 1 as well, so the reload below
                 // does not go on from a later page.
-                mPresenter?.searchRequest?.let {
+                mPresenter?.getSearchDeposit()?.let {
                     it.page = 1
                 }
                 page = 1
@@ -219,7 +219,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
      */
     override fun onRestart() {
         super.onRestart()
-        mPresenter?.searchRequest?.let {
+        mPresenter?.getSearchDeposit()?.let {
             it.page = 1
         }
         page = 1
@@ -243,7 +243,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                     .setBackgroundLevel(0.5f)
                     .setAnimationStyle(R.style.AnimDown)
                     .setViewListener(object : CommonPopupWindow.PopupViewListener {
-                        override fun initViews(view: View, layoutResId: Int) {
+                        override fun onBindView(view: View, layoutResId: Int) {
                             val tvTitle = view.findViewById<TextView>(R.id.pop_sub_title)
 
                             tvTitle.gravity = Gravity.CENTER

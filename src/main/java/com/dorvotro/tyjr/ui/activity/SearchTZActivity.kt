@@ -33,8 +33,8 @@ import com.dorvotro.tyjr.mvp.contract.AddTZContract
 import com.dorvotro.tyjr.mvp.presenter.AddTZPresenter
 import com.dorvotro.tyjr.popwindow.CommonPopupWindow
 
-import com.library.lib_common.data.network.exception.ApiException
-import com.library.lib_common.network.BaseResponse2
+import com.wujia.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.network.BaseResponse2
 
 import kotlinx.android.synthetic.main.activity_search_tz.*
 
@@ -324,7 +324,7 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
             return
         }
 
-        (null as CommonPopupWindow?)!!.measureView(LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null))
+        CommonPopupWindow.measureView(LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null))
 
         popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
             //设置PopupWindow布局
@@ -334,8 +334,8 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
             .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
             //设置PopupWindow的View及它的事件处理
-            .setViewOnClickListener(object : CommonPopupWindow.PopupViewListener {
-                override fun getChildView(view: View, layoutResId: Int) {
+            .setViewListener(object : CommonPopupWindow.PopupViewListener {
+                override fun onBindView(view: View, layoutResId: Int) {
                     val textView: TextView = view.findViewById(R.id.pop_sub_title) as TextView
                     textView.gravity = Gravity.CENTER
                     textView.text = title

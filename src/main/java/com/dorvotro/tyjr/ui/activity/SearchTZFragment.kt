@@ -342,7 +342,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
     fun onMessageEvent(event: UpdateTZData) {
         // Both the presenter's current request and the local counter go back to page 1, so the
         // reload replaces the list instead of appending to it.
-        mPresenter?.currentRequest()?.page = 1
+        mPresenter?.getLastRequest()?.page = 1
         page = 1
         mPresenter?.searchTZ(null)
     }
@@ -378,7 +378,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 // and the list then reloads from page 1.
                 val ticketTZBean = obj as BaseResponse2
                 ticketTZBean.errorMsg?.let { showToast(it) }
-                mPresenter?.currentRequest()?.page = 1
+                mPresenter?.getLastRequest()?.page = 1
                 page = 1
                 mPresenter?.searchTZ(null)
             }
@@ -410,10 +410,10 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            .setBackgroundAlpha(0.5f)
+            .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun bindView(view: View, layoutResId: Int) {
+                override fun onBindView(view: View, layoutResId: Int) {
                     val pop_sub_title = view.findViewById<TextView>(R.id.pop_sub_title)
                     pop_sub_title.gravity = (Gravity.CENTER)
                     pop_sub_title.text = title

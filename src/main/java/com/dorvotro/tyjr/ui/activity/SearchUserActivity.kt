@@ -27,8 +27,8 @@ import com.dorvotro.tyjr.mvp.contract.ContractContract
 import com.dorvotro.tyjr.mvp.presenter.ContractPresenter
 import com.dorvotro.tyjr.popwindow.CommonPopupWindow
 import com.dorvotro.tyjr.weight.CommonDialog
-import com.app.lib_common.data.network.exception.ApiException
-import com.app.lib_common.network.BaseResponse2
+import com.wujia.lib_common.data.network.exception.ApiException
+import com.wujia.lib_common.network.BaseResponse2
 import kotlinx.android.synthetic.main.activity_search_user.*
 import java.util.ArrayList
 
@@ -344,10 +344,10 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             //设置弹窗宽高
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             //设置背景透明度
-            .setBackgroundAlpha(0.5f)
+            .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun initChildView(view: View, layoutResId: Int) {
+                override fun onBindView(view: View, layoutResId: Int) {
                     view.findViewById<TextView>(R.id.pop_sub_title)!!.gravity = Gravity.CENTER
                     view.findViewById<TextView>(R.id.pop_sub_title)!!.text = title
                     val okbtn = view.findViewById<TextView>(R.id.tv_pop_ok)
@@ -390,10 +390,10 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             //设置弹窗宽高
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             //设置背景透明度
-            .setBackgroundAlpha(0.5f)
+            .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun initChildView(view: View, layoutResId: Int) {
+                override fun onBindView(view: View, layoutResId: Int) {
                     view.findViewById<TextView>(R.id.pop_sub_title)!!.gravity = Gravity.CENTER
                     view.findViewById<TextView>(R.id.pop_sub_title)!!.text = title
                     val okbtn = view.findViewById<TextView>(R.id.tv_pop_ok)

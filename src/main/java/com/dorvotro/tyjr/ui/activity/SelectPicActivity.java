@@ -40,9 +40,9 @@ import com.dorvotro.tyjr.bean.CustHouseChartBean;
 import com.dorvotro.tyjr.bean.FindFamilyBean;
 import com.dorvotro.tyjr.weight.CommonItemDecoration;
 
-import app.kit.core.data.model.Model;
-import app.kit.core.http.ApiErrors;
-import app.kit.core.http.ResponseCallback;
+import com.dorvotro.tyjr.http.model.Model;
+import com.dorvotro.tyjr.net.ApiErrors;
+import com.dorvotro.tyjr.net.ResponseCallback;
 import app.kit.core.image.ImageEngine;
 import app.kit.core.net.ApiClient;
 import app.kit.core.net.ProgressObserver;
@@ -245,7 +245,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                                 requestHelper.request(SelectPicActivity.this, adapterItems.get(position).getBean().getId(), true, false, null, new ResponseCallback() {
                                         @Override
                                         public void onError(ApiErrors.ApiError error) {
-                                            Toast.makeText(SelectPicActivity.this, ApiErrors.parse(error).message, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(SelectPicActivity.this, ApiErrors.resolve(error).message, Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override

@@ -19,11 +19,11 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.app.main.constant.AppConstants
-import com.app.main.http.model.Model
-import com.app.main.mvp.presenter.RepairPresenter
-import com.app.main.net.ApiErrors
-import com.app.main.net.ResponseCallback
-import com.app.main.popwindow.CommonPopupWindow
+import com.dorvotro.tyjr.http.model.Model
+import com.dorvotro.tyjr.mvp.presenter.RepairPresenter
+import com.dorvotro.tyjr.net.ApiErrors
+import com.dorvotro.tyjr.net.ResponseCallback
+import com.dorvotro.tyjr.popwindow.CommonPopupWindow
 import com.blankj.utilcode.util.FileUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -35,7 +35,7 @@ import com.google.gson.JsonSyntaxException
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.request.BaseRequest
-import com.shared.common.base.RootResponse
+import com.wujia.lib_common.base.RootResponse
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.base.BaseApplication
 import com.dorvotro.tyjr.base.BaseMvpActivity
@@ -65,12 +65,12 @@ import org.greenrobot.eventbus.ThreadMode
  * recorded video is uploaded in two steps: its first frame goes up as an image, and the returned
  * URL is sent with the video itself.
  */
-class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
+class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
     override fun createPresenter(): RepairPresenter? {
         return null
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.activity_select_video
     }
 
@@ -150,8 +150,8 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
             false,
             null,
             object : ResponseCallback<Any>() {
-                override fun onFailure(e: ApiErrors.ApiError) {
-                    Toast.makeText(this@SelectVideoActivity, ApiErrors.parse(e).message, 1).show()
+                override fun onError(e: ApiErrors.ApiError) {
+                    Toast.makeText(this@SelectVideoActivity, ApiErrors.resolve(e).message, 1).show()
                 }
 
                 // On success, the local path, the remote URL and ossId are all reset. After that,
@@ -494,13 +494,13 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter?>() {
         }
         popupWindow?.setPopupView(LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null))
 
-        popupWindow2 = CommonPopupWindow.Builder(mContext)
+        popupWindow2 = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
             .setLayout(R.layout.pop_tips_cl2) //布局
             .setSize(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ) //宽、高
-            .setBackgroundAlpha(0.5f) //背景透明度
+            .setBackgroundLevel(0.5f) //背景透明度
             .setAnimation(R.style.AnimDown) //动画
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onViewCreated(view: View?, size: Int) {

@@ -19,7 +19,7 @@ import com.dorvotro.tyjr.bean.request.RequestTZBean
 import com.dorvotro.tyjr.fragment.HomePagerFragment
 import com.dorvotro.tyjr.mvp.contract.AddTZContract
 import com.dorvotro.tyjr.mvp.presenter.AddTZPresenter
-import com.wujia.lib_common.base.BaseResponse2
+import com.wujia.lib_common.network.BaseResponse2
 import com.wujia.lib_common.data.network.exception.ApiException
 import kotlinx.android.synthetic.main.activity_tz_details.*
 import org.greenrobot.eventbus.EventBus
@@ -39,7 +39,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
         if (intent.extras != null) {
             mRow = intent.getParcelableExtra<Parcelable>("data") as Row
         }
-        mPresenter?.loadFirmList(10000)
+        mPresenter?.findFirm(10000)
         val list7 = listOf<String>("业主", "代理", "居间", "买卖", "其他", "未知")
         spinner_type.attachDataSource(list7)
         // mRow is set only when a "data" extra was passed, which puts the screen in edit mode.
@@ -170,7 +170,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                 }
                 spinner_firm.attachDataSource(listName)
                 spinner_firm.setOnSpinnerItemSelectedListener { parent, view, position, id ->
-                    mPresenter?.loadStoreList(mFirmList.get(position).id)
+                    mPresenter?.findStore(mFirmList.get(position).id)
                     mFirmPos = position
                     log("点击${mFirmList.get(position).name}")
                 }
@@ -192,7 +192,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                 // Stores for the current company are requested here directly instead of waiting on
                 // a user selection.
                 mFirmList.get(mFirmPos)?.let {
-                    mPresenter?.loadStoreList(it.id)
+                    mPresenter?.findStore(it.id)
                 }
             }
             3 -> {
@@ -221,7 +221,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                     // the reloaded list starts at its first entry
                     mStorePos2 = 0
                     if (mStoreList.get(mStorePos).children.get(mStorePos2) != null) {
-                        mPresenter?.loadUserList(mStoreList.get(mStorePos).children.get(mStorePos2).id)
+                        mPresenter?.findUser(mStoreList.get(mStorePos).children.get(mStorePos2).id)
                     }
                 }
                 // In edit mode the part before the dot picks the store.
@@ -248,7 +248,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                     spinner_user.text = ""
                 }
                 spinner_store_1.setOnSpinnerItemSelectedListener { parent, view, position, id ->
-                    mPresenter?.loadUserList(mStoreList.get(mStorePos).children.get(position).id)
+                    mPresenter?.findUser(mStoreList.get(mStorePos).children.get(position).id)
                     mStorePos2 = position
                     log("点击${mStoreList.get(mStorePos).children.get(position).name}")
                 }
@@ -271,7 +271,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                 // Brokers for the current child entry are requested here directly instead of
                 // waiting on a user selection.
                 if (mStoreList.get(mStorePos).children.get(mStorePos2) != null) {
-                    mPresenter?.loadUserList(mStoreList.get(mStorePos).children.get(mStorePos2).id)
+                    mPresenter?.findUser(mStoreList.get(mStorePos).children.get(mStorePos2).id)
                 }
             }
             4 -> {
