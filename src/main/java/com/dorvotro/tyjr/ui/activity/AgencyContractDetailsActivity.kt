@@ -301,7 +301,7 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
                 findViewById<TextView>(R.id.contract_details_agency_deposit).text =
                     body.rentBranch.toString()
                 findViewById<TextView>(R.id.contract_details_agency_Contract_status).text =
-                    DepositStatusFormatter.format(body.signType)
+                    DepositStatusFormatter.formatSignType(body.signType)
 
                 // This shows the range followed by the length. For example, year=1, month=2, day=3
                 // gives "start - end (1年2月3日)".
