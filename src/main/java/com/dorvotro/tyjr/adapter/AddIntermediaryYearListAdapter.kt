@@ -86,7 +86,7 @@ class AddIntermediaryYearListAdapter(
                 }
             })
         //租金
-        bindRentField(item.rent, holder.getView(R.id.item_intermediary_contract_rentBranch),object :PlanDetailsActivity.UpdateText(){
+        bindRentField(item.rent, holder.getView(R.id.item_intermediary_contract_rentBranch),object :PlanDetailsActivity.UpdateText{
             // Receives the rent text after the FormattedTextWatcher steps. Empty stores 0.0,
             // anything else is parsed as a Double.
             override fun update(str: String) {

@@ -102,18 +102,18 @@ class MyFragment : MvpFragment<ContractPresenter>(), ContractContract.View {
         // Returns early while a popup is already on screen, so repeated taps never stack a second
         // dialog.
         if (popupWindow != null && popupWindow!!.isShowing()) return
-        CommonPopupWindow.setContentView(
+        CommonPopupWindow.measureView(
             LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
         )
         popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
             .setView(R.layout.pop_tips_cl2) //显示的布局
-            .setSize(
+            .setWidthAndHeight(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ) //设置弹窗的宽度和高度
             .setBackgroundLevel(0.5f) //设置背景的透明度
             .setAnimationStyle(R.style.AnimDown) //设置动画
-            .setPopupViewListener(object : CommonPopupWindow.PopupViewListener {
+            .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onBindView(view: View?, layoutResId: Int) {
                     val textView =
                         view!!.findViewById<TextView>(R.id.pop_sub_title)
@@ -145,7 +145,7 @@ class MyFragment : MvpFragment<ContractPresenter>(), ContractContract.View {
             .create()
         // mContext is the activity set in onAttach, so this cast holds while attached; the popup
         // is anchored to the content root and centred with no offset.
-        popupWindow?.showAtLocation((mContext as Activity).findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        popupWindow?.showAtLocation((mContext as Activity).findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
 
     }
 }

@@ -31,6 +31,7 @@ public class CommonPopupWindow extends PopupWindow {
     public static class CommonPopupWindowBuilder {
         private final Context context;
         private int layoutResId;
+        private View view;
         private int width;
         private int height;
         private float level = 1f;
@@ -43,6 +44,11 @@ public class CommonPopupWindow extends PopupWindow {
 
         public CommonPopupWindowBuilder setView(int layoutResId) {
             this.layoutResId = layoutResId;
+            return this;
+        }
+
+        public CommonPopupWindowBuilder setView(View view) {
+            this.view = view;
             return this;
         }
 
@@ -68,7 +74,7 @@ public class CommonPopupWindow extends PopupWindow {
         }
 
         public CommonPopupWindow create() {
-            View view = LayoutInflater.from(context).inflate(layoutResId, null);
+            View view = layoutResId != 0 ? LayoutInflater.from(context).inflate(layoutResId, null) : this.view;
             CommonPopupWindow popup = new CommonPopupWindow(view, width, height);
             popup.setBackgroundDrawable(new ColorDrawable(0));
             popup.setOutsideTouchable(true);

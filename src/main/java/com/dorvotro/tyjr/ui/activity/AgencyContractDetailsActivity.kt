@@ -362,7 +362,7 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
             .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
             .setViewListener(object: CommonPopupWindow.PopupViewListener{
-                override fun initView(view: View?, layoutResId: Int) {
+                override fun onBindView(view: View?, layoutResId: Int) {
                     val textView3 = view!!.findViewById<TextView>(R.id.pop_sub_title)
                     textView3.gravity = Gravity.CENTER
                     textView3.text = title
@@ -385,7 +385,7 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
             .create()
 
         // The popup is anchored to the activity's root content view and centred on it.
-        popupWindow?.showAtLocation(mContext?.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        popupWindow?.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
 
     }
 

@@ -181,7 +181,7 @@ class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>()
             })
             .create()
         // Centered over the activity's content root.
-        popupWindow?.showAtLocation(mContext?.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        popupWindow?.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
     }
 
 }

@@ -330,7 +330,7 @@ class LeaseContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Contr
                 .setBackgroundLevel(0.5f)
                 .setAnimationStyle(R.style.AnimDown)
                 .setViewListener(object : CommonPopupWindow.PopupViewListener {
-                    override fun onViewCreated(view: View, layoutResId: Int) {
+                    override fun onBindView(view: View, layoutResId: Int) {
                         val pop_sub_title = view.findViewById(R.id.pop_sub_title) as TextView
                         pop_sub_title.gravity = Gravity.CENTER
                         pop_sub_title.text = title

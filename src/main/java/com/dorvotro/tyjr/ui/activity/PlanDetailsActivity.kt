@@ -421,7 +421,7 @@ class PlanDetailsActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View 
     /**
      * Receives the full current field text on every change, not just the delta.
      */
-    internal interface UpdateText {
+    fun interface UpdateText {
         fun update(text: String)
     }
 
@@ -430,7 +430,7 @@ class PlanDetailsActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View 
             // Request code 1 is the submit response. The screen closes after any message is shown,
             // whether or not msg is null.
             1 -> {
-                val apiResponse = any as BaseResponse2<String>
+                val apiResponse = any as BaseResponse2
                 if (apiResponse.msg != null) {
                     showToast(apiResponse.msg)
                 }

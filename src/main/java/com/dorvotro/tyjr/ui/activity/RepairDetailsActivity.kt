@@ -135,7 +135,7 @@ class RepairDetailsActivity : BaseMvpActivity<RepairPresenter>(), RepairContract
             })
             .create()
         // Shown centred over the activity's content root with no offset.
-        popupWindow?.showAtLocation(mContext?.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        popupWindow?.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
     }
 
 }

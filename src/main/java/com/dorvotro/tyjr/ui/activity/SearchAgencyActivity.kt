@@ -184,6 +184,6 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
                     }
                 })
                 .create()
-        popupWindow?.showAtLocation(mContext?.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        popupWindow?.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
     }
 }

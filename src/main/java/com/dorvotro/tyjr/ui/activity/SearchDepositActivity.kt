@@ -229,7 +229,7 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
-            .setPopupViewListener(object : CommonPopupWindow.PopupViewListener {
+            .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onBindView(popView: View, layoutResId: Int) {
                     popView.findViewById<TextView>(R.id.pop_sub_title).run {
                         gravity = Gravity.CENTER
@@ -280,7 +280,7 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setBackgroundLevel(0.5f)
             .setAnimationStyle(R.style.AnimDown)
-            .setPopupViewListener(object : CommonPopupWindow.PopupViewListener {
+            .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onBindView(popView: View, layoutResId: Int) {
                     popView.findViewById<TextView>(R.id.pop_sub_title).run {
                         gravity = Gravity.CENTER

@@ -181,7 +181,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
         if (popupWindow != null && popupWindow!!.isShowing) return
         popupWindow = null
         val inflate = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
-        popupWindow?.initView(inflate)
+        CommonPopupWindow.measureView(inflate)
         // The window is rebuilt on each call, so the click handler captures this row's id.
         popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
                 .setView(R.layout.pop_tips_cl)
@@ -213,7 +213,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
                     }
                 }).create()
         // Shown centred over the activity's content root.
-        popupWindow?.showAtLocation(mContext?.findViewById(android.R.id.content),
+        popupWindow?.showAtLocation(mContext?.findViewById<View>(android.R.id.content),
                 Gravity.CENTER, 0, 0)
     }
 

@@ -188,13 +188,13 @@ class SearchLeaseActivity : BaseMvpActivity<ContractPresenter>(),
     ) {
         // Only one confirm popup at a time. A tap while one is showing is ignored.
         if (null != popupWindow && popupWindow!!.isShowing) return
-        popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext).view(
+        popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext).setView(
             LayoutInflater.from(
                 mContext
             )
                 .inflate(R.layout.pop_tips_cl, null)
         ) //设置布局layoutId
-            .setLayoutId(R.layout.pop_tips_cl)
+            .setView(R.layout.pop_tips_cl)
             .setWidthAndHeight(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -66,7 +66,7 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
         }
     }
 
-    override fun getLayout() = R.layout.activity_search_lease_cost_details
+    override val layout: Int get() = R.layout.activity_search_lease_cost_details
 
     override fun initData(savedInstanceState: Bundle?) {
         replaceFragment(SearchFragment(), R.id.top_fragment)

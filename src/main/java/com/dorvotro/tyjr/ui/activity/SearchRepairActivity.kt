@@ -115,7 +115,7 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
 
                 })
                 .create()
-        popupWindow?.showAtLocation(mContext?.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        popupWindow?.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
 
     }
 

@@ -115,7 +115,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
         bundle.putBoolean("user", false)
         bundle.putBoolean("mIsShowTZNumber", false)
         bundle.putBoolean("mIsShowStoreNumber", false)
-        val userFragment = SearchFragment.factory.newInstance(bundle)
+        val userFragment = SearchFragment.newInstance(bundle)
         replaceFragment(userFragment, R.id.top_fragment)
 
         setTitleBar("报修工人查询")
@@ -272,7 +272,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                         }
                     })
                     .create()
-            popupWindow?.showAtLocation(mContext?.findViewById(android.R.id.content), Gravity.CENTER,0,0)
+            popupWindow?.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER,0,0)
         }
     }
 }

@@ -352,7 +352,7 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
                 }
             }).create()
         popupWindow?.showAtLocation(
-            mContext?.findViewById(android.R.id.content),
+            mContext?.findViewById<View>(android.R.id.content),
             Gravity.CENTER,
             0,
             0

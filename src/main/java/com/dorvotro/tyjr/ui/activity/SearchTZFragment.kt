@@ -443,7 +443,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
         // The popup is anchored to the activity's content view, which requires mContext to be an
         // Activity.
         popupWindow?.showAtLocation(
-            (mContext as Activity).findViewById(android.R.id.content),
+            (mContext as Activity).findViewById<View>(android.R.id.content),
             Gravity.CENTER,
             0,
             0

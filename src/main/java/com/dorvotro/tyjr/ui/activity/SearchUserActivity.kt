@@ -87,7 +87,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             .setCanceledOnTouchOutside(true)
             .setWidth(270)
             .setStyle(R.style.Dialog)
-            .setLayout(R.layout.dialog_add_user_update_pwd)
+            .setView(R.layout.dialog_add_user_update_pwd)
             .setClickListener(R.id.dialog_add_user_ok_btn, View.OnClickListener {
                 pwdView?.run {
                     // Returning early leaves the dialog open so the user can correct the input.
@@ -107,7 +107,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             .setClickListener(R.id.dialog_add_user_cancel_btn, View.OnClickListener {
                 CommonDialog.dismiss()
             })
-            .build()
+            .create()
         pwdView = dialog_add_user_update_pwd.contentView.findViewById(R.id.dialog_add_user_pwd)
         dialog_add_user_update_pwd.show()
     }
@@ -340,7 +340,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
         val contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
         CommonPopupWindow.measureView(contentView)
         callPopupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
-            .setLayoutId(R.layout.pop_tips_cl2)
+            .setView(R.layout.pop_tips_cl2)
             //设置弹窗宽高
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             //设置背景透明度
@@ -366,7 +366,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
 
                 }
             })
-            .build()
+            .create()
 
         //弹出PopWindow
         callPopupWindow?.showAtLocation(
@@ -386,7 +386,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
         val contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
         CommonPopupWindow.measureView(contentView)
         popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
-            .setLayoutId(R.layout.pop_tips_cl)
+            .setView(R.layout.pop_tips_cl)
             //设置弹窗宽高
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             //设置背景透明度
@@ -412,7 +412,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
 
                 }
             })
-            .build()
+            .create()
 
         //弹出PopWindow
         popupWindow?.showAtLocation(

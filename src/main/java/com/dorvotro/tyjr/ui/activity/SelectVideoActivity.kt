@@ -492,18 +492,18 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
                 return
             }
         }
-        popupWindow?.setPopupView(LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null))
+        CommonPopupWindow.measureView(LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null))
 
         popupWindow2 = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
-            .setLayout(R.layout.pop_tips_cl2) //布局
-            .setSize(
+            .setView(R.layout.pop_tips_cl2) //布局
+            .setWidthAndHeight(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ) //宽、高
             .setBackgroundLevel(0.5f) //背景透明度
-            .setAnimation(R.style.AnimDown) //动画
+            .setAnimationStyle(R.style.AnimDown) //动画
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
-                override fun onViewCreated(view: View?, size: Int) {
+                override fun onBindView(view: View?, size: Int) {
                     val pop_sub_title: TextView = view!!.findViewById<View>(R.id.pop_sub_title) as TextView
                     pop_sub_title.gravity = Gravity.CENTER
                     pop_sub_title.text = title
@@ -531,7 +531,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
         // A fresh window is built on every call. It is shown centred over the activity's content
         // view.
         if (popupWindow2 != null)
-            popupWindow2!!.showAtLocation(mContext?.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+            popupWindow2!!.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
     }
 
     /**

@@ -239,7 +239,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                     }
 
                 }
-                var listStore = mutableListOf<String>()
+                listStore = mutableListOf<String>()
                 mStoreList.get(mStorePos).children.forEach {
                     listStore.add(it.name)
                 }
