@@ -1095,4 +1095,29 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
         // bar's top, so the popup opens over the bar rather than below it.
         buildingPopup.showAsDropDown(searchLayout, 0, -searchLayout.getHeight());
     }
+    /**
+     * Searches the estates by the recognized text, when there is some. The close icon dismisses
+     * the dialog.
+     */
+    static class RecordCallback implements RecordAudioDialogFragment.RecordCallback {
+        private final HomePagerFragment fragment;
+        private final RecordAudioDialogFragment dialog;
+
+        RecordCallback(HomePagerFragment fragment, RecordAudioDialogFragment dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResult(String s) {
+            if (!TextUtils.isEmpty(s)) {
+                fragment.showBuildingPopup(s);
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            dialog.dismiss();
+        }
+    }
 }

@@ -101,7 +101,7 @@ public class Mefragment extends Fragment {
                 .create();
         // Anchored to the activity's content root and centered, so the popup covers the whole
         // screen rather than this fragment's view.
-        popupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getActivity().<View>findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
     }
       @Nullable
