@@ -3,4 +3,4 @@ package com.dorvotro.tyjr.bean.request
 /**
  * One prepaid cost item of a contract year.
  */
-data class AgencyCostDetailRequest(var prepaidAmount: Double = 0.0)
+data class AgencyCostDetailRequest(var prepaidDate: String? = null, var prepaidAmount: Double = 0.0)

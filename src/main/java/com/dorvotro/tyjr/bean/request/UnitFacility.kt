@@ -1,6 +1,6 @@
 package com.dorvotro.tyjr.bean.request
 
 /**
- * A furnishing item of a house; no caller reads a field of it yet.
+ * A furnishing item of a house and how many of it there are.
  */
-class UnitFacility
+data class UnitFacility(var name: String? = null, var number: Int = 0)
