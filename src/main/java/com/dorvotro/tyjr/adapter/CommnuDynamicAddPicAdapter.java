@@ -32,10 +32,10 @@ import com.dorvotro.tyjr.progressbar.CustomHorizontalProgres;
 import com.dorvotro.tyjr.net.ApiErrors;
 import com.dorvotro.tyjr.net.ResponseCallback;
 import com.dorvotro.tyjr.http.model.Model;
-import common.net.lib.upload.FileUploadObserver;
-import common.net.lib.upload.UploadFileToService;
-import common.net.lib.upload.UploadJsonModule;
-import common.net.lib.upload.UploadJsonService;
+import com.dorvotro.tyjr.http.ProgressObserver;
+import com.dorvotro.tyjr.http.ApiClient;
+import com.dorvotro.tyjr.http.UploadOnSubscribe;
+import com.dorvotro.tyjr.http.UploadApi;
 
 import io.reactivex.Observable;
 
@@ -281,7 +281,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
      */
     public void uploadFileList(List<Object> filePathList, final ProgressBar progressBar, String relateId) {
 
-        final UploadJsonModule uploadJsonModule = new UploadJsonModule();
+        final UploadOnSubscribe uploadJsonModule = new UploadOnSubscribe();
         ArrayMap<String, Object> map=null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             map = new ArrayMap<>();
@@ -289,9 +289,9 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
         map.put("filePathList", filePathList);
         map.put("relateld", relateId);
         map.put("LoadOnSubscribe", uploadJsonModule);
-        Observable.merge(Observable.create(uploadJsonModule), UploadFileToService.getService(UploadJsonService.class).uploadFiles(map))
+        Observable.merge(Observable.create(uploadJsonModule), ApiClient.create(UploadApi.class).upload(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
-                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FileUploadObserver<Object>() {
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressObserver<Object>() {
             @Override
             protected void onSuccess(Object o) {
                 Toast.makeText(mContext, "上传成功", 1).show();

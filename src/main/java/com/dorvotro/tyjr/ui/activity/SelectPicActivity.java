@@ -43,11 +43,11 @@ import com.dorvotro.tyjr.weight.CommonItemDecoration;
 import com.dorvotro.tyjr.http.model.Model;
 import com.dorvotro.tyjr.net.ApiErrors;
 import com.dorvotro.tyjr.net.ResponseCallback;
-import app.kit.core.image.ImageEngine;
-import app.kit.core.net.ApiClient;
-import app.kit.core.net.ProgressObserver;
-import app.kit.core.net.UploadApi;
-import app.kit.core.net.UploadOnSubscribe;
+import com.dorvotro.tyjr.utils.ImageEngine;
+import com.dorvotro.tyjr.http.ApiClient;
+import com.dorvotro.tyjr.http.ProgressObserver;
+import com.dorvotro.tyjr.http.UploadApi;
+import com.dorvotro.tyjr.http.UploadOnSubscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.app.main.constant.AppConstants
+import com.dorvotro.tyjr.constant.AppConstants
 import com.dorvotro.tyjr.http.model.Model
 import com.dorvotro.tyjr.mvp.presenter.RepairPresenter
 import com.dorvotro.tyjr.net.ApiErrors
