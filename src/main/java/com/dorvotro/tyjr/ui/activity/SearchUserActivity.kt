@@ -87,7 +87,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             .setCanceledOnTouchOutside(true)
             .setWidth(270)
             .setStyle(R.style.Dialog)
-            .setView(R.layout.dialog_add_user_update_pwd)
+            .setLayout(R.layout.dialog_add_user_update_pwd)
             .setClickListener(R.id.dialog_add_user_ok_btn, View.OnClickListener {
                 pwdView?.run {
                     // Returning early leaves the dialog open so the user can correct the input.
