@@ -262,7 +262,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     }
 
     /**
-     * Filled in convert and emptied only by clearUploads.
+     * Filled in convert and emptied only by clearItems.
      */
     List<PendingUpload> pendingItems = new ArrayList<>();
     private String relateId;
@@ -308,10 +308,16 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     }
 
     /**
-     * Returns the live list, so callers see later additions and clearUploads.
+     * Returns the live list, so callers see later additions and clearItems.
      */
     public List<CustHouseChartBean> getUploadedPics(){
         return uploadedPics;
+    }
+
+    /** Forgets the pending and finished uploads, as the grid is filled anew. */
+    public void clearItems() {
+        pendingItems.clear();
+        uploadedPics.clear();
     }
 
     @Override

@@ -107,7 +107,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             .setClickListener(R.id.dialog_add_user_cancel_btn, View.OnClickListener {
                 CommonDialog.dismiss()
             })
-            .create()
+            .build()
         pwdView = dialog_add_user_update_pwd.contentView.findViewById(R.id.dialog_add_user_pwd)
         dialog_add_user_update_pwd.show()
     }
