@@ -35,6 +35,7 @@ import com.dorvotro.tyjr.bean.SearchIntermediaryBean;
 import com.dorvotro.tyjr.bean.SearchLeaseBean;
 import com.dorvotro.tyjr.bean.SearchTZBean;
 import com.dorvotro.tyjr.bean.SearchUserBean;
+import com.dorvotro.tyjr.bean.request.AddUserRequest;
 import com.dorvotro.tyjr.bean.request.BrowsingHistoryRequest;
 import com.dorvotro.tyjr.bean.request.ContractCheckRequest;
 import com.dorvotro.tyjr.bean.request.RequestAddDeposit;
@@ -246,6 +247,12 @@ public interface ApiService {
 
     @POST("api/member/delete")
     Observable<BaseResponse2> deleteUser(@Query("memberId") int memberId);
+
+    @POST("api/member/add")
+    Observable<BaseResponse2> addUser(@Body AddUserRequest request);
+
+    @POST("api/member/update")
+    Observable<BaseResponse2> updateUser(@Body AddUserRequest request);
 
     @POST("api/member/history")
     Observable<BrowsingHistoryInfo> getBrowsingHistory(@Body BrowsingHistoryRequest request);

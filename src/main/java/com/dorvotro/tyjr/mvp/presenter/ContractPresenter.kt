@@ -1,6 +1,7 @@
 package com.dorvotro.tyjr.mvp.presenter
 
 import com.dorvotro.tyjr.bean.AgencyPaymentAgreement
+import com.dorvotro.tyjr.bean.request.AddUserRequest
 import com.dorvotro.tyjr.bean.request.ContractCheckRequest
 import com.dorvotro.tyjr.bean.request.RequestAddDeposit
 import com.dorvotro.tyjr.bean.request.RequestContractBean
@@ -110,4 +111,8 @@ class ContractPresenter : BasePresenter<ContractContract.View>() {
     fun updatePassword(memberId: Int, password: String) = load(24, ApiClient.api().updatePassword(memberId, password))
 
     fun deleteUser(memberId: Int) = load(26, ApiClient.api().deleteUser(memberId))
+
+    fun addUser(request: AddUserRequest) = load(22, ApiClient.api().addUser(request))
+
+    fun updateUser(request: AddUserRequest) = load(23, ApiClient.api().updateUser(request))
 }
