@@ -11,6 +11,8 @@ unpack() { # <AAR files> <unpack dir> <classes dir> [AARs to skip]
     d="$2/$(basename "$f" .aar)"
     if [ ! -e "$f" ] || [ -d "$d" ] || { [ -n "${4:-}" ] && [ -e "$4/$(basename "$f")" ]; }; then continue; fi
     unzip -qo "$f" -d "$d"
+    # Debian's aapt reads an id only in its <item type="id"> form.
+    if [ -d "$d/res/values" ]; then sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' "$d"/res/values/*.xml; fi
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -qo "$j" -d "$3" -x 'META-INF/*'; fi
     done
