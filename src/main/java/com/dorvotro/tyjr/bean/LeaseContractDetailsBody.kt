@@ -8,6 +8,8 @@ import com.dorvotro.tyjr.bean.request.AgencyCostDetailRequest
 data class LeaseContractDetailsBody(
     var leaseId: Int = 0,
     var accountNo: String? = null,
+    var leaseNo: String? = null,
+    var contractType: Int = 0,
     var masterDealer: String? = null,
     var signType: Int = 0,
     var startTime: String? = null,

@@ -43,6 +43,7 @@ import com.dorvotro.tyjr.bean.request.RequestContractBean;
 import com.dorvotro.tyjr.bean.request.RequestDispatchRepairUser;
 import com.dorvotro.tyjr.bean.request.RequestFinUserBean;
 import com.dorvotro.tyjr.bean.request.RequestIntermediary;
+import com.dorvotro.tyjr.bean.request.RequestLeaseContractBean;
 import com.dorvotro.tyjr.bean.request.RequestLeaseCostDetails;
 import com.dorvotro.tyjr.bean.request.RequestSearchAgency;
 import com.dorvotro.tyjr.bean.request.RequestSearchDeposit;
@@ -215,6 +216,12 @@ public interface ApiService {
 
     @POST("api/lease/cost/search")
     Observable<LeaseCostDetailsBean> getLeaseCostDetails(@Body RequestLeaseCostDetails request);
+
+    @POST("api/lease/add")
+    Observable<BaseResponse2> addLeaseContract(@Body RequestLeaseContractBean request);
+
+    @POST("api/lease/update")
+    Observable<BaseResponse2> updateLeaseContract(@Body RequestLeaseContractBean request);
 
     // deposits
 

@@ -6,6 +6,7 @@ import com.dorvotro.tyjr.bean.request.RequestAddDeposit
 import com.dorvotro.tyjr.bean.request.RequestContractBean
 import com.dorvotro.tyjr.bean.request.RequestFinUserBean
 import com.dorvotro.tyjr.bean.request.RequestIntermediary
+import com.dorvotro.tyjr.bean.request.RequestLeaseContractBean
 import com.dorvotro.tyjr.bean.request.RequestLeaseCostDetails
 import com.dorvotro.tyjr.bean.request.RequestSearchAgency
 import com.dorvotro.tyjr.bean.request.RequestSearchDeposit
@@ -82,6 +83,10 @@ class ContractPresenter : BasePresenter<ContractContract.View>() {
     fun auditCheck(request: ContractCheckRequest) = load(13, ApiClient.api().checkLease("audit", request))
 
     fun getLeaseCostDetails(request: RequestLeaseCostDetails) = load(12, ApiClient.api().getLeaseCostDetails(request))
+
+    fun addLeaseContract(request: RequestLeaseContractBean) = load(22, ApiClient.api().addLeaseContract(request))
+
+    fun updateLeaseContract(request: RequestLeaseContractBean) = load(22, ApiClient.api().updateLeaseContract(request))
 
     // deposits
 
