@@ -90,6 +90,12 @@ public class BackendServer {
     public BackendServer() {
         reset();
         Accounts.register(this);
+        Ledger.register(this);
+        Plans.register(this);
+        Contracts.register(this);
+        Deposits.register(this);
+        Repairs.register(this);
+        Photos.register(this);
     }
 
     public static Reply fail(String msg) {
@@ -126,6 +132,11 @@ public class BackendServer {
         }
         sessions.clear();
         files.clear();
+    }
+
+    /** Opens a session for the account, as its login would; returns the token. */
+    public synchronized String tokenFor(String username) {
+        return login(store.findBy("accounts", "username", username));
     }
 
     synchronized String login(JsonObject account) {

@@ -3,12 +3,19 @@ package com.dorvotro.tyjr;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dorvotro.tyjr.base.BaseApplication;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,5 +53,27 @@ public abstract class BackendTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Stores a session of the account as LoginActivity does after a login: its token and login. */
+    protected static void loginAs(String username) {
+        String token = server.tokenFor(username);
+        JsonObject body = server.store.findBy("accounts", "username", username).deepCopy();
+        body.remove("password");
+        body.addProperty("token", token);
+        JsonObject login = new JsonObject();
+        login.addProperty("code", "1000");
+        login.add("body", body);
+        BaseApplication.sharedPreferencesHelper.put("token", token);
+        BaseApplication.sharedPreferencesHelper.put("login", login.toString());
+    }
+
+    /** Creates, starts and resumes the screen with the intent's extras. */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent());
     }
 }
