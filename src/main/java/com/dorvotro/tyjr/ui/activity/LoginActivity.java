@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity1 {
         List<RemenberNum> remenberNums = BaseApplication.sharedPreferencesHelper.getList("RemenberNum", RemenberNum.class);
         if (remenberNums.size() >= maxRemember) {
             List<RemenberNum> remenberNums1 = new ArrayList<>();
-            for (int i = 0; i < maxRemember; i++) {
+            for (int i = remenberNums.size() - maxRemember + 1; i < remenberNums.size(); i++) {
                 remenberNums1.add(remenberNums.get(i));
             }
             RemenberNum remenberNum = new RemenberNum();
