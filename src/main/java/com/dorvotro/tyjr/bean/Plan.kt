@@ -38,9 +38,7 @@ data class Plan(
     var firstPicture: String? = null,
     var houseChart: List<RoomPhoto> = listOf(),
     var isPlan: Int = 0,
-    // a val: as a var its setter setShow would clash with show's
-    val isShow: Int = 0,
-    var show: Int = 0
+    var isShow: Int = 0
 ) : JsonParcelable() {
     companion object {
         @JvmField

@@ -263,8 +263,8 @@ class PlanDetailsActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View 
                 // id is overwritten with planId here, before the values are displayed and before
                 // the plan is submitted or passed on.
                 plan!!.id=plan!!.planId
-                plan_details_id.text=plan!!.houseSourceNo
-                plan_details_houseSourceNo.text=plan!!.id.toString()
+                plan_details_id.text=plan!!.id.toString()
+                plan_details_houseSourceNo.text=plan!!.houseSourceNo
 
                 // The chosen date is written as yyyy-MM-dd to both the label and the plan, so both
                 // stay in step.

@@ -115,7 +115,7 @@ class RoomPlanActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
         } else if (requestCode == 2) {
             // The new show value is applied only after the server confirms, using the position and
             // value saved by updateSwitch.
-            plans[lastUpdatePos].show = lastShow
+            plans[lastUpdatePos].isShow = lastShow
             adapter?.notifyItemChanged(lastUpdatePos)
         }
     }
