@@ -190,6 +190,8 @@ class DialogSelectFirmFragment : DialogMvpFragment<AddTZPresenter>(), AddTZContr
                             list.add(store.name)
                         }
                         dialog_fragment_select_user_spinner_store_1.attachDataSource(list)
+                    } else {
+                        dialog_fragment_select_user_spinner_store_1.attachDataSource(arrayListOf("所有项"))
                     }
                     // 门店变更后重置用户选择
                     val stringList = ArrayList<String>()

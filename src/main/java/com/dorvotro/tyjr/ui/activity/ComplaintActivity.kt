@@ -92,6 +92,7 @@ class ComplaintActivity : BaseMvpActivity<RepairPresenter>(),
                   mData.clear()
                   mData.addAll(complaintList.body.rows)
                   mAdapter?.setNewData(mData)
+                  complaint_refresh.finishRefresh()
               }
           }
         }

@@ -62,13 +62,11 @@ class ComplaintReplyActivity : BaseMvpActivity<RepairPresenter>(), RepairContrac
     @SuppressLint("SetTextI18n")
     private val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        // count is the number of characters this edit inserted, not the field's total length;
-        // typing one character shows "1/200".
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            tv_complaint_number.text = ("$count/200")
+            tv_complaint_number.text = ("${s!!.length}/200")
             // At 200 or more the text is not copied into detailBody, which keeps the last shorter
             // value.
-            if (count >= 200) {
+            if (s.length >= 200) {
                 tv_complaint_number.setTextColor(resources.getColor(R.color.color_red))
             } else {
                 detailBody?.complaintReply = s.toString()

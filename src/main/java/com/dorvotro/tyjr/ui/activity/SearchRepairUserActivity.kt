@@ -209,7 +209,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
     fun onMessageEvent(event: SearchFirmEvent) {
         // Sends the chosen user for the repair row last picked with the allocation button.
         // repairId is 0 if none was picked yet.
-        mPresenter?.dispatchRepairUser(RequestDispatchRepairUser(arrayListOf(event.userId), repairId))
+        mPresenter?.dispatchRepairUser(RequestDispatchRepairUser(arrayListOf(repairId), event.userId))
     }
 
 
