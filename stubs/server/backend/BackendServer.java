@@ -85,7 +85,7 @@ public class BackendServer {
     private final Map<String, String> sessions = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     private HttpServer http;
-    private String baseUrl;
+    String baseUrl;
 
     public BackendServer() {
         reset();

@@ -28,6 +28,7 @@ import com.dorvotro.tyjr.base.BaseResponse;
 import com.dorvotro.tyjr.bean.CustHouseChartBean;
 import com.dorvotro.tyjr.bean.addPicBean;
 import com.dorvotro.tyjr.progressbar.CustomHorizontalProgres;
+import com.wujia.lib_common.base.ApiUrls;
 
 import com.dorvotro.tyjr.net.ApiErrors;
 import com.dorvotro.tyjr.net.ResponseCallback;
@@ -389,9 +390,9 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             return;
         }
         // type 2 uploads a new file, any other type renames an existing one
-        PostRequest localFileRequest = OkGo.post(uploadType == 2
-                ? "https://www.service.example/api/family/upload_name"
-                : "https://www.service.example/api/family/file/name/update");
+        PostRequest localFileRequest = OkGo.post(ApiUrls.getProvider().defaultBaseUrl() + (uploadType == 2
+                ? "api/family/upload_name"
+                : "api/family/file/name/update"));
         localFileRequest.addInterceptor(buildLogInterceptor());
         localFileRequest.tag(this);
         // The token is sent as a header on every request.

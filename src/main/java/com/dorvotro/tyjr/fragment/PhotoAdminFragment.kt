@@ -174,7 +174,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
 
                 override fun onError(e: ApiErrors.ApiError) {
                     Toast.makeText(activity, ApiErrors.resolve(e).message, Toast.LENGTH_LONG).show()
-                    custRefresh!!.finishLoadMore()
+                    custRefresh?.finishLoadMore()
                 }
             })
     }
@@ -197,9 +197,9 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                 Toast.makeText(activity, "请选择全部内容", Toast.LENGTH_LONG).show()
                 return
             }
-            // response is set only by a finished fetch. rows[0] is needed for the location ids
-            // passed below.
-            if (response!!.body != null && response!!.body.rows != null && response!!.body.rows.size != 0) {
+            // response is set only by a finished fetch; without one this shows the failure toast.
+            // rows[0] is needed for the location ids passed below.
+            if (response?.body != null && response!!.body.rows != null && response!!.body.rows.size != 0) {
                 val intent = Intent( activity, SelectVideoActivity::class.java)
                 intent.putExtra("id", id_5)
                 try {
@@ -227,7 +227,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                 Toast.makeText(activity, "请选择全部内容", Toast.LENGTH_LONG).show()
                 return
             }
-            if (response!!.body != null && response!!.body.rows != null && response!!.body.rows.size != 0) {
+            if (response?.body != null && response!!.body.rows != null && response!!.body.rows.size != 0) {
                 val intent = Intent( activity, SelectPicActivity::class.java)
                 intent.putExtra("id", id_5)
                 try {

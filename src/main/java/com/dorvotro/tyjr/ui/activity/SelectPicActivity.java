@@ -132,7 +132,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
         house = (FindFamilyBean.BodyBean.RowsBean) getIntent().getSerializableExtra("response");
         type = getIntent().getIntExtra("type", 0);
         // picCount starts at the caller's count and is what the 20 cap is checked against. It
-        // rises with each successful upload and falls with each removal.
+        // rises with each successful upload and falls with each removal from the server.
         picCount = getIntent().getIntExtra("size", 0);
         existingPics = (List<CustHouseChartBean>) getIntent().getSerializableExtra("list");
         flowerId = getIntent().getIntExtra("flowerId", 0);
@@ -196,6 +196,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
         recyclerView = findViewById(R.id.recycler_View);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new CommnuDynamicAddPicAdapter(adapterItems);
+        adapter.setUploadCallback(this);
 
 
         recyclerView.addItemDecoration
@@ -232,9 +233,9 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                                 Log.e("del", "删除本地");
                                 for (int i = 0; i < localMedia.size(); i++) {
                                     // Only the first local entry matching the item's url is
-                                    // removed, and the list is then rebuilt.
+                                    // removed, and the list is then rebuilt. picCount never
+                                    // counted it, so it stays.
                                     if (adapterItems.get(position).getBean().getUrl().equals(localMedia.get(i).getPath())) {
-                                        picCount--;
                                         localMedia.remove(i);
                                         refreshPics(localMedia);
                                         return;
@@ -265,10 +266,12 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                         } else if (view.getId() == R.id.iv_pic && adapter.getItemViewType(position) == 1) {
 
                             List<String> stringList = new ArrayList<>();
-                            for (CustHouseChartBean e : existingPics) {
+                            // houseCharts holds the picture tiles in grid order; only a leading
+                            // add tile shifts the position.
+                            for (CustHouseChartBean e : houseCharts) {
                                 stringList.add(e.getUrl());
                             }
-                            ImagePreview.getInstance().setContext(SelectPicActivity.this).setIndex((position - 1)).setFolderName("TY").setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin).setImageList(stringList).start();
+                            ImagePreview.getInstance().setContext(SelectPicActivity.this).setIndex(adapterItems.get(0).getItemType() == 2 ? position - 1 : position).setFolderName("TY").setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin).setImageList(stringList).start();
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -478,6 +481,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
             }
         }
 
+        existingPics.remove(adapterItems.get(position).getBean());
         adapterItems.remove(position);
 
         adapter.notifyDataSetChanged();

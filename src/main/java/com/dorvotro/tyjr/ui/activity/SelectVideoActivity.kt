@@ -35,6 +35,7 @@ import com.google.gson.JsonSyntaxException
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.request.BaseRequest
+import com.wujia.lib_common.base.ApiUrls
 import com.wujia.lib_common.base.RootResponse
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.base.BaseApplication
@@ -331,7 +332,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
         name: String?,
         fistImgUrl: String?
     ) {
-        val request = OkGo.post("https://www.app.example/api/family/upload_name")
+        val request = OkGo.post(ApiUrls.provider.defaultBaseUrl() + "api/family/upload_name")
         // This interceptor logs at BODY level but masks the token header line.
         request.addInterceptor(getResponseIntercept)
         // Tagging the request with the activity lets OkGo look up or cancel it by that tag.
@@ -401,7 +402,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
 
     /// 上传文件接口
     fun uploadVideoFistImgFiles(fileUrl: File?) {
-        val request = OkGo.post("https://www.app.example/api/file/upload")
+        val request = OkGo.post(ApiUrls.provider.defaultBaseUrl() + "api/file/upload")
         request.addInterceptor(getResponseIntercept)
         request.tag(this)
         val token: String = BaseApplication.sharedPreferencesHelper.get("token", "") as String

@@ -1,0 +1,72 @@
+package com.dorvotro.tyjr.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorvotro.tyjr.R;
+import com.dorvotro.tyjr.bean.event.SelectAddressImgEvent;
+import com.dorvotro.tyjr.ui.activity.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class PhotoAdminTest extends PhotoScreens {
+
+    @Test
+    public void roomPhotosShowInTheBannerAndTheGrid() {
+        openTab();
+        for (int button : new int[]{R.id.tv_add, R.id.tv_add_video, R.id.tv_edit}) {
+            tab.requireView().findViewById(button).performClick();
+            assertEquals("请选择全部内容", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        pickRoom(1);
+        View view = tab.requireView();
+        assertEquals("图片名称：客厅\n上传人：张经理\n日期：2026-03-01 10:00:00\n", text(view, R.id.tv_desc));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.banner_guide_content_layout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.photo_no_data).getVisibility());
+        RecyclerView grid = view.findViewById(R.id.rl_list);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        ViewPager banner = (ViewPager) ((FrameLayout) view.findViewById(R.id.banner_guide_content)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.setCurrentItem(2);
+        assertEquals("图片名称：厨房\n上传人：李经纪\n日期：2026-03-02 09:00:00\n", text(view, R.id.tv_desc));
+        tile(grid, 1).findViewById(R.id.iv_pic).performClick();
+        assertEquals(1, previewPage());
+
+        pickRoom(2);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.photo_no_data).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.rl_list).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.banner_guide_content_layout).getVisibility());
+    }
+
+    @Test
+    public void failedQueriesShowTheirMessage() {
+        openTab();
+        String base = System.getProperty("tyjr.baseUrl");
+        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            EventBus.getDefault().post(new SelectAddressImgEvent("1", "1", "1", "1", "1"));
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty("tyjr.baseUrl", base);
+        }
+        tab.requireView().findViewById(R.id.tv_add).performClick();
+        assertEquals("获取数据失败请退出重试", ShadowToast.getTextOfLatestToast());
+
+        server.reset();
+        pickRoom(1);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
