@@ -222,8 +222,8 @@ public class PlansTest extends BackendTest {
 
         screen.findViewById(R.id.plan_details_submit).performClick();
         waitUntil(screen::isFinishing);
-        assertEquals("3,5", plan(2).get("ossIds").getAsString());
-        assertEquals("5", plan(2).get("firstPicture").getAsString());
+        assertEquals("5,7", plan(2).get("ossIds").getAsString());
+        assertEquals("7", plan(2).get("firstPicture").getAsString());
 
         PlanDetailsActivity again = details("1002", 1, 0);
         assertEquals("有", text(again, R.id.plan_details_isImg));
@@ -235,8 +235,8 @@ public class PlansTest extends BackendTest {
 
     @Test
     public void aSingleShownPhotoIsReadWholeAndNotAsTheCover() {
-        plan(2).addProperty("ossIds", "4");
-        plan(2).addProperty("firstPicture", "4");
+        plan(2).addProperty("ossIds", "6");
+        plan(2).addProperty("firstPicture", "6");
         PlanDetailsActivity screen = details("1002", 1, 0);
         PlanSelectPhotoActivity grid = start(PlanSelectPhotoActivity.class, opened(screen, screen.findViewById(R.id.plan_details_img_lin)));
         int list = R.id.plan_select_photo_recyclerView;
