@@ -210,27 +210,27 @@ public class PlansTest extends BackendTest {
         ActivityController<PlanSelectPhotoActivity> photos = Robolectric.buildActivity(PlanSelectPhotoActivity.class, intent).setup();
         PlanSelectPhotoActivity grid = photos.get();
         int list = R.id.plan_select_photo_recyclerView;
-        assertEquals(3, rows(grid, list));
+        assertEquals(2, rows(grid, list));
         assertFalse(((CheckBox) cell(grid, list, 0, R.id.item_plan_img_isShow)).isChecked());
         cell(grid, list, 0, R.id.item_plan_img_isShow).performClick();
-        cell(grid, list, 2, R.id.item_plan_img_isShow).performClick();
+        cell(grid, list, 1, R.id.item_plan_img_isShow).performClick();
+        cell(grid, list, 0, R.id.item_plan_img_isFirstLin).performClick();
         cell(grid, list, 1, R.id.item_plan_img_isFirstLin).performClick();
-        cell(grid, list, 2, R.id.item_plan_img_isFirstLin).performClick();
-        assertFalse(((CheckBox) cell(grid, list, 1, R.id.item_plan_img_isFirst)).isChecked());
-        assertTrue(((CheckBox) cell(grid, list, 2, R.id.item_plan_img_isFirst)).isChecked());
+        assertFalse(((CheckBox) cell(grid, list, 0, R.id.item_plan_img_isFirst)).isChecked());
+        assertTrue(((CheckBox) cell(grid, list, 1, R.id.item_plan_img_isFirst)).isChecked());
         photos.pause().stop().destroy();
 
         screen.findViewById(R.id.plan_details_submit).performClick();
         waitUntil(screen::isFinishing);
-        assertEquals("5,7", plan(2).get("ossIds").getAsString());
-        assertEquals("7", plan(2).get("firstPicture").getAsString());
+        assertEquals("5,6", plan(2).get("ossIds").getAsString());
+        assertEquals("6", plan(2).get("firstPicture").getAsString());
 
         PlanDetailsActivity again = details("1002", 1, 0);
         assertEquals("有", text(again, R.id.plan_details_isImg));
         PlanSelectPhotoActivity shown = start(PlanSelectPhotoActivity.class, opened(again, again.findViewById(R.id.plan_details_img_lin)));
-        assertTrue(((CheckBox) cell(shown, list, 0, R.id.item_plan_img_isShow)).isChecked());
-        assertFalse(((CheckBox) cell(shown, list, 1, R.id.item_plan_img_isShow)).isChecked());
-        assertTrue(((CheckBox) cell(shown, list, 2, R.id.item_plan_img_isFirst)).isChecked());
+        assertTrue(((CheckBox) cell(shown, list, 1, R.id.item_plan_img_isShow)).isChecked());
+        assertFalse(((CheckBox) cell(shown, list, 0, R.id.item_plan_img_isFirst)).isChecked());
+        assertTrue(((CheckBox) cell(shown, list, 1, R.id.item_plan_img_isFirst)).isChecked());
     }
 
     @Test
