@@ -214,7 +214,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             // of this level.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_recycler_2, null);
             RecyclerView rlList = view.findViewById(R.id.rl_list);
-            // refreshLayout is one shared field, reassigned by whichever popup was built last.
+            // refreshLayout is one shared field, reassigned by the popup built or pulled up last.
             // loadData's callbacks always act on the layout it refers to at that moment.
             refreshLayout = view.findViewById(R.id.cust_refresh);
             refreshLayout.setEnableRefresh(false);
@@ -233,6 +233,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
+                    HomePagerFragment.this.refreshLayout = (SmartRefreshLayout) refreshLayout;
                     loadData(1, 2);
                 }
             });
@@ -331,6 +332,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
+                    HomePagerFragment.this.refreshLayout = (SmartRefreshLayout) refreshLayout;
                     loadData(1, 3);
                 }
             });
@@ -425,6 +427,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
+                    HomePagerFragment.this.refreshLayout = (SmartRefreshLayout) refreshLayout;
                     loadData(1, 4);
                 }
             });
@@ -518,6 +521,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
+                    HomePagerFragment.this.refreshLayout = (SmartRefreshLayout) refreshLayout;
                     loadData(1, 5);
                 }
             });
@@ -963,7 +967,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                     FindFamilyBean2 bean = (FindFamilyBean2) o;
                     if (bean.getCode().equals("1000")) {
                         if (roomPage == 1) {
-                            units.clear();
+                            rooms.clear();
                         }
                         if (bean.getBody().getRows().size() > 0) {
                             roomPage++;
@@ -1022,14 +1026,15 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
+                    HomePagerFragment.this.refreshLayout = (SmartRefreshLayout) refreshLayout;
                     loadData(1, 1);
                 }
             });
             buildingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View views, int vt) {
-                    // Switching to a different building clears all four lower labels and the
-                    // images, and sets every reset flag. Nothing is cleared when no building was
+                    // Switching to a different building clears all four lower labels, their ids and
+                    // the images, and sets every reset flag. Nothing is cleared when no building was
                     // chosen before.
                     if (!TextUtils.isEmpty(buildingId)) {
                         if (!buildingId.equals(buildings.get(vt).getId())) {
@@ -1039,6 +1044,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                             unitReset = true;
                             floorReset = true;
                             roomReset = true;
+                            edificeId = unitId = floorId = roomId = -1;
                             edificeText.setText("");
                             unitText.setText("");
                             floorText.setText("");

@@ -240,7 +240,7 @@ class DetailsListActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.Vie
                         goodsTopData.add(item)
                     }
                 }
-                goodsAdapter?.setNewData(goodsTopData)
+                goodsAdapter?.setNewData(if (showMore) goodsData else goodsTopData)
             }
             9 -> {
                 val msg = (`object` as BaseResponse2).msg

@@ -49,6 +49,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
             storeNumber.setText(mRow?.storeNo)
             if (!TextUtils.isEmpty(mRow?.type)) {
                 spinner_type.selectedIndex = mRow?.type?.toInt()!! - 1
+                mTypePos = spinner_type.selectedIndex
             }
         } else {
             setTitleBar("台账详情")
