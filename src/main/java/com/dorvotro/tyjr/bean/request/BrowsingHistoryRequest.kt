@@ -13,5 +13,6 @@ data class BrowsingHistoryRequest(
     var buildingName: String? = null,
     var companyId: String? = null,
     var storeId: String? = null,
-    var selfFlag: String? = null
+    var selfFlag: String? = null,
+    var masterBroker: String? = null
 )

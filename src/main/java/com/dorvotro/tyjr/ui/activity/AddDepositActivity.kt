@@ -131,7 +131,8 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
                 mRequestAddDeposit.budgetWay = mBudgetWay
                 mRequestAddDeposit.clientType = 2
                 mRequestAddDeposit.amount = (findViewById<View>(R.id.add_deposit_select_rentBranch) as EditText).getText().toString().toDouble()
-                mRequestAddDeposit.housePlanId = mPlan?.planId!!
+                // An edit keeps the deposit's own plan: its "data" Plan is empty.
+                if (mRequestAddDeposit.id == 0) mRequestAddDeposit.housePlanId = mPlan?.planId!!
                 // An id above 0 comes only from a deposit loaded through "data2", so that case
                 // updates instead of adding.
                 if (mRequestAddDeposit.id > 0) {

@@ -221,6 +221,7 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
         mRequest.storeId = event.storeId
         // selfFlag is "1" when masterBroker has any text, else "0".
         mRequest.selfFlag = if(!TextUtils.isEmpty(event.masterBroker)) "1" else "0"
+        mRequest.masterBroker = event.masterBroker
         mRequest.rows = event.rows
         mPresenter?.getBrowsingHistory(mRequest)
         browsing_history_endTime.text = ""

@@ -180,12 +180,9 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             ) {
             }
 
-            // Only non-empty text is copied, so erasing the field leaves the previous name in
-            // request.
+            // Erased text is copied too, so a cleared field no longer filters.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s?.length!! > 0) {
-                    request.name = s.toString()
-                }
+                request.name = s.toString()
             }
 
         })
@@ -203,9 +200,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s?.length!! > 0) {
-                    request.phoneNo = s.toString()
-                }
+                request.phoneNo = s.toString()
             }
         })
         //身份证号
@@ -222,9 +217,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s?.length!! > 0) {
-                    request.identity = s.toString()
-                }
+                request.identity = s.toString()
 
             }
         })
@@ -242,9 +235,7 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s?.length!! > 0) {
-                    request.telephone = s.toString()
-                }
+                request.telephone = s.toString()
             }
         })
         //自己查询的结果
