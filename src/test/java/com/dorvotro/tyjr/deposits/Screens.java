@@ -10,13 +10,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorvotro.tyjr.BackendTest;
+import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.ui.activity.MainHomeActivity;
 
 import org.angmarch.views.NiceSpinner;
@@ -66,6 +70,18 @@ abstract class Screens extends BackendTest {
         return controller.setup().get();
     }
 
+    /** Back on the screen from the one it opened. */
+    static void restart(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(screen);
+    }
+
+    /** Searches the filter bar by ledger number, as its keyboard's search key does. */
+    static void searchLedgerNo(Activity screen, String ledgerNo) {
+        EditText field = screen.findViewById(R.id.search_fragment_searchTZNumber);
+        field.setText(ledgerNo);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     static void waitToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -79,6 +95,10 @@ abstract class Screens extends BackendTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {

@@ -1,7 +1,7 @@
 package com.dorvotro.tyjr.bean.request
 
 /**
- * selfFlag "1" limits the history to the logged-in broker's customers.
+ * selfFlag "1" limits the history to the logged-in broker's customers, masterBroker to that broker's.
  */
 data class BrowsingHistoryRequest(
     var page: Int = 1,
