@@ -111,8 +111,7 @@ final class Deposits {
             }
             return store.remove("members", id) ? null : fail("客户不存在");
         });
-        // Houses customers looked at, newest first: by house, by day range (yyyy-MM-dd), and by the
-        // customers' broker (masterBroker, or with selfFlag "1" the logged-in one).
+        // Visits, newest first, by house, day range and the customers' broker (masterBroker, else selfFlag "1": mine).
         server.route("api/member/history", call -> {
             JsonObject q = call.body();
             String self = "1".equals(text(q, "selfFlag")) ? text(call.account, "name") : "";
