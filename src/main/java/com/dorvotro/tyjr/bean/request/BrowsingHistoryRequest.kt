@@ -1,7 +1,7 @@
 package com.dorvotro.tyjr.bean.request
 
 /**
- * selfFlag "1" limits the history to the logged-in broker's customers.
+ * selfFlag "1" limits the history to the logged-in broker's customers, masterBroker to that broker's.
  */
 data class BrowsingHistoryRequest(
     var page: Int = 1,
@@ -13,5 +13,6 @@ data class BrowsingHistoryRequest(
     var buildingName: String? = null,
     var companyId: String? = null,
     var storeId: String? = null,
-    var selfFlag: String? = null
+    var selfFlag: String? = null,
+    var masterBroker: String? = null
 )
