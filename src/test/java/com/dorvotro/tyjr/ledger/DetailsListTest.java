@@ -85,8 +85,8 @@ public class DetailsListTest extends LedgerScreens {
         Intent intent = shadowOf(home).getNextStartedActivity();
         open(intent);
         assertEquals("阳光花园1号楼1单元202", text(screen.getWindow().getDecorView(), R.id.details_list_address));
-        assertEquals(Arrays.asList("主卧*", "次卧"), rooms(R.id.details_list_recyclerView_top));
-        assertEquals(Arrays.asList("主卧*", "次卧"), rooms(R.id.details_list_recyclerView_bottom));
+        assertEquals(Arrays.asList("主卧*", "次卧", "优化间", "整租"), rooms(R.id.details_list_recyclerView_top));
+        assertEquals(Arrays.asList("主卧*", "次卧", "优化间", "整租"), rooms(R.id.details_list_recyclerView_bottom));
         assertEquals(Arrays.asList("床 1", "衣柜 1", "书桌 1", "椅子 2", "空调 1"), goods());
         assertEquals(Arrays.asList("电表 100 50", "水表 20 10"), costs());
         View more = screen.findViewById(R.id.details_list_more_lin);
@@ -102,7 +102,7 @@ public class DetailsListTest extends LedgerScreens {
         ((EditText) meter.findViewById(R.id.item_details_cost_number1)).setText("120");
         ((EditText) meter.findViewById(R.id.item_details_cost_number2)).setText("40");
         tapRoom(R.id.details_list_recyclerView_bottom, 1);
-        assertEquals(Arrays.asList("主卧*", "次卧*"), rooms(R.id.details_list_recyclerView_bottom));
+        assertEquals(Arrays.asList("主卧*", "次卧*", "优化间", "整租"), rooms(R.id.details_list_recyclerView_bottom));
         screen.findViewById(R.id.details_list_btn_submit).performClick();
         waitUntil(screen::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
@@ -126,8 +126,8 @@ public class DetailsListTest extends LedgerScreens {
         tapRoom(R.id.details_list_recyclerView_top, 1);
         waitUntil(() -> costs().equals(Arrays.asList("电表 60 30")));
         assertEquals(Arrays.asList("床 1", "衣柜 1"), goods());
-        assertEquals(Arrays.asList("主卧", "次卧*"), rooms(R.id.details_list_recyclerView_top));
-        assertEquals(Arrays.asList("主卧", "次卧*"), rooms(R.id.details_list_recyclerView_bottom));
+        assertEquals(Arrays.asList("主卧", "次卧*", "优化间", "整租"), rooms(R.id.details_list_recyclerView_top));
+        assertEquals(Arrays.asList("主卧", "次卧*", "优化间", "整租"), rooms(R.id.details_list_recyclerView_bottom));
         // Back on the first room the list is still the whole one, as its label says.
         tapRoom(R.id.details_list_recyclerView_top, 0);
         waitUntil(() -> costs().size() == 2);

@@ -198,7 +198,7 @@ public class RepairsTest extends BackendTest {
         open(root, R.id.dialog_fragment_select_user_spinner_firm).performItemClick(1);
         waitUntil(() -> dialog.getMStoreList().size() == 1);
         open(root, R.id.dialog_fragment_select_user_spinner_store).performItemClick(1);
-        assertEquals(3, open(root, R.id.dialog_fragment_select_user_spinner_store_1).getListView().getAdapter().getCount());
+        assertEquals(4, open(root, R.id.dialog_fragment_select_user_spinner_store_1).getListView().getAdapter().getCount());
         // "所有项" as the store leaves only "所有项" as the sub-store.
         open(root, R.id.dialog_fragment_select_user_spinner_store).performItemClick(0);
         assertEquals(1, open(root, R.id.dialog_fragment_select_user_spinner_store_1).getListView().getAdapter().getCount());
