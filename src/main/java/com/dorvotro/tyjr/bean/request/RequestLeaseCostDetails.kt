@@ -10,6 +10,7 @@ data class RequestLeaseCostDetails(
     var prepaidStartDate: String? = null,
     var prepaidEndDate: String? = null,
     var accountNo: String? = null,
+    var storeNo: String? = null,
     var familyId: String? = null,
     var buildingName: String? = null,
     var companyId: String? = null,

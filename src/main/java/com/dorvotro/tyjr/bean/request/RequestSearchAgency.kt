@@ -4,6 +4,7 @@ data class RequestSearchAgency(
     var page: Int = 1,
     var rows: Int? = null,
     var accountNo: String? = null,
+    var storeNo: String? = null,
     var address: String? = null,
     var buildingName: String? = null,
     var agencyNo: String? = null,

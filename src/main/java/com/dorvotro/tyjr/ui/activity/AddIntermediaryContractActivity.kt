@@ -864,6 +864,7 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
+        if (requestCode == 15 || requestCode == 17) request.agencyPaymentAgreementRequests.clear()
     }
 
     /**

@@ -92,7 +92,7 @@ class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>()
         }
 
         intermediary_details_call2.setOnClickListener {
-            var phone = detailsBean?.body?.memberInfo?.telephone
+            var phone = detailsBean?.body?.ownerInfo?.telephone
             if (phone != null&&phone.isNotEmpty()) {
                 showDialPopup("是否拨打$phone?", "确定", "取消", phone)
             }

@@ -102,6 +102,7 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
         mPage=1
         mRequest= RequestSearchAgency()
         mRequest.accountNo=event.accountNo
+        mRequest.storeNo=event.storeNo
         mRequest.address=event.address
         mRequest.agencyNo=event.agencyNo
         mRequest.beginTime=event.beginTime

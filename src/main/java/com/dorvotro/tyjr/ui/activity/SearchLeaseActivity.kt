@@ -111,6 +111,7 @@ class SearchLeaseActivity : BaseMvpActivity<ContractPresenter>(),
         request = RequestSearchLease()
         request.apply {
             accountNo = event.accountNo
+            storeNo = event.storeNo
             address = event.address
             agencyNo = event.agencyNo
             beginTime = event.beginTime

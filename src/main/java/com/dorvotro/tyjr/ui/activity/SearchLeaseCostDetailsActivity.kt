@@ -146,6 +146,7 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
         // match.
         mRequest = RequestLeaseCostDetails()
         mRequest.accountNo = event.accountNo
+        mRequest.storeNo = event.storeNo
         mRequest.familyId = event.address
         mRequest.buildingName = event.buildingName
         mRequest.companyId = event.companyId
