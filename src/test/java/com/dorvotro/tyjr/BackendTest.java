@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.dorvotro.tyjr.base.BaseApplication;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -37,6 +40,14 @@ public abstract class BackendTest {
     @Before
     public void resetData() {
         server.reset();
+    }
+
+    /** Screens of a finished test stay subscribed to the default EventBus: the next test gets a new one. */
+    @After
+    public void forgetSubscribers() throws ReflectiveOperationException {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

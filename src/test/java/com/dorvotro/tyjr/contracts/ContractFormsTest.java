@@ -234,7 +234,7 @@ public class ContractFormsTest extends ContractScreens {
         type(picker, select_user_phone, "1390000000");
         click(picker, select_user_query);
         RecyclerView found = list(picker, select_user_recyclerView);
-        waitUntil(() -> data(found).size() == 3);
+        waitUntil(() -> data(found).size() == 4);
         assertEquals("周建国", rowText(found, 2, item_select_user_name));
         row(found, 2).findViewById(select_user_btn_submit).performClick();
         assertTrue(picker.isFinishing());
