@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +90,7 @@ public class SelectPicTest extends PhotoScreens {
         pics.findViewById(R.id.title_upload).performClick();
         waitUntil(() -> saved(pics) == 18 && names(4).size() == 20);
 
+        pickerLongClosed();
         tile(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
         assertEquals("上传图片超出限制", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pics).getNextStartedActivityForResult());
@@ -154,7 +156,8 @@ public class SelectPicTest extends PhotoScreens {
     }
 
     /** Taps the add tile and hands back the files as PictureSelector's picker would. */
-    private void pick(SelectPicActivity pics, int max, String... names) throws IOException {
+    private void pick(SelectPicActivity pics, int max, String... names) throws Exception {
+        pickerLongClosed();
         tile(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
         idle();
         ShadowActivity.IntentForResult picker = shadowOf(pics).getNextStartedActivityForResult();
@@ -170,6 +173,13 @@ public class SelectPicTest extends PhotoScreens {
         }
         shadowOf(pics).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media));
         idle();
+    }
+
+    /** forResult ignores an open within 800 ms (wall clock) of the last; a user spends longer in the picker. */
+    private static void pickerLongClosed() throws ReflectiveOperationException {
+        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
     }
 
     private static RecyclerView list(SelectPicActivity pics) {
