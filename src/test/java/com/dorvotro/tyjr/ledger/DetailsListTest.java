@@ -1,6 +1,7 @@
 package com.dorvotro.tyjr.ledger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,8 +138,8 @@ public class DetailsListTest extends LedgerScreens {
         // With no room to apply the list to, nothing is saved.
         tapRoom(R.id.details_list_recyclerView_bottom, 0);
         screen.findViewById(R.id.details_list_btn_submit).performClick();
-        waitUntil(screen::isFinishing);
-        assertEquals("请选择要应用的房间", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "请选择要应用的房间".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
         assertTrue(stored(2).contains("电表 100 50"));
     }
 }

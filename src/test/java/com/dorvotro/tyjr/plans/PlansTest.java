@@ -258,8 +258,8 @@ public class PlansTest extends BackendTest {
         ((EditText) screen.findViewById(R.id.plan_details_remark)).setText("新备注");
 
         screen.findViewById(R.id.plan_details_submit).performClick();
-        waitUntil(screen::isFinishing);
-        assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "图片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
         assertEquals("", plan(1).get("ossIds").getAsString());
         assertEquals("", plan(1).get("remark").getAsString());
     }
