@@ -24,7 +24,9 @@ import com.dorvotro.tyjr.base.BaseApplication;
 import com.dorvotro.tyjr.bean.RemenberNum;
 import com.dorvotro.tyjr.ui.activity.AboutActivity;
 import com.dorvotro.tyjr.ui.activity.LoginActivity;
+import com.dorvotro.tyjr.ui.activity.MainActivity;
 import com.dorvotro.tyjr.ui.activity.MainHomeActivity;
+import com.dorvotro.tyjr.ui.activity.SearchTZActivity;
 import com.dorvotro.tyjr.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -150,5 +152,13 @@ public class StartTest extends BackendTest {
         popup.getContentView().findViewById(R.id.tv_pop_ok).performClick();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theScreensNothingStartsStillOpen() {
+        loginAs("admin");
+        assertTrue(start(MainActivity.class).getWindow().getDecorView().isShown());
+        SearchTZActivity ledger = start(SearchTZActivity.class);
+        assertTrue(ledger.findViewById(R.id.top_fragment).isShown());
     }
 }
