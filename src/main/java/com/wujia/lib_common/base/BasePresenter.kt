@@ -2,7 +2,6 @@ package com.wujia.lib_common.base
 
 import com.dorvotro.tyjr.base.BaseResponse
 import com.dorvotro.tyjr.net.ApiErrors
-import com.wujia.lib_common.network.BaseResponse2
 import com.wujia.lib_common.data.network.exception.ApiException
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,10 +16,6 @@ open class BasePresenter<out V : BaseView> {
     private var view: BaseView? = null
     private val disposables = CompositeDisposable()
 
-    @Suppress("UNCHECKED_CAST")
-    protected val mView: V?
-        get() = view as V?
-
     fun attachView(view: @UnsafeVariance V) {
         this.view = view
     }
@@ -31,40 +26,39 @@ open class BasePresenter<out V : BaseView> {
     }
 
     /**
-     * Runs the request with the loading dialog shown. A reply with code "1000" goes to [onSucc].
-     * Code "1003" (the login has expired) goes to the view's onLoginStatusError; another code, or
-     * an error, shows its text through the view's showErrorMsg and goes to [onFailed].
+     * Runs the request with the loading dialog shown; its outcome reaches the view with the
+     * request's code. A reply with code "1000" goes to onDataLoadSucc. Code "1003" (the login has
+     * expired) goes to onLoginStatusError; another code, or an error, shows its text through
+     * showErrorMsg and goes to onDataLoadFailed.
      */
-    protected fun <R : Any> request(observable: Observable<R>, onSucc: (R) -> Unit, onFailed: (ApiException) -> Unit) {
+    protected fun <R : Any> load(code: Int, observable: Observable<R>) {
         view?.showLoadingDialog("正在加载中...")
         disposables.add(observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 view?.hideLoadingDialog()
                 view?.hideRefreshLoadingDialog()
-                val (code, msg) = when (it) {
+                val (replyCode, msg) = when (it) {
                     is RootResponse -> it.code to it.msg
-                    is BaseResponse2 -> it.code to it.msg
                     is BaseResponse -> it.code to it.msg
                     else -> SUCCESS to null
                 }
-                when {
-                    view == null -> return@subscribe
-                    code == SUCCESS -> onSucc(it)
-                    code == LOGIN_EXPIRED -> view?.onLoginStatusError()
-                    else -> fail(ApiException(code?.toIntOrNull() ?: 0, msg), onFailed)
+                when (replyCode) {
+                    SUCCESS -> (view as? DataView)?.onDataLoadSucc(code, it)
+                    LOGIN_EXPIRED -> view?.onLoginStatusError()
+                    else -> fail(code, ApiException(replyCode?.toIntOrNull() ?: 0, msg))
                 }
             }, {
                 val error = ApiErrors.resolve(ApiErrors.of(it))
                 view?.hideLoadingDialog()
                 view?.hideRefreshLoadingDialog()
-                if (view != null) fail(ApiException(error.code, error.message), onFailed)
+                fail(code, ApiException(error.code, error.message))
             }))
     }
 
-    private fun fail(error: ApiException, onFailed: (ApiException) -> Unit) {
+    private fun fail(code: Int, error: ApiException) {
         view?.showErrorMsg(error.message ?: "")
-        onFailed(error)
+        (view as? DataView)?.onDataLoadFailed(code, error)
     }
 
     private companion object {

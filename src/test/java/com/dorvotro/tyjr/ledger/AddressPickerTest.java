@@ -34,19 +34,21 @@ public class AddressPickerTest extends LedgerScreens {
     public void eachLevelIsChosenFromItsPopupAndTheRoomFiltersTheLedger() {
         RecyclerView list = ledgerTab();
         View picker = picker().requireView();
-        choose(picker, R.id.rl_search, "翠湖苑");
-        assertEquals("翠湖苑", text(picker, R.id.edit_search));
-        waitUntil(() -> count(list) == 5);
+        // Each level narrows the list, so each search's rows are seen before the next level.
+        choose(picker, R.id.rl_search, "阳光花园");
+        assertEquals("阳光花园", text(picker, R.id.edit_search));
+        waitUntil(() -> count(list) == 8);
         choose(picker, R.id.tv_1, "1号楼");
+        waitUntil(() -> count(list) == 4);
         choose(picker, R.id.tv_2, "2单元");
-        waitUntil(() -> count(list) == 3);
-        choose(picker, R.id.tv_3, "2层");
         waitUntil(() -> count(list) == 2);
+        choose(picker, R.id.tv_3, "2层");
+        waitUntil(() -> count(list) == 1);
         choose(picker, R.id.tv_4, "202");
         assertEquals(Arrays.asList("1号楼", "2单元", "2层", "202"), Arrays.asList(text(picker, R.id.tv_1),
                 text(picker, R.id.tv_2), text(picker, R.id.tv_3), text(picker, R.id.tv_4)));
         waitUntil(() -> count(list) == 1);
-        assertTrue(ledger(list).get(0).startsWith("台账编号：1012\n店内编号：D012\n地址：翠湖苑1号楼2单元202"));
+        assertTrue(ledger(list).get(0).startsWith("台账编号：1004\n店内编号：D004\n地址：阳光花园1号楼2单元202"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.dorvotro.tyjr.bean.request.RequestUpdateDetailsList
 import com.dorvotro.tyjr.http.ApiClient
 import com.dorvotro.tyjr.mvp.contract.AddTZContract
 import com.wujia.lib_common.base.BasePresenter
-import io.reactivex.Observable
 
 /**
  * Ledger requests: search (0), delete (1), firms (2), stores (3), brokers (4), add (5), edit (6),
@@ -15,9 +14,6 @@ import io.reactivex.Observable
  */
 class AddTZPresenter : BasePresenter<AddTZContract.View>() {
     private var lastRequest: RequestSearchTZ? = null
-
-    private fun <R : Any> load(code: Int, observable: Observable<R>) =
-        request(observable, { mView?.onDataLoadSucc(code, it) }, { mView?.onDataLoadFailed(code, it) })
 
     /** The last search made, which searchTZ(null) repeats. */
     fun getLastRequest(): RequestSearchTZ? = lastRequest

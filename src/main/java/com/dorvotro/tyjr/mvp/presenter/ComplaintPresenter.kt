@@ -8,6 +8,5 @@ import com.wujia.lib_common.base.BasePresenter
 /** Customers' browsing history (3). */
 class ComplaintPresenter : BasePresenter<ComplaintContract.View>() {
 
-    fun getBrowsingHistory(request: BrowsingHistoryRequest) = request(ApiClient.api().getBrowsingHistory(request),
-        { mView?.onDataLoadSucc(3, it) }, { mView?.onDataLoadFailed(3, it) })
+    fun getBrowsingHistory(request: BrowsingHistoryRequest) = load(3, ApiClient.api().getBrowsingHistory(request))
 }

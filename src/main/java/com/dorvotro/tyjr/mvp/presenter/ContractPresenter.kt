@@ -17,7 +17,6 @@ import com.dorvotro.tyjr.bean.request.SearchUserRequest
 import com.dorvotro.tyjr.http.ApiClient
 import com.dorvotro.tyjr.mvp.contract.ContractContract
 import com.wujia.lib_common.base.BasePresenter
-import io.reactivex.Observable
 
 /**
  * Contract, deposit and customer requests. Each reply reaches the view with the request code the
@@ -25,9 +24,6 @@ import io.reactivex.Observable
  */
 class ContractPresenter : BasePresenter<ContractContract.View>() {
     private var depositRequest: RequestSearchDeposit? = null
-
-    private fun <R : Any> load(code: Int, observable: Observable<R>) =
-        request(observable, { mView?.onDataLoadSucc(code, it) }, { mView?.onDataLoadFailed(code, it) })
 
     // agency contracts
 

@@ -4,13 +4,9 @@ import com.dorvotro.tyjr.bean.Plan
 import com.dorvotro.tyjr.http.ApiClient
 import com.dorvotro.tyjr.mvp.contract.PlanContract
 import com.wujia.lib_common.base.BasePresenter
-import io.reactivex.Observable
 
 /** House plan requests: a house's plans (0), saving a plan (1), showing or hiding one (2). */
 class PlanPresenter : BasePresenter<PlanContract.View>() {
-
-    private fun <R : Any> load(code: Int, observable: Observable<R>) =
-        request(observable, { mView?.onDataLoadSucc(code, it) }, { mView?.onDataLoadFailed(code, it) })
 
     fun loadPlanList(accountNo: String) = load(0, ApiClient.api().loadPlanList(accountNo))
 

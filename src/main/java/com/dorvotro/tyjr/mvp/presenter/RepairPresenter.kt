@@ -9,7 +9,6 @@ import com.dorvotro.tyjr.bean.request.RequestUpdateStatusDeposit
 import com.dorvotro.tyjr.http.ApiClient
 import com.dorvotro.tyjr.mvp.contract.RepairContract
 import com.wujia.lib_common.base.BasePresenter
-import io.reactivex.Observable
 
 /**
  * Repair and complaint requests: repair search (0), status change (1), worker dispatch (2),
@@ -17,9 +16,6 @@ import io.reactivex.Observable
  */
 class RepairPresenter : BasePresenter<RepairContract.View>() {
     private var searchRequest: RequestSearchDeposit? = null
-
-    private fun <R : Any> load(code: Int, observable: Observable<R>) =
-        request(observable, { mView?.onDataLoadSucc(code, it) }, { mView?.onDataLoadFailed(code, it) })
 
     /** The last repair search, which searchDeposit(null) repeats. */
     fun getSearchDeposit(): RequestSearchDeposit? = searchRequest
