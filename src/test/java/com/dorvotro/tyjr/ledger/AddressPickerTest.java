@@ -68,7 +68,20 @@ public class AddressPickerTest extends LedgerScreens {
         assertEquals("海棠湾", names(estates).get(11));
         rows(estates).get(0).performClick();
         waitUntil(() -> count(list) == 8);
-        choose(picker, R.id.tv_1, "2号楼");
+        // Opened again, the building-number popup announces the estate anew: its rows come before the pick,
+        // whose search would otherwise be appended to them.
+        int[] shown = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown[0]++;
+            }
+        });
+        picker.findViewById(R.id.tv_1).performClick();
+        waitUntil(() -> shown[0] > 0);
+        RecyclerView edifices = popupList();
+        waitUntil(() -> names(edifices).contains("2号楼"));
+        rows(edifices).get(names(edifices).indexOf("2号楼")).performClick();
         waitUntil(() -> count(list) == 4);
 
         // Another estate clears the levels below it, and the search keeps only the estate.
