@@ -42,6 +42,9 @@ final class Contracts {
 
     private static final Kind AGENCY = new Kind("agency", "agencyId", "agencyNo", "agencySysNo", "agencyPaymentAgreementRequests",
             "agencyPaymentAgreementVOS", "agencyCostDetailVOList", PRICES);
+    static {
+        AGENCY.terms.add("period");
+    }
     private static final Kind INTERMEDIARY = new Kind("intermediary", "id", "intermediaryNo", "intermediarySysNo", "agencyPaymentAgreementRequests",
             "agencyPaymentAgreementVOS", "costDetailVOList", "commissionAmount", "ownerId", "electricityFeeHolder", "cleaningFeeHolder",
             "taxesFeeHolder", "tvFeeHolder", "waterFeeHolder", "propertyFeeHolder", "heatingFeeHolder", "facilityRepairFeeHolder",
@@ -360,22 +363,9 @@ final class Contracts {
                 && like(row, "memberName", filter, "memberName") && like(row, "paymentWay", filter, "paymentWay")
                 && same(row, "companyId", filter) && same(row, "masterBroker", filter)
                 && same(row, "signType", filter) && same(row, "status", filter)
-                && inStore(store, str(row, "storeId"), str(filter, "storeId"))
+                && store.inStore(str(row, "storeId"), str(filter, "storeId"))
                 && (blank(str(filter, "beginTime")) || str(row, "startTime").compareTo(str(filter, "beginTime")) >= 0)
                 && (blank(str(filter, "endTime")) || str(row, "endTime").compareTo(str(filter, "endTime")) <= 0);
-    }
-
-    /** A store filter is "store" (the store or any of its sub-stores) or "store.sub-store". */
-    private static boolean inStore(Store store, String rowStore, String filter) {
-        if (blank(filter)) {
-            return true;
-        }
-        String[] ids = filter.split("\\.");
-        if (ids.length > 1 || rowStore == null) {
-            return ids[ids.length - 1].equals(rowStore);
-        }
-        JsonObject sub = store.find("stores", Integer.parseInt(rowStore));
-        return filter.equals(rowStore) || sub != null && filter.equals(str(sub, "parentId"));
     }
 
     private static boolean like(JsonObject row, String field, JsonObject filter, String key) {

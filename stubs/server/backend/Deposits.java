@@ -180,19 +180,11 @@ final class Deposits {
         return null;
     }
 
-    /** The house's ledger row matches the house filters: ledger number, estate, room, firm and store. */
+    /** The house's ledger row matches the house filters: ledger and store number, estate, room, firm and store. */
     private static boolean house(Store store, JsonObject house, JsonObject q, String roomKey) {
-        if (house == null || !is(text(house, "accountNo"), q, "accountNo") || !like(text(house, "buildingName"), q, "buildingName")
-                || !like(text(house, "familyName"), q, roomKey) || !is(text(house, "companyId"), q, "companyId")) {
-            return false;
-        }
-        if (!has(q, "storeId")) {
-            return true;
-        }
-        // "store" takes its sub-stores too; "store.sub" that sub-store only.
-        String[] ids = text(q, "storeId").split("\\.");
-        String own = text(house, "storeId").replaceAll(".*\\.", "");
-        return ids[ids.length - 1].equals(own) || ids.length == 1 && ids[0].equals(text(store.find("stores", Integer.parseInt(own)), "parentId"));
+        return house != null && is(text(house, "accountNo"), q, "accountNo") && like(text(house, "storeNo"), q, "storeNo")
+                && like(text(house, "buildingName"), q, "buildingName") && like(text(house, "familyName"), q, roomKey)
+                && is(text(house, "companyId"), q, "companyId") && store.inStore(text(house, "storeId"), text(q, "storeId"));
     }
 
     private static String broker(Store store, JsonObject member) {

@@ -16,14 +16,14 @@ final class Repairs {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        // The repairs in the asked status, filtered by house and store, and by the user's own houses or jobs.
+        // The repairs in the asked status, filtered by house, store number and store, and by the user's own houses or jobs.
         server.route("api/repair/search", call -> {
             JsonObject q = call.body();
             String me = text(call.account, "name");
-            String storeId = text(q, "storeId");
             return Store.page(store.rows("repairs", r -> num(r, "repairStatus", 0) == num(q, "repairStatus", 0)
                     && has(r, "accountNo", q) && has(r, "familyName", q) && has(r, "buildingName", q) && has(r, "companyId", q)
-                    && (storeId.isEmpty() || (text(r, "storeId") + ".").startsWith(storeId + "."))
+                    && Ledger.text(store.findBy("ledger", "accountNo", text(r, "accountNo")), "storeNo").contains(text(q, "storeNo"))
+                    && store.inStore(text(r, "storeId"), text(q, "storeId"))
                     && (!q.has("myAccount") || !q.get("myAccount").getAsBoolean() || me.equals(text(r, "masterBroker")))
                     && (!q.has("myRepair") || !q.get("myRepair").getAsBoolean() || me.equals(text(r, "workerName")))),
                     num(q, "page", 1), num(q, "rows", 10));

@@ -63,6 +63,20 @@ public class Store {
         return list(name).remove(find(name, id));
     }
 
+    /**
+     * A row's store, "sub-store" or "store.sub-store", is in the filter's: "store" takes its
+     * sub-stores too, "store.sub-store" that sub-store only; an empty filter takes every row.
+     */
+    public boolean inStore(String rowStore, String filter) {
+        if (filter == null || filter.isEmpty()) {
+            return true;
+        }
+        String own = rowStore == null ? "" : rowStore.replaceAll(".*\\.", "");
+        String[] ids = filter.split("\\.");
+        JsonObject sub = own.matches("\\d+") ? find("stores", Integer.parseInt(own)) : null;
+        return ids[ids.length - 1].equals(own) || ids.length == 1 && sub != null && ids[0].equals(sub.get("parentId").getAsString());
+    }
+
     /** One page (from 1) of the rows: {total, rows}. */
     public static JsonObject page(List<JsonObject> rows, int page, int size) {
         JsonArray out = new JsonArray();

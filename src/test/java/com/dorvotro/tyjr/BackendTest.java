@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dorvotro.tyjr.base.BaseApplication;
 import com.google.gson.JsonObject;
 
+import org.angmarch.views.NiceSpinner;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -64,6 +66,12 @@ public abstract class BackendTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Opens the spinner and taps the item at the position. */
+    protected static void pick(NiceSpinner spinner, int position) {
+        spinner.performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
     }
 
     /** Stores a session of the account as LoginActivity does after a login: its token and login. */

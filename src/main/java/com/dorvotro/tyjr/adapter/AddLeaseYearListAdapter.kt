@@ -130,7 +130,7 @@ class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreeme
     /**
      * Applies AmountInputFilter, prefills in update mode, then attaches the watcher that reports
      * edits through update. A null field is skipped entirely. A value of 0.0 leaves the field
-     * empty even in update mode.
+     * empty even in update mode, also when a rebound row held another value.
      */
     private fun initEdit(d: Double, text: EditText?, update: PlanDetailsActivity.UpdateText) {
         val filters = arrayOf(AmountInputFilter())
@@ -138,8 +138,8 @@ class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreeme
             text.filters = filters
         }
         // The filters are already in place, so the prefilled text goes through them too.
-        if (isUpdate && d != 0.0 && text != null) {
-            text.setText(d.toString())
+        if (isUpdate && text != null) {
+            text.setText(if (d != 0.0) d.toString() else "")
         }
         // Attached after the prefill, so the initial value does not call update.
         text?.addTextChangedListener(FilteredTextWatcher(text, update))

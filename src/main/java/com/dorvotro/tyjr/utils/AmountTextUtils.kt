@@ -32,8 +32,13 @@ object AmountTextUtils {
         }
     }
 
+    /**
+     * Corrects the field's own text in place, so the text the watcher was handed, and reports,
+     * is the corrected one; the cursor goes to the end of what a nested correction left.
+     */
     private fun replace(editText: EditText?, text: String) {
-        editText?.setText(text)
-        editText?.setSelection(text.length)
+        val editable = editText?.text ?: return
+        editable.replace(0, editable.length, text)
+        editText.setSelection(editable.length)
     }
 }

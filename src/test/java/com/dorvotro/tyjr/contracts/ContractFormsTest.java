@@ -90,12 +90,13 @@ public class ContractFormsTest extends ContractScreens {
         RecyclerView years = list(form, agency_contract_recyclerView);
         assertEquals("2000.0", rowText(years, 0, item_agency_contract_rentBranch));
         type(form, agency_contract_rentPric, "2200");
+        type(form, agency_contract_period, "45");
         rowType(years, 0, item_agency_contract_rentBranch, "2200");
         click(form, agency_contract_submit);
         waitUntil(form::isFinishing);
 
         JsonObject saved = stored("agencyContracts", 1);
-        assertEquals("DL-2026-001 2200.0 2380.0 3 1", fields(saved, "agencyNo", "rentPric", "firstPric", "memberId", "isBroker"));
+        assertEquals("DL-2026-001 2200.0 2380.0 3 1 45", fields(saved, "agencyNo", "rentPric", "firstPric", "memberId", "isBroker", "period"));
         assertEquals("2026-07-27 13200.0", fields(costs(saved, "agencyCostDetailVOList", 1), "prepaidDate", "prepaidAmount"));
     }
 
@@ -202,20 +203,27 @@ public class ContractFormsTest extends ContractScreens {
     }
 
     @Test
-    public void editLeaseContractLoadsSavesAndKeepsPaidRent() {
+    public void editLeaseContractLoadsAndSavesItsNewYears() {
         loginAs("admin");
         AddLeaseContractActivity form = fromSearch(SearchLeaseActivity.class, 1, search_lease_update_btn, AddLeaseContractActivity.class);
         waitUntil(() -> text(form, lease_contract_broker).equals("张经理"));
         assertEquals("ZL-2026-001 2500.0 2026-01-01 陈小明", texts(form, lease_contract_contractNumber,
                 lease_contract_rentBranch, lease_contract_startTime, lease_contract_user_name));
-        assertEquals("2500.0", rowText(list(form, lease_contract_recyclerView), 0, item_lease_contract_rentBranch));
+        RecyclerView years = list(form, lease_contract_recyclerView);
+        assertEquals("2500.0 30.0", rowText(years, 0, item_lease_contract_rentBranch) + " " + rowText(years, 0, agency_lease_item_healthMonthPrice));
         type(form, lease_contract_rentBranch, "5000");
+        // Another end date brings new years, without the old years' prices.
+        pick(form, lease_contract_endTime, "2027-06-30");
+        waitUntil(() -> data(years).size() == 2);
+        assertEquals("", rowText(years, 0, item_lease_contract_rentBranch) + rowText(years, 0, agency_lease_item_healthMonthPrice));
+        rowType(years, 0, item_lease_contract_rentBranch, "2500");
+        rowType(years, 1, item_lease_contract_rentBranch, "2600");
         click(form, lease_contract_submit);
         waitUntil(form::isFinishing);
 
         JsonObject saved = stored("leaseContracts", 1);
         assertEquals("5000.0 1 1", fields(saved, "rentBranch", "housePlanId", "isBroker"));
-        assertEquals("1 0", costs(saved, "leaseCostDetailVOS", 0).get("status") + " " + costs(saved, "leaseCostDetailVOS", 2).get("status"));
+        assertEquals("2500.0 0.0", fields(costs(saved, "leasePaymentAgreementVOS", 0), "rent", "hygieneUnitPric"));
         LeaseContractDetailsActivity details = open(LeaseContractDetailsActivity.class, new Intent().putExtra("id", 1));
         waitUntil(() -> text(details, contract_details_deposit).equals("5000.0"));
     }

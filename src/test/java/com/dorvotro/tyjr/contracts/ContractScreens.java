@@ -16,11 +16,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorvotro.tyjr.BackendTest;
 import com.dorvotro.tyjr.bean.Row;
+import com.dorvotro.tyjr.fragment.SearchFragment;
 import com.dorvotro.tyjr.ui.activity.SelectUserActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -173,6 +175,27 @@ abstract class ContractScreens extends BackendTest {
             refresh.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * Picks 安居房产, its store 安居城东店 and the sub-store at the position (0: the whole store) in
+     * the filter bar, and waits for the list to show the replies of the two searches they make.
+     */
+    static void pickStore(FragmentActivity screen, RecyclerView list, int subStore) {
+        int[] replies = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
+        SearchFragment bar = (SearchFragment) screen.getSupportFragmentManager().findFragmentById(top_fragment);
+        waitUntil(() -> !bar.getMFirmList().isEmpty());
+        pick(screen.findViewById(search_fragment_spinner_firm), 1);
+        waitUntil(() -> !bar.getMStoreList().isEmpty() && replies[0] == 1);
+        pick(screen.findViewById(search_fragment_spinner_store), 1);
+        pick(screen.findViewById(search_fragment_spinner_store_1), subStore);
+        waitUntil(() -> replies[0] == 2);
     }
 
     /** Chooses a customer through the picker the opener's button starts. */

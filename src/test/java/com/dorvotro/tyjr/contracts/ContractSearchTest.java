@@ -42,6 +42,14 @@ public class ContractSearchTest extends ContractScreens {
         assertEquals(2, agencies(list).get(0).getAgencyId());
         assertTrue(rowText(list, 1, item_info).contains("DL-2026-001\n客户 周建国\n2026-02-01 - 2027-01-31"));
 
+        // As one added from a ledger row, contract 1 names its store and sub-store (城东二分店).
+        stored("agencyContracts", 1).addProperty("storeId", "1.3");
+        pickStore(screen, list, 2);
+        assertEquals(1, agencies(list).size());
+        assertEquals(1, agencies(list).get(0).getAgencyId());
+        pick(screen.findViewById(search_fragment_spinner_store_1), 0);
+        waitUntil(() -> agencies(list).size() == 2);
+
         search(screen, search_fragment_searchTZNumber, "1001");
         waitUntil(() -> agencies(list).size() == 1);
         assertEquals(1, agencies(list).get(0).getAgencyId());
@@ -90,11 +98,14 @@ public class ContractSearchTest extends ContractScreens {
         SearchIntermediaryActivity intermediary = open(SearchIntermediaryActivity.class, new Intent());
         RecyclerView list = list(intermediary, search_lease_mRecyclerView);
         waitUntil(() -> data(list).size() == 2);
+        pickStore(intermediary, list, 1);
+        assertEquals(1, data(list).size());
+        assertEquals(2, ((SearchIntermediaryRow) data(list).get(0)).getId());
         type(intermediary, search_fragment_communityNumber, "1号楼2单元");
         search(intermediary, search_fragment_roomNumber, "101");
-        waitUntil(() -> data(list).size() == 1);
+        waitUntil(() -> ((SearchIntermediaryRow) data(list).get(0)).getId() == 1);
         SearchIntermediaryRow found = (SearchIntermediaryRow) data(list).get(0);
-        assertEquals(1, found.getId());
+        assertEquals(1, data(list).size());
         assertEquals("刘芳", found.getMemberName());
         row(list, 0).findViewById(search_lease_delete_btn).performClick();
         popupOk(intermediary.getPopupWindow());

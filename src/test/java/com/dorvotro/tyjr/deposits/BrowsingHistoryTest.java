@@ -87,5 +87,8 @@ public class BrowsingHistoryTest extends Screens {
         pick(screen.findViewById(R.id.search_fragment_spinner_user), 2);
         waitUntil(() -> count(list) == 2);
         assertTrue(info(0).startsWith("刘芳") && info(1).startsWith("刘芳"));
+        searchStoreNo(screen, "D001");
+        waitUntil(() -> count(list) == 3);
+        assertTrue(info(0).contains("阳光花园1号楼1单元101"));
     }
 }

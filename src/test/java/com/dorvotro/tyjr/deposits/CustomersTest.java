@@ -52,6 +52,7 @@ public class CustomersTest extends Screens {
                 "吴丽", "女", "已认证", "13900000004", "01088880004", "4", "wuli04");
         assertTexts(row(list, 3), new int[]{R.id.item_search_name, R.id.item_search_sex, R.id.item_search_authentication},
                 "陈小明", "男", "未认证");
+        assertEquals("女", text(row(list, 2), R.id.item_search_sex));
         tap(0, R.id.item_search_phone2_img);
         View popup = screen.getCallPopupWindow().getContentView();
         assertEquals("是否拨打01088880004?", text(popup, R.id.pop_sub_title));

@@ -63,6 +63,9 @@ public class DepositsTest extends Screens {
         assertEquals("是否拨打13900000003?", text(popup, R.id.pop_sub_title));
         popup.findViewById(R.id.tv_pop_ok).performClick();
         assertDial(screen, "13900000003");
+
+        searchStoreNo(screen, "D001");
+        waitUntil(() -> count(list) == 4);
     }
 
     @Test
@@ -157,7 +160,10 @@ public class DepositsTest extends Screens {
                         R.id.add_deposit_select_name, R.id.add_deposit_select_phone, R.id.add_deposit_select_number},
                 "阳光花园1号楼1单元101 - 整租", "500.0", "陈小明", "13900000001", "110101199001011234");
         assertEquals(0, ((CommonTabLayout) edit.findViewById(R.id.add_deposit_tab)).getCurrentTab());
-        ((EditText) edit.findViewById(R.id.add_deposit_select_rentBranch)).setText("650");
+        EditText amount = edit.findViewById(R.id.add_deposit_select_rentBranch);
+        amount.setText(".");
+        assertEquals("0.", amount.getText().toString());
+        amount.setText("650");
         edit.findViewById(R.id.dd_deposit_select_send).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());

@@ -82,6 +82,13 @@ abstract class Screens extends BackendTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** Searches the filter bar by store number. */
+    static void searchStoreNo(Activity screen, String storeNo) {
+        EditText field = screen.findViewById(R.id.search_fragment_searchStoreNumber);
+        field.setText(storeNo);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     static void waitToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

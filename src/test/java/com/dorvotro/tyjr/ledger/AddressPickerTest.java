@@ -38,14 +38,14 @@ public class AddressPickerTest extends LedgerScreens {
         choose(picker, R.id.rl_search, "阳光花园");
         assertEquals("阳光花园", text(picker, R.id.edit_search));
         waitUntil(() -> count(list) == 8);
-        choose(picker, R.id.tv_1, "1号楼");
+        choose(picker, R.id.tv_1, "1");
         waitUntil(() -> count(list) == 4);
-        choose(picker, R.id.tv_2, "2单元");
+        choose(picker, R.id.tv_2, "2");
         waitUntil(() -> count(list) == 2);
         choose(picker, R.id.tv_3, "2层");
         waitUntil(() -> count(list) == 1);
         choose(picker, R.id.tv_4, "202");
-        assertEquals(Arrays.asList("1号楼", "2单元", "2层", "202"), Arrays.asList(text(picker, R.id.tv_1),
+        assertEquals(Arrays.asList("1", "2", "2层", "202"), Arrays.asList(text(picker, R.id.tv_1),
                 text(picker, R.id.tv_2), text(picker, R.id.tv_3), text(picker, R.id.tv_4)));
         waitUntil(() -> count(list) == 1);
         assertTrue(ledger(list).get(0).startsWith("台账编号：1004\n店内编号：D004\n地址：阳光花园1号楼2单元202"));
@@ -80,8 +80,8 @@ public class AddressPickerTest extends LedgerScreens {
         picker.findViewById(R.id.tv_1).performClick();
         waitUntil(() -> shown[0] > 0);
         RecyclerView edifices = popupList();
-        waitUntil(() -> names(edifices).contains("2号楼"));
-        rows(edifices).get(names(edifices).indexOf("2号楼")).performClick();
+        waitUntil(() -> names(edifices).contains("2"));
+        rows(edifices).get(names(edifices).indexOf("2")).performClick();
         waitUntil(() -> count(list) == 4);
 
         // Another estate clears the levels below it, and the search keeps only the estate.

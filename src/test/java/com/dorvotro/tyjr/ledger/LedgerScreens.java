@@ -93,12 +93,6 @@ abstract class LedgerScreens extends BackendTest {
         }
     }
 
-    /** Opens the spinner and taps the item at the position. */
-    static void pick(NiceSpinner spinner, int position) {
-        spinner.performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
-    }
-
     /** The spinner's items, read from its opened list. */
     static List<String> items(NiceSpinner spinner) {
         spinner.performClick();

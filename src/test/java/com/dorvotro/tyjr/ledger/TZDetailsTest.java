@@ -62,8 +62,8 @@ public class TZDetailsTest extends LedgerScreens {
         assertEquals(Arrays.asList("代理", "乐家置业", "乐家湖滨店", "湖滨一分店", "孙经纪"), choice(form));
         View picker = picker(form);
         choose(picker, R.id.rl_search, "翠湖苑");
-        choose(picker, R.id.tv_1, "1号楼");
-        choose(picker, R.id.tv_2, "1单元");
+        choose(picker, R.id.tv_1, "1");
+        choose(picker, R.id.tv_2, "1");
         choose(picker, R.id.tv_3, "1层");
         choose(picker, R.id.tv_4, "102");
         ((EditText) form.findViewById(R.id.storeNumber)).setText("D100");
@@ -72,12 +72,12 @@ public class TZDetailsTest extends LedgerScreens {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
         JsonObject row = server.store.findBy("ledger", "storeNo", "D100");
-        assertEquals("1014|2|4.5|2|孙经纪|2|3|5|13|26|翠湖苑-1号楼-1单元-1层-102|湖滨一分店|",
+        assertEquals("1014|2|4.5|2|孙经纪|2|3|5|13|26|翠湖苑-1-1-1层-102|湖滨一分店|",
                 fields(row, "accountNo", "type", "storeId", "companyId", "masterBroker", "buildingId", "edificeId",
                         "unitId", "flowerId", "familyId", "address", "storeName"));
         // The list behind was searched by the floor picked in the form; it reloads with the new entry.
         waitUntil(() -> count(list) == 2);
-        assertEquals("台账编号：1014\n店内编号：D100\n地址：翠湖苑-1号楼-1单元-1层-102\n公司-门店：乐家置业-湖滨一分店\n经纪人：孙经纪",
+        assertEquals("台账编号：1014\n店内编号：D100\n地址：翠湖苑-1-1-1层-102\n公司-门店：乐家置业-湖滨一分店\n经纪人：孙经纪",
                 ledger(list).get(1));
     }
 
@@ -114,7 +114,7 @@ public class TZDetailsTest extends LedgerScreens {
         View picker = picker(form);
         waitUntil(() -> text(form, R.id.spinner_user).equals("张经理") && text(picker, R.id.tv_4).equals("101"));
         assertEquals(Arrays.asList("买卖", "安居房产", "安居城东店", "城东一分店", "张经理"), choice(form));
-        assertEquals(Arrays.asList("阳光花园", "2号楼", "2单元", "1层"), Arrays.asList(text(picker, R.id.edit_search),
+        assertEquals(Arrays.asList("阳光花园", "2", "2", "1层"), Arrays.asList(text(picker, R.id.edit_search),
                 text(picker, R.id.tv_1), text(picker, R.id.tv_2), text(picker, R.id.tv_3)));
         EditText storeNumber = form.findViewById(R.id.storeNumber);
         assertEquals("D007", storeNumber.getText().toString());

@@ -1,6 +1,7 @@
 package com.dorvotro.tyjr.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class PhotoAdminTest extends PhotoScreens {
         assertEquals(View.VISIBLE, view.findViewById(R.id.photo_no_data).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.rl_list).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.banner_guide_content_layout).getVisibility());
+        assertFalse(view.findViewById(R.id.tv_desc).isShown());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SelectPicTest extends PhotoScreens {
         openTab();
         pickRoom(4);
         SelectPicActivity pics = open(R.id.tv_add, SelectPicActivity.class);
-        assertTrue(text(pics.getWindow().getDecorView(), R.id.add_deposit_address).endsWith("202"));
+        assertEquals("阳光花园1号楼1单元202", text(pics.getWindow().getDecorView(), R.id.add_deposit_address));
         pick(pics, 18, "a.jpg", "b.jpg");
         assertEquals(5, list(pics).getAdapter().getItemCount());
         edit(pics, 2).setText("卫生间");

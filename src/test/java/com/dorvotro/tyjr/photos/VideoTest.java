@@ -74,6 +74,7 @@ public class VideoTest extends PhotoScreens {
         pickRoom(1);
         SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
         assertEquals("视频名称：101看房视频\n上传人：张经理\n日期：2026-03-02 09:30:00", text(video.getWindow().getDecorView(), R.id.tv_content));
+        assertEquals("阳光花园1号楼1单元101", text(video.getWindow().getDecorView(), R.id.add_deposit_address));
         View player = video.findViewById(R.id.player);
         video.findViewById(R.id.img_play).performClick();
         assertEquals(video.findViewById(android.R.id.content), player.getParent());
@@ -102,6 +103,7 @@ public class VideoTest extends PhotoScreens {
         video.findViewById(R.id.btn_delete_video).performClick();
         video.getPopupWindow2().getContentView().findViewById(R.id.tv_pop_ok).performClick();
         waitUntil(() -> video.findViewById(R.id.rl_content).getVisibility() == View.GONE);
+        assertFalse(video.findViewById(R.id.tv_content).isShown());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.store.find("files", 4));
 

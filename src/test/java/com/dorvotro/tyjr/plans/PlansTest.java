@@ -177,7 +177,12 @@ public class PlansTest extends BackendTest {
         pick(screen, R.id.plan_details_room_type, 2);
         pick(screen, R.id.plan_details_room_count, 3);
         pick(screen, R.id.plan_details_room_orientation, 10);
-        ((EditText) screen.findViewById(R.id.plan_details_selfRentPrice)).setText("1350");
+        EditText price = screen.findViewById(R.id.plan_details_selfRentPrice);
+        price.setText("1005");
+        price.getText().delete(0, 1);
+        assertEquals("5", price.getText().toString());
+        price.setText("1350.555");
+        assertEquals("1350.55", price.getText().toString());
         ((EditText) screen.findViewById(R.id.plan_details_shortRentPrice)).setText("");
         ((EditText) screen.findViewById(R.id.plan_details_remark)).setText("近地铁");
         pickDate(screen, R.id.plan_details_leaseEndDate, 2027, 6, 30);
@@ -188,14 +193,14 @@ public class PlansTest extends BackendTest {
         JsonObject saved = plan(2);
         assertEquals(2, saved.get("roomType").getAsInt());
         assertEquals(4, saved.get("bedRoomNum").getAsInt());
-        assertEquals(1350.0, saved.get("selfRentPrice").getAsDouble(), 0);
+        assertEquals(1350.55, saved.get("selfRentPrice").getAsDouble(), 0);
         assertEquals(0.0, saved.get("shortRentPrice").getAsDouble(), 0);
 
         PlanDetailsActivity again = details("1002", 1, 0);
         assertEquals("次卧", text(again, R.id.plan_details_room_type));
         assertEquals("4", text(again, R.id.plan_details_room_count));
         assertEquals("南北通透", text(again, R.id.plan_details_room_orientation));
-        assertEquals("1350.0", text(again, R.id.plan_details_selfRentPrice));
+        assertEquals("1350.55", text(again, R.id.plan_details_selfRentPrice));
         assertEquals("", text(again, R.id.plan_details_shortRentPrice));
         assertEquals("近地铁", text(again, R.id.plan_details_remark));
         assertEquals("2027-06-30", text(again, R.id.plan_details_leaseEndDate));

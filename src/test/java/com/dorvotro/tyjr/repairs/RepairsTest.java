@@ -165,6 +165,12 @@ public class RepairsTest extends BackendTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
+
+        EditText storeNo = screen.findViewById(R.id.search_fragment_searchStoreNumber);
+        storeNo.setText("D001");
+        storeNo.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> text(screen, R.id.search_repair_mRecyclerView, 0, R.id.item_info).contains("阳光花园1号楼1单元101"));
+        assertEquals(1, count(rows));
     }
 
     @Test

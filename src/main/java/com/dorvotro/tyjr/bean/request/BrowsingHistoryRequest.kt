@@ -9,6 +9,7 @@ data class BrowsingHistoryRequest(
     var beginDate: String? = null,
     var endDate: String? = null,
     var accountNo: String? = null,
+    var storeNo: String? = null,
     var familyId: String? = null,
     var buildingName: String? = null,
     var companyId: String? = null,

@@ -7,6 +7,7 @@ data class RequestSearchDeposit(
     var page: Int = 1,
     var rows: Int? = null,
     var accountNo: String? = null,
+    var storeNo: String? = null,
     var familyName: String? = null,
     var buildingName: String? = null,
     var companyId: String? = null,

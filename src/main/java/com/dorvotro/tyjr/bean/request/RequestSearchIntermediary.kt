@@ -7,6 +7,7 @@ data class RequestSearchIntermediary(
     var address: String? = null,
     var familyId: String? = null,
     var storeNo: String? = null,
+    var storeId: String? = null,
     var companyId: String? = null,
     var masterBroker: String? = null
 )

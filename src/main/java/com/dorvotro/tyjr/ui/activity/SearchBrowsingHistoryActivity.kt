@@ -215,6 +215,7 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
         // the screen matches what was queried.
         mRequest = BrowsingHistoryRequest()
         mRequest.accountNo = event.accountNo
+        mRequest.storeNo = event.storeNo
         mRequest.familyId = event.address
         mRequest.buildingName = event.buildingName
         mRequest.companyId = event.companyId

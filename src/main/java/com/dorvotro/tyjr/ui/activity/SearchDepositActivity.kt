@@ -140,6 +140,7 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
         mRequest = RequestSearchDeposit()
         mRequest.apply {
             accountNo = event.accountNo
+            storeNo = event.storeNo
             familyName = event.address
             buildingName = event.buildingName
             companyId = event.companyId

@@ -103,6 +103,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
         request.address = it.buildingName
         request.familyId = it.address
         request.storeNo = it.storeNo
+        request.storeId = it.storeId
         request.rows = it.rows
         request.masterBroker = it.masterBroker
         request.companyId = it.companyId

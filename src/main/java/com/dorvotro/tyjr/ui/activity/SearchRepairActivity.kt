@@ -182,6 +182,7 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
     fun onMessageEvent(event: SearchEvent) {
         page = 1
         request.accountNo = event.accountNo
+        request.storeNo = event.storeNo
         request.familyName = event.address
         request.buildingName = event.buildingName
         request.companyId = event.companyId
