@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,7 +71,7 @@ final class Contracts {
                     }
                 }
                 Collections.reverse(rows);
-                return Store.page(rows, (int) num(filter, "page"), size(filter));
+                return Store.page(rows, (int) num(filter, "page"), Store.pageSize(filter));
             });
             server.route("api/" + k.name + "/details", call -> {
                 JsonObject row = store.find(k.list, call.intParam("id"));
@@ -79,7 +81,7 @@ final class Contracts {
                     store.remove(k.list, call.intParam("id")) ? null : BackendServer.fail("合同不存在"));
             server.route("api/" + k.name + "/add", call -> {
                 JsonObject request = call.body();
-                if (store.findBy("ledger", "accountNo", str(request, "accountNo")) == null) {
+                if (store.findBy("ledger", "accountNo", text(request, "accountNo")) == null) {
                     return BackendServer.fail("台账不存在");
                 }
                 if (k == LEASE && store.find("plans", (int) num(request, "housePlanId")) == null) {
@@ -166,7 +168,7 @@ final class Contracts {
             JsonObject body = new JsonObject();
             for (String kind : new String[]{"number", "unit"}) {
                 JsonArray list = new JsonArray();
-                store.rows("contractFacilities", f -> kind.equals(str(f, "kind"))).forEach(list::add);
+                store.rows("contractFacilities", f -> kind.equals(text(f, "kind"))).forEach(list::add);
                 body.add(kind + "FacilityList", list);
             }
             return body;
@@ -176,8 +178,8 @@ final class Contracts {
             JsonObject filter = call.body().deepCopy();
             int status = (int) num(filter, "status");
             filter.remove("status");
-            String from = str(filter, "prepaidStartDate");
-            String to = str(filter, "prepaidEndDate");
+            String from = text(filter, "prepaidStartDate");
+            String to = text(filter, "prepaidEndDate");
             if (!blank(from) && !blank(to) && to.compareTo(from) < 0) {
                 return BackendServer.fail("结束时间不能小于开始时间");
             }
@@ -189,7 +191,7 @@ final class Contracts {
                 }
                 for (JsonElement e : lease.getAsJsonArray(LEASE.costs)) {
                     JsonObject cost = e.getAsJsonObject();
-                    String date = str(cost, "prepaidDate");
+                    String date = text(cost, "prepaidDate");
                     if ((int) num(cost, "status") == status && (blank(from) || date.compareTo(from) >= 0) && (blank(to) || date.compareTo(to) <= 0)) {
                         JsonObject row = cost.deepCopy();
                         row.add("leaseId", lease.get("id"));
@@ -199,8 +201,8 @@ final class Contracts {
                     }
                 }
             }
-            rows.sort(Comparator.comparing(r -> str(r, "prepaidDate")));
-            return Store.page(rows, (int) num(filter, "page"), size(filter));
+            rows.sort(Comparator.comparing(r -> text(r, "prepaidDate")));
+            return Store.page(rows, (int) num(filter, "page"), Store.pageSize(filter));
         });
     }
 
@@ -230,11 +232,11 @@ final class Contracts {
 
     /** What an add or update must satisfy, in the order the screens check it; null when it does. */
     private static String check(Store store, Kind k, JsonObject request, int id) {
-        String no = str(request, k.no);
+        String no = text(request, k.no);
         if (num(request, "contractType") == 0 && blank(no)) {
             return "请输入合同编号";
         }
-        String error = dates(str(request, "startTime"), str(request, "endTime"));
+        String error = dates(text(request, "startTime"), text(request, "endTime"));
         if (error != null) {
             return error;
         }
@@ -244,7 +246,7 @@ final class Contracts {
         if (store.find("members", (int) num(request, "memberId")) == null) {
             return "请选择客户";
         }
-        if (!blank(no) && !store.rows(k.list, r -> no.equals(str(r, k.no)) && r.get("id").getAsInt() != id).isEmpty()) {
+        if (!blank(no) && !store.rows(k.list, r -> no.equals(text(r, k.no)) && r.get("id").getAsInt() != id).isEmpty()) {
             return "合同编号已存在";
         }
         JsonArray years = request.getAsJsonArray(k.agreements);
@@ -271,7 +273,7 @@ final class Contracts {
         }
         for (JsonElement old : row.has(k.costs) ? row.getAsJsonArray(k.costs) : new JsonArray()) {
             for (JsonElement cost : costs) {
-                if (old.getAsJsonObject().has("status") && str(old.getAsJsonObject(), "prepaidDate").equals(str(cost.getAsJsonObject(), "prepaidDate"))) {
+                if (old.getAsJsonObject().has("status") && text(old.getAsJsonObject(), "prepaidDate").equals(text(cost.getAsJsonObject(), "prepaidDate"))) {
                     cost.getAsJsonObject().add("status", old.getAsJsonObject().get("status"));
                 }
             }
@@ -281,11 +283,11 @@ final class Contracts {
     }
 
     private static String yearError(JsonObject year) {
-        String error = dates(str(year, "startTime"), str(year, "endTime"));
+        String error = dates(text(year, "startTime"), text(year, "endTime"));
         if (error == null && num(year, "rent") <= 0) {
             error = "请输入第" + (int) num(year, "years") + "年的租金";
         }
-        return error != null || WAYS.contains(str(year, "paymentWay")) ? error : "付款方式不正确";
+        return error != null || WAYS.contains(text(year, "paymentWay")) ? error : "付款方式不正确";
     }
 
     /**
@@ -294,9 +296,9 @@ final class Contracts {
      * less the rent of the free days (a month counted as 30 days).
      */
     private static JsonArray schedule(JsonObject year) {
-        LocalDate start = LocalDate.parse(str(year, "startTime"));
-        LocalDate stop = LocalDate.parse(str(year, "endTime")).plusDays(1);
-        int step = WAY_MONTHS[WAYS.indexOf(str(year, "paymentWay"))];
+        LocalDate start = LocalDate.parse(text(year, "startTime"));
+        LocalDate stop = LocalDate.parse(text(year, "endTime")).plusDays(1);
+        int step = WAY_MONTHS[WAYS.indexOf(text(year, "paymentWay"))];
         double monthly = 0;
         for (String price : new String[]{"rent", "hygieneUnitPric", "propertyUnitPric", "serviceUnitPric", "netUnitPric"}) {
             monthly += num(year, price);
@@ -363,27 +365,19 @@ final class Contracts {
                 && like(row, "memberName", filter, "memberName") && like(row, "paymentWay", filter, "paymentWay")
                 && same(row, "companyId", filter) && same(row, "masterBroker", filter)
                 && same(row, "signType", filter) && same(row, "status", filter)
-                && store.inStore(str(row, "storeId"), str(filter, "storeId"))
-                && (blank(str(filter, "beginTime")) || str(row, "startTime").compareTo(str(filter, "beginTime")) >= 0)
-                && (blank(str(filter, "endTime")) || str(row, "endTime").compareTo(str(filter, "endTime")) <= 0);
+                && store.inStore(text(row, "storeId"), text(filter, "storeId"))
+                && (blank(text(filter, "beginTime")) || text(row, "startTime").compareTo(text(filter, "beginTime")) >= 0)
+                && (blank(text(filter, "endTime")) || text(row, "endTime").compareTo(text(filter, "endTime")) <= 0);
     }
 
     private static boolean like(JsonObject row, String field, JsonObject filter, String key) {
-        String value = str(filter, key);
-        return blank(value) || str(row, field) != null && str(row, field).contains(value);
+        String value = text(filter, key);
+        return blank(value) || text(row, field).contains(value);
     }
 
     private static boolean same(JsonObject row, String field, JsonObject filter) {
-        String value = str(filter, field);
-        return blank(value) || value.equals(str(row, field));
-    }
-
-    private static int size(JsonObject filter) {
-        return num(filter, "rows") > 0 ? (int) num(filter, "rows") : 10;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+        String value = text(filter, field);
+        return blank(value) || value.equals(text(row, field));
     }
 
     static double num(JsonObject o, String key) {

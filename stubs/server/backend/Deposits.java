@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.BackendServer.fail;
+import static backend.Store.text;
 
 import com.google.gson.JsonObject;
 
@@ -48,7 +49,7 @@ final class Deposits {
                     rows.add(0, row);
                 }
             }
-            return Store.page(rows, q.get("page").getAsInt(), size(q));
+            return Store.page(rows, q.get("page").getAsInt(), Store.pageSize(q));
         });
         server.route("api/deposit/add", call -> saveDeposit(store, call.body(), new JsonObject()));
         server.route("api/deposit/update", call -> {
@@ -133,7 +134,7 @@ final class Deposits {
                 }
             }
             rows.sort((a, b) -> text(b, "createTime").compareTo(text(a, "createTime")));
-            return Store.page(rows, q.get("page").getAsInt(), size(q));
+            return Store.page(rows, q.get("page").getAsInt(), Store.pageSize(q));
         });
     }
 
@@ -191,10 +192,6 @@ final class Deposits {
         return member.has("brokerId") ? text(store.find("brokers", member.get("brokerId").getAsInt()), "name") : "";
     }
 
-    private static int size(JsonObject q) {
-        return has(q, "rows") ? q.get("rows").getAsInt() : 10;
-    }
-
     static boolean contains(JsonObject row, String field, JsonObject filter) {
         return like(text(row, field), filter, field);
     }
@@ -209,9 +206,5 @@ final class Deposits {
 
     private static boolean has(JsonObject o, String key) {
         return !text(o, key).isEmpty();
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 }

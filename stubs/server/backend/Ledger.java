@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -178,10 +180,6 @@ final class Ledger {
 
     private static List<JsonObject> items(Store store, int plan) {
         return store.rows("houseItems", i -> i.get("housePlanId").getAsInt() == plan);
-    }
-
-    static String text(JsonObject row, String field) {
-        return row != null && row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
     private static int page(JsonObject body) {

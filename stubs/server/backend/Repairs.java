@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,11 +24,11 @@ final class Repairs {
             String me = text(call.account, "name");
             return Store.page(store.rows("repairs", r -> num(r, "repairStatus", 0) == num(q, "repairStatus", 0)
                     && has(r, "accountNo", q) && has(r, "familyName", q) && has(r, "buildingName", q) && has(r, "companyId", q)
-                    && Ledger.text(store.findBy("ledger", "accountNo", text(r, "accountNo")), "storeNo").contains(text(q, "storeNo"))
+                    && text(store.findBy("ledger", "accountNo", text(r, "accountNo")), "storeNo").contains(text(q, "storeNo"))
                     && store.inStore(text(r, "storeId"), text(q, "storeId"))
                     && (!q.has("myAccount") || !q.get("myAccount").getAsBoolean() || me.equals(text(r, "masterBroker")))
                     && (!q.has("myRepair") || !q.get("myRepair").getAsBoolean() || me.equals(text(r, "workerName")))),
-                    num(q, "page", 1), num(q, "rows", 10));
+                    num(q, "page", 1), Store.pageSize(q));
         });
         server.route("api/repair/status", call -> {
             int status = num(call.body(), "repairStatus", -1);
@@ -84,10 +86,6 @@ final class Repairs {
             repairs.add(repair);
         }
         return repairs.isEmpty() ? null : repairs;
-    }
-
-    private static String text(JsonObject row, String field) {
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
     private static int num(JsonObject row, String field, int otherwise) {

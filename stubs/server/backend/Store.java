@@ -77,6 +77,16 @@ public class Store {
         return ids[ids.length - 1].equals(own) || ids.length == 1 && sub != null && ids[0].equals(sub.get("parentId").getAsString());
     }
 
+    /** The field's text, "" when the row or the field is missing or null. */
+    public static String text(JsonObject row, String field) {
+        return row != null && row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    /** The page size a search asks for in "rows", 10 when it names none. */
+    public static int pageSize(JsonObject request) {
+        return text(request, "rows").isEmpty() ? 10 : request.get("rows").getAsInt();
+    }
+
     /** One page (from 1) of the rows: {total, rows}. */
     public static JsonObject page(List<JsonObject> rows, int page, int size) {
         JsonArray out = new JsonArray();

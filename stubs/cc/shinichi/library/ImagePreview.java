@@ -27,8 +27,6 @@ public class ImagePreview {
     private static final ImagePreview INSTANCE = new ImagePreview();
     private Context context;
     private int index;
-    private String folderName;
-    private LoadStrategy loadStrategy;
     private List<String> imageList;
 
     public static ImagePreview getInstance() {
@@ -46,12 +44,10 @@ public class ImagePreview {
     }
 
     public ImagePreview setFolderName(String folderName) {
-        this.folderName = folderName;
         return this;
     }
 
     public ImagePreview setLoadStrategy(LoadStrategy loadStrategy) {
-        this.loadStrategy = loadStrategy;
         return this;
     }
 

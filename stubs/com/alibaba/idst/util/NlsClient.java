@@ -7,7 +7,7 @@ package com.alibaba.idst.util;
 public class NlsClient {
 
     public SpeechRecognizerWithRecorder createRecognizerWithRecorder(SpeechRecognizerWithRecorderCallback callback) {
-        return new SpeechRecognizerWithRecorder(callback);
+        return new SpeechRecognizerWithRecorder();
     }
 
     public void release() {

@@ -7,20 +7,10 @@ package com.alibaba.idst.util;
 
 public class SpeechRecognizerWithRecorder {
 
-    private final SpeechRecognizerWithRecorderCallback callback;
-    private String token;
-    private String appkey;
-
-    SpeechRecognizerWithRecorder(SpeechRecognizerWithRecorderCallback callback) {
-        this.callback = callback;
-    }
-
     public void setToken(String token) {
-        this.token = token;
     }
 
     public void setAppkey(String appkey) {
-        this.appkey = appkey;
     }
 
     public void enableInverseTextNormalization(boolean enable) {

@@ -155,7 +155,7 @@ class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreeme
         }
 
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            // 2 is the decimal-place count passed to limitDecimalDigits. The limits run before the
+            // 2 is the decimal-place count passed to formatDecimal. The limits run before the
             // text is reported.
             AmountTextUtils.formatDecimal(text, p0, 2)
 

@@ -263,7 +263,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     }
 
     /**
-     * Filled in convert and emptied only by clearItems.
+     * Filled in convert and emptied only by clearUploads.
      */
     List<PendingUpload> pendingItems = new ArrayList<>();
     private String relateId;
@@ -309,16 +309,10 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     }
 
     /**
-     * Returns the live list, so callers see later additions and clearItems.
+     * Returns the live list, so callers see later additions and clearUploads.
      */
     public List<CustHouseChartBean> getUploadedPics(){
         return uploadedPics;
-    }
-
-    /** Forgets the pending and finished uploads, as the grid is filled anew. */
-    public void clearItems() {
-        pendingItems.clear();
-        uploadedPics.clear();
     }
 
     @Override

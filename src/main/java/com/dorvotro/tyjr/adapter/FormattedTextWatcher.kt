@@ -7,7 +7,7 @@ import com.dorvotro.tyjr.utils.AmountTextUtils
 import com.dorvotro.tyjr.ui.activity.PlanDetailsActivity
 
 /**
- * On each change, runs the InputUtils steps, then hands the text to updateText.
+ * On each change, runs the AmountTextUtils steps, then hands the text to updateText.
  */
 class FormattedTextWatcher(private val editText: EditText,private val updateText:PlanDetailsActivity.UpdateText) :
     TextWatcher {
@@ -18,7 +18,7 @@ class FormattedTextWatcher(private val editText: EditText,private val updateText
         AmountTextUtils.formatDecimal(editText, s, 2)
         AmountTextUtils.removeLeadingZeros(editText, s)
         AmountTextUtils.removeInvalidDot(editText, s)
-        // Runs last, after all three InputUtils calls.
+        // Runs last, after all three AmountTextUtils calls.
         updateText.update(s.toString())
 
     }

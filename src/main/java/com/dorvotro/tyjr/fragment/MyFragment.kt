@@ -41,7 +41,7 @@ class MyFragment : MvpFragment<ContractPresenter>(), ContractContract.View {
     override val layout: Int
         get() = R.layout.fragment_me
 
-    // Called from BaseFragment.onCreateView after the layout is inflated and bound.
+    // Called from BaseFragment.onViewCreated after the layout is inflated and bound.
     override fun initView(view: View) {
         btn_out.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

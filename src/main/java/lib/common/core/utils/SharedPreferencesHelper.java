@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Key-value storage in one SharedPreferences file. A value is read back with the type of the
- * default given; lists are kept as JSON.
+ * Key-value storage in one SharedPreferences file: values are kept as text, lists as JSON.
  */
 public class SharedPreferencesHelper {
 
@@ -23,31 +22,10 @@ public class SharedPreferencesHelper {
     }
 
     public void put(String key, Object value) {
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
-        editor.apply();
+        sharedPreferences.edit().putString(key, value == null ? null : value.toString()).apply();
     }
 
     public Object get(String key, Object defaultValue) {
-        if (defaultValue instanceof Integer) {
-            return sharedPreferences.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sharedPreferences.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sharedPreferences.getLong(key, (Long) defaultValue);
-        }
         return sharedPreferences.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
 

@@ -550,7 +550,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                 }
             }
             adapter.setNewData(adapterItems);
-            adapter.clearItems();
+            adapter.clearUploads();
             adapter.notifyDataSetChanged();
         } else {
             if (adapterItems.size() < 20) {
@@ -559,7 +559,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                 }
             }
             adapter.setNewData(adapterItems);
-            adapter.clearItems();
+            adapter.clearUploads();
             adapter.notifyDataSetChanged();
         }
 
