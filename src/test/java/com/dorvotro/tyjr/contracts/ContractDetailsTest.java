@@ -2,11 +2,6 @@ package com.dorvotro.tyjr.contracts;
 
 import static com.dorvotro.tyjr.R.id.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,21 +23,13 @@ import java.util.stream.IntStream;
 
 public class ContractDetailsTest extends ContractScreens {
 
-    private static void assertDials(Activity screen, PopupWindow popup, String phone) {
-        assertEquals("是否拨打" + phone + "?", popupTitle(popup));
-        popupOk(popup);
-        Intent dial = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + phone, dial.getDataString());
-    }
-
     /** The positions of the highlighted approve/revoke buttons. */
     private static List<Integer> lit(RecyclerView grid) {
-        return IntStream.range(0, 8).filter(i -> row(grid, i).findViewById(item_details_list_top_btn).isSelected()).boxed().collect(Collectors.toList());
+        return IntStream.range(0, 8).filter(i -> dataRow(grid, i).findViewById(item_details_list_top_btn).isSelected()).boxed().collect(Collectors.toList());
     }
 
     private static void tap(RecyclerView grid, int i) {
-        row(grid, i).findViewById(item_details_list_top_btn).performClick();
+        dataRow(grid, i).findViewById(item_details_list_top_btn).performClick();
     }
 
     @Test
@@ -60,7 +47,7 @@ public class ContractDetailsTest extends ContractScreens {
         assertEquals(1, data(list(details, contract_details_agency_recyclerView)).size());
 
         click(details, contract_details_agency_call2);
-        assertDials(details, details.getPopupWindow(), "0371-60000003");
+        assertDials(details, "0371-60000003");
 
         click(details, contract_details_agency_look_btn);
         PrepayDetailsActivity prepay = next(details, PrepayDetailsActivity.class);
@@ -83,9 +70,9 @@ public class ContractDetailsTest extends ContractScreens {
         assertEquals(4, data(list(details, intermediary_details_cost_recyclerView)).size());
 
         click(details, intermediary_details_call1);
-        assertDials(details, details.getPopupWindow(), "13900000002");
+        assertDials(details, "13900000002");
         click(details, intermediary_details_call2);
-        assertDials(details, details.getPopupWindow(), "0371-60000003");
+        assertDials(details, "0371-60000003");
     }
 
     @Test
@@ -97,7 +84,7 @@ public class ContractDetailsTest extends ContractScreens {
                 contract_details_deposit, contract_details_Contract_status, contract_details_manageFirstPrice));
         assertEquals("2026-01-01 - 2026-12-31 (1年0月0日)", text(details, contract_details_time));
         click(details, contract_details_call1);
-        assertDials(details, details.getPopupWindow(), "13900000001");
+        assertDials(details, "13900000001");
 
         click(details, contract_details_look_btn);
         AdvanceDetailsActivity advance = next(details, AdvanceDetailsActivity.class);

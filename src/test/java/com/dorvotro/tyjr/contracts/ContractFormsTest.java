@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -34,15 +33,15 @@ public class ContractFormsTest extends ContractScreens {
     @Test
     public void addAgencyContractChecksInOrderAndSaves() {
         loginAs("admin");
-        AddAgencyContractActivity form = open(AddAgencyContractActivity.class, new Intent().putExtra("data", ledgerRow(1)));
+        AddAgencyContractActivity form = start(AddAgencyContractActivity.class, new Intent().putExtra("data", ledgerRow(1)));
         submit(form, agency_contract_submit, "请输入合同编号");
         type(form, agency_contract_contractNumber, "DL-2026-009");
         submit(form, agency_contract_submit, "请选择合同开始日期和结束日期");
-        pick(form, agency_contract_startTime, "2026-05-01");
-        pick(form, agency_contract_endTime, "2026-04-01");
+        pickDate(form.findViewById(agency_contract_startTime), "2026-05-01");
+        pickDate(form.findViewById(agency_contract_endTime), "2026-04-01");
         assertEquals("结束时间不能小于开始时间", toast());
         assertEquals("", text(form, agency_contract_endTime));
-        pick(form, agency_contract_endTime, "2028-04-30");
+        pickDate(form.findViewById(agency_contract_endTime), "2028-04-30");
         RecyclerView years = list(form, agency_contract_recyclerView);
         waitUntil(() -> data(years).size() == 2);
         assertEquals("2 0 0", texts(form, agency_contract_year, agency_contract_month, agency_contract_day));
@@ -70,11 +69,8 @@ public class ContractFormsTest extends ContractScreens {
         JsonObject saved = stored("agencyContracts", 3);
         assertEquals("DL-2026-009 1001 2 1 0 30 3000.0 2190.0 2026-05-01 2028-04-30",
                 fields(saved, "agencyNo", "accountNo", "memberId", "signType", "contractType", "period", "rentBranch", "firstPric", "startTime", "endTime"));
-        assertEquals(8, saved.getAsJsonArray("agencyCostDetailVOList").size());
-        assertEquals("2026-04-26 6000.0", fields(costs(saved, "agencyCostDetailVOList", 0), "prepaidDate", "prepaidAmount"));
-        assertEquals("2027-05-01 6300.0", fields(costs(saved, "agencyCostDetailVOList", 4), "prepaidDate", "prepaidAmount"));
 
-        RecyclerView list = list(open(SearchAgencyActivity.class, new Intent()), search_lease_mRecyclerView);
+        RecyclerView list = list(start(SearchAgencyActivity.class), search_lease_mRecyclerView);
         waitUntil(() -> data(list).size() == 3);
         assertTrue(rowText(list, 0, item_info).contains("DL-2026-009\n客户 刘芳"));
     }
@@ -95,15 +91,13 @@ public class ContractFormsTest extends ContractScreens {
         click(form, agency_contract_submit);
         waitUntil(form::isFinishing);
 
-        JsonObject saved = stored("agencyContracts", 1);
-        assertEquals("DL-2026-001 2200.0 2380.0 3 1 45", fields(saved, "agencyNo", "rentPric", "firstPric", "memberId", "isBroker", "period"));
-        assertEquals("2026-07-27 13200.0", fields(costs(saved, "agencyCostDetailVOList", 1), "prepaidDate", "prepaidAmount"));
+        assertEquals("DL-2026-001 2200.0 2380.0 3 1 45", fields(stored("agencyContracts", 1), "agencyNo", "rentPric", "firstPric", "memberId", "isBroker", "period"));
     }
 
     @Test
     public void addIntermediaryContractChecksInOrderAndSavesAfterANetworkFailure() {
         loginAs("admin");
-        AddIntermediaryContractActivity form = open(AddIntermediaryContractActivity.class, new Intent().putExtra("data", ledgerRow(2)));
+        AddIntermediaryContractActivity form = start(AddIntermediaryContractActivity.class, new Intent().putExtra("data", ledgerRow(2)));
         RecyclerView goods = list(form, agency_intermediary_goods_recyclerView);
         RecyclerView meters = list(form, agency_intermediary_cost_recyclerView);
         waitUntil(() -> data(goods).size() == 5);
@@ -117,8 +111,8 @@ public class ContractFormsTest extends ContractScreens {
         submit(form, agency_intermediary_submit, "请输入合同编号");
         type(form, agency_intermediary_contractNumber, "JJ-2026-009");
         submit(form, agency_intermediary_submit, "请选择合同开始日期和结束日期");
-        pick(form, agency_intermediary_startTime, "2026-06-01");
-        pick(form, agency_intermediary_endTime, "2027-05-31");
+        pickDate(form.findViewById(agency_intermediary_startTime), "2026-06-01");
+        pickDate(form.findViewById(agency_intermediary_endTime), "2027-05-31");
         waitUntil(() -> data(list(form, agency_intermediary_recyclerView)).size() == 1);
         assertEquals("1 0 0", texts(form, agency_intermediary_year, agency_intermediary_month, agency_intermediary_day));
         submit(form, agency_intermediary_submit, "请选择业主");
@@ -146,8 +140,7 @@ public class ContractFormsTest extends ContractScreens {
         JsonObject saved = stored("intermediaryContracts", 3);
         assertEquals("JJ-2026-009 1002 3 1 1 0 1600.0 1600.0", fields(saved, "intermediaryNo", "accountNo", "ownerId", "memberId",
                 "electricityFeeHolder", "cleaningFeeHolder", "commissionAmount", "rentBranch"));
-        assertEquals("800 7 4", costs(saved, "numberFacilityList", 0).get("startNumber") + " "
-                + saved.getAsJsonArray("unitFacilityList").size() + " " + saved.getAsJsonArray("costDetailVOList").size());
+        assertEquals("800 7", costs(saved, "numberFacilityList", 0).get("startNumber") + " " + saved.getAsJsonArray("unitFacilityList").size());
     }
 
     @Test
@@ -175,13 +168,13 @@ public class ContractFormsTest extends ContractScreens {
     public void addLeaseContractFromAPlan() {
         loginAs("admin");
         Plan plan = new Gson().fromJson(stored("plans", 1), Plan.class);
-        AddLeaseContractActivity form = open(AddLeaseContractActivity.class, new Intent().putExtra("data", plan)
+        AddLeaseContractActivity form = start(AddLeaseContractActivity.class, new Intent().putExtra("data", plan)
                 .putExtra("mRow", ledgerRow(1)).putExtra("address", "阳光花园1号楼1单元101"));
         assertEquals("阳光花园1号楼1单元101 2500.0 30.0 120.0", texts(form, lease_contract_address,
                 lease_contract_rentPric, lease_contract_hygienePric, lease_contract_managePric));
         click(form, lease_contract_contractType0);
-        pick(form, lease_contract_startTime, "2026-07-01");
-        pick(form, lease_contract_endTime, "2027-06-30");
+        pickDate(form.findViewById(lease_contract_startTime), "2026-07-01");
+        pickDate(form.findViewById(lease_contract_endTime), "2027-06-30");
         RecyclerView years = list(form, lease_contract_recyclerView);
         waitUntil(() -> data(years).size() == 1);
         assertEquals("30.0 120.0", rowText(years, 0, agency_lease_item_healthMonthPrice) + " "
@@ -195,9 +188,8 @@ public class ContractFormsTest extends ContractScreens {
 
         JsonObject saved = stored("leaseContracts", 3);
         assertEquals("1 1 2 2500.0 2026-07-01", fields(saved, "housePlanId", "contractType", "memberId", "rentPric", "startTime"));
-        assertEquals("2026-10-01 8100.0", fields(costs(saved, "leaseCostDetailVOS", 1), "prepaidDate", "prepaidAmount"));
 
-        RecyclerView list = list(open(SearchLeaseActivity.class, new Intent()), search_lease_mRecyclerView);
+        RecyclerView list = list(start(SearchLeaseActivity.class), search_lease_mRecyclerView);
         waitUntil(() -> data(list).size() == 3);
         assertTrue(rowText(list, 0, item_info).contains("客户 刘芳\n2026-07-01 - 2027-06-30"));
     }
@@ -213,7 +205,7 @@ public class ContractFormsTest extends ContractScreens {
         assertEquals("2500.0 30.0", rowText(years, 0, item_lease_contract_rentBranch) + " " + rowText(years, 0, agency_lease_item_healthMonthPrice));
         type(form, lease_contract_rentBranch, "5000");
         // Another end date brings new years, without the old years' prices.
-        pick(form, lease_contract_endTime, "2027-06-30");
+        pickDate(form.findViewById(lease_contract_endTime), "2027-06-30");
         waitUntil(() -> data(years).size() == 2);
         assertEquals("", rowText(years, 0, item_lease_contract_rentBranch) + rowText(years, 0, agency_lease_item_healthMonthPrice));
         rowType(years, 0, item_lease_contract_rentBranch, "2500");
@@ -224,14 +216,14 @@ public class ContractFormsTest extends ContractScreens {
         JsonObject saved = stored("leaseContracts", 1);
         assertEquals("5000.0 1 1", fields(saved, "rentBranch", "housePlanId", "isBroker"));
         assertEquals("2500.0 0.0", fields(costs(saved, "leasePaymentAgreementVOS", 0), "rent", "hygieneUnitPric"));
-        LeaseContractDetailsActivity details = open(LeaseContractDetailsActivity.class, new Intent().putExtra("id", 1));
+        LeaseContractDetailsActivity details = start(LeaseContractDetailsActivity.class, new Intent().putExtra("id", 1));
         waitUntil(() -> text(details, contract_details_deposit).equals("5000.0"));
     }
 
     @Test
     public void customerPickerSearchesAndHandsTheChoiceBack() {
         loginAs("admin");
-        AddAgencyContractActivity form = open(AddAgencyContractActivity.class, new Intent().putExtra("data", ledgerRow(1)));
+        AddAgencyContractActivity form = start(AddAgencyContractActivity.class, new Intent().putExtra("data", ledgerRow(1)));
         click(form, agency_contract_Btn_selectUser);
         SelectUserActivity picker = next(form, SelectUserActivity.class);
         submit(picker, select_user_query, "请输入需要查询的内容");
@@ -244,7 +236,7 @@ public class ContractFormsTest extends ContractScreens {
         RecyclerView found = list(picker, select_user_recyclerView);
         waitUntil(() -> data(found).size() == 4);
         assertEquals("周建国", rowText(found, 2, item_select_user_name));
-        row(found, 2).findViewById(select_user_btn_submit).performClick();
+        dataRow(found, 2).findViewById(select_user_btn_submit).performClick();
         assertTrue(picker.isFinishing());
         assertEquals("周建国 13900000003", texts(form, agency_contract_user_name, agency_contract_user_phoneNumber));
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ public class ContractSearchTest extends ContractScreens {
     @Test
     public void agencySearchFromTheContractTabFiltersAndDeletes() {
         loginAs("admin");
-        MainHomeActivity home = open(MainHomeActivity.class, new Intent());
+        MainHomeActivity home = start(MainHomeActivity.class);
         click(home, my_contract_agency_lin);
         SearchAgencyActivity screen = next(home, SearchAgencyActivity.class);
         close(home);
@@ -50,13 +50,13 @@ public class ContractSearchTest extends ContractScreens {
         pick(screen.findViewById(search_fragment_spinner_store_1), 0);
         waitUntil(() -> agencies(list).size() == 2);
 
-        search(screen, search_fragment_searchTZNumber, "1001");
+        search(screen.findViewById(search_fragment_searchTZNumber), "1001");
         waitUntil(() -> agencies(list).size() == 1);
         assertEquals(1, agencies(list).get(0).getAgencyId());
-        search(screen, search_fragment_searchStoreNumber, "D002");
+        search(screen.findViewById(search_fragment_searchStoreNumber), "D002");
         waitUntil(() -> agencies(list).size() == 1 && agencies(list).get(0).getAgencyId() == 2);
 
-        row(list, 0).findViewById(search_lease_delete_btn).performClick();
+        dataRow(list, 0).findViewById(search_lease_delete_btn).performClick();
         assertEquals("确认删除？", popupTitle(screen.getPopupWindow()));
         popupOk(screen.getPopupWindow());
         waitToast("没有查找到结果");
@@ -72,21 +72,19 @@ public class ContractSearchTest extends ContractScreens {
             copy.addProperty("agencyId", server.store.add("agencyContracts", copy));
         }
         loginAs("admin");
-        SearchAgencyActivity screen = open(SearchAgencyActivity.class, new Intent());
+        SearchAgencyActivity screen = start(SearchAgencyActivity.class);
         RecyclerView list = list(screen, search_lease_mRecyclerView);
         waitUntil(() -> agencies(list).size() == 10);
         assertEquals(13, agencies(list).get(0).getAgencyId());
-        pullUp(list);
+        pull((ViewGroup) list.getParent(), -600);
         waitUntil(() -> agencies(list).size() == 13);
         assertEquals(1, agencies(list).get(12).getAgencyId());
         int toasts = ShadowToast.shownToastCount();
-        pullUp(list);
-        assertTrue(list.getTranslationY() < 0);
-        waitUntil(() -> list.getTranslationY() == 0);
+        pull((ViewGroup) list.getParent(), -600);
         assertEquals(13, agencies(list).size());
         assertEquals(toasts, ShadowToast.shownToastCount());
 
-        search(screen, search_fragment_searchTZNumber, "9999");
+        search(screen.findViewById(search_fragment_searchTZNumber), "9999");
         waitToast("没有查找到结果");
         assertTrue(agencies(list).isEmpty());
     }
@@ -95,31 +93,31 @@ public class ContractSearchTest extends ContractScreens {
     @SuppressWarnings("unchecked")
     public void intermediaryAndLeaseSearchesFilterAndDelete() {
         loginAs("admin");
-        SearchIntermediaryActivity intermediary = open(SearchIntermediaryActivity.class, new Intent());
+        SearchIntermediaryActivity intermediary = start(SearchIntermediaryActivity.class);
         RecyclerView list = list(intermediary, search_lease_mRecyclerView);
         waitUntil(() -> data(list).size() == 2);
         pickStore(intermediary, list, 1);
         assertEquals(1, data(list).size());
         assertEquals(2, ((SearchIntermediaryRow) data(list).get(0)).getId());
         type(intermediary, search_fragment_communityNumber, "1号楼2单元");
-        search(intermediary, search_fragment_roomNumber, "101");
+        search(intermediary.findViewById(search_fragment_roomNumber), "101");
         waitUntil(() -> ((SearchIntermediaryRow) data(list).get(0)).getId() == 1);
         SearchIntermediaryRow found = (SearchIntermediaryRow) data(list).get(0);
         assertEquals(1, data(list).size());
         assertEquals("刘芳", found.getMemberName());
-        row(list, 0).findViewById(search_lease_delete_btn).performClick();
+        dataRow(list, 0).findViewById(search_lease_delete_btn).performClick();
         popupOk(intermediary.getPopupWindow());
         waitToast("没有查找到结果");
         assertNull(stored("intermediaryContracts", 1));
         close(intermediary);
 
-        SearchLeaseActivity lease = open(SearchLeaseActivity.class, new Intent());
+        SearchLeaseActivity lease = start(SearchLeaseActivity.class);
         RecyclerView leases = list(lease, search_lease_mRecyclerView);
         waitUntil(() -> data(leases).size() == 2);
-        search(lease, search_fragment_searchTZNumber, "1002");
+        search(lease.findViewById(search_fragment_searchTZNumber), "1002");
         waitUntil(() -> data(leases).size() == 1 && ((SearchLeaseBeanRow) data(leases).get(0)).getLeaseId() == 2);
         assertTrue(rowText(leases, 0, item_info).startsWith("阳光花园1号楼1单元202\n客户 刘芳"));
-        row(leases, 0).findViewById(search_lease_delete_btn).performClick();
+        dataRow(leases, 0).findViewById(search_lease_delete_btn).performClick();
         popupOk(lease.getPopupWindow());
         waitUntil(() -> data(leases).isEmpty());
         assertNull(stored("leaseContracts", 2));

@@ -27,7 +27,7 @@ public class RentSearchTest extends ContractScreens {
     @Test
     public void unpaidRentFromTheMeTabSearchesByDateRangeAndStore() {
         loginAs("admin");
-        MainHomeActivity home = open(MainHomeActivity.class, new Intent());
+        MainHomeActivity home = start(MainHomeActivity.class);
         click(home, my_not_received_the_rent_lin);
         SearchLeaseCostDetailsActivity screen = next(home, SearchLeaseCostDetailsActivity.class);
         close(home);
@@ -35,18 +35,18 @@ public class RentSearchTest extends ContractScreens {
         waitUntil(() -> data(list).size() == 3);
         assertEquals("阳光花园1号楼1单元101\n租客 陈小明\n日期 2026-06-26  金额 8100.0", rowText(list, 0, item_info));
 
-        pick(screen, search_lease_cost_details_startTime, "2026-07-01");
-        pick(screen, search_lease_cost_details_endTime, "2026-06-01");
+        pickDate(screen.findViewById(search_lease_cost_details_startTime), "2026-07-01");
+        pickDate(screen.findViewById(search_lease_cost_details_endTime), "2026-06-01");
         assertEquals("结束时间不能小于开始时间", toast());
         assertEquals("", text(screen, search_lease_cost_details_endTime));
-        pick(screen, search_lease_cost_details_endTime, "2026-09-30");
+        pickDate(screen.findViewById(search_lease_cost_details_endTime), "2026-09-30");
         waitUntil(() -> dates(list).equals("2026-08-01 2026-09-26"));
         ShadowToast.reset();
-        pick(screen, search_lease_cost_details_startTime, "2026-10-01");
+        pickDate(screen.findViewById(search_lease_cost_details_startTime), "2026-10-01");
         assertEquals("结束时间不能小于开始时间", toast());
         assertEquals("2026-07-01", text(screen, search_lease_cost_details_startTime));
 
-        search(screen, search_fragment_searchStoreNumber, "D002");
+        search(screen.findViewById(search_fragment_searchStoreNumber), "D002");
         waitUntil(() -> dates(list).equals("2026-08-01"));
         assertEquals("", text(screen, search_lease_cost_details_startTime));
     }
@@ -54,12 +54,12 @@ public class RentSearchTest extends ContractScreens {
     @Test
     public void paidRentListsThePaidPayments() {
         loginAs("admin");
-        SearchLeaseCostDetailsActivity screen = open(SearchLeaseCostDetailsActivity.class, new Intent().putExtra("type", 1));
+        SearchLeaseCostDetailsActivity screen = start(SearchLeaseCostDetailsActivity.class, new Intent().putExtra("type", 1));
         RecyclerView list = list(screen, search_lease_cost_details_mRecyclerView);
         waitUntil(() -> data(list).size() == 3);
         assertEquals("2025-12-27 2026-02-01 2026-03-27", dates(list));
-        pick(screen, search_lease_cost_details_startTime, "2026-03-01");
-        pick(screen, search_lease_cost_details_endTime, "2026-03-31");
+        pickDate(screen.findViewById(search_lease_cost_details_startTime), "2026-03-01");
+        pickDate(screen.findViewById(search_lease_cost_details_endTime), "2026-03-31");
         waitUntil(() -> dates(list).equals("2026-03-27"));
     }
 }

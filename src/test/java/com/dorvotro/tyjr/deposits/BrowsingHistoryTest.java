@@ -3,7 +3,6 @@ package com.dorvotro.tyjr.deposits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,55 +21,48 @@ public class BrowsingHistoryTest extends Screens {
     private TextView end;
 
     private void openHistory() {
-        screen = open(R.id.rb_my, R.id.my_customer_browsing_record_lin);
+        screen = open(R.id.rb_my, R.id.my_customer_browsing_record_lin, SearchBrowsingHistoryActivity.class);
         list = screen.findViewById(R.id.browsing_history_mRecyclerView);
         start = screen.findViewById(R.id.browsing_history_startTime);
         end = screen.findViewById(R.id.browsing_history_endTime);
     }
 
-    private String info(int position) {
-        return text(row(list, position), R.id.item_info);
-    }
-
     @Test
     public void aDateRangeSearchesPagesAndCalls() {
         openHistory();
-        pickDate(start, 2026, 3, 1);
+        pickDate(start, "2026-03-01");
         assertEquals("2026-03-01", start.getText().toString());
-        pickDate(end, 2026, 3, 12);
+        pickDate(end, "2026-03-12");
         waitUntil(() -> count(list) == 10);
-        assertEquals("陈小明  13900000001\n阳光花园1号楼2单元202\n2026-03-12 18:00:00", info(0));
+        assertEquals("陈小明  13900000001\n阳光花园1号楼2单元202\n2026-03-12 18:00:00", info(list, 0));
         pull(screen.findViewById(R.id.browsing_history_refresh), -400);
         assertEquals(12, count(list));
-        assertEquals("陈小明  13900000001\n阳光花园1号楼1单元101\n2026-03-01 09:00:00", info(11));
+        assertEquals("陈小明  13900000001\n阳光花园1号楼1单元101\n2026-03-01 09:00:00", info(list, 11));
         pull(screen.findViewById(R.id.browsing_history_refresh), -400);
         assertEquals(12, count(list));
 
         row(list, 1).findViewById(R.id.item_browsing_history_call1).performClick();
-        View popup = screen.getPopupWindow().getContentView();
-        assertEquals("是否拨打13900000003?", text(popup, R.id.pop_sub_title));
-        popup.findViewById(R.id.tv_pop_ok).performClick();
-        assertDial(screen, "13900000003");
+        assertDials(screen, "13900000003");
     }
 
     @Test
-    public void theEndMayNotPrecedeTheStartAndTheFilterBarReplacesTheDates() throws Exception {
+    public void theEndMayNotPrecedeTheStartAndTheFilterBarReplacesTheDates() {
         openHistory();
-        pickDate(start, 2026, 3, 5);
-        pickDate(end, 2026, 3, 3);
-        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+        pickDate(start, "2026-03-05");
+        pickDate(end, "2026-03-03");
+        assertEquals("结束时间不能小于开始时间", toast());
         assertEquals("", end.getText().toString());
         assertEquals(0, count(list));
-        pickDate(end, 2026, 3, 10);
+        pickDate(end, "2026-03-10");
         waitUntil(() -> count(list) == 6);
         ShadowToast.reset();
-        pickDate(start, 2026, 3, 11);
-        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+        pickDate(start, "2026-03-11");
+        assertEquals("结束时间不能小于开始时间", toast());
         assertEquals("2026-03-05", start.getText().toString());
-        pickDate(start, 2026, 3, 3);
+        pickDate(start, "2026-03-03");
         waitUntil(() -> count(list) == 8);
 
-        searchLedgerNo(screen, "1002");
+        search(screen.findViewById(R.id.search_fragment_searchTZNumber), "1002");
         waitUntil(() -> count(list) == 3);
         assertEquals("", start.getText().toString() + end.getText());
         screen.findViewById(R.id.search_fragment_SelfCheckBoxLin).performClick();
@@ -86,9 +78,9 @@ public class BrowsingHistoryTest extends Screens {
         waitUntil(() -> !bar.getMUserList().isEmpty() && count(list) == 9);
         pick(screen.findViewById(R.id.search_fragment_spinner_user), 2);
         waitUntil(() -> count(list) == 2);
-        assertTrue(info(0).startsWith("刘芳") && info(1).startsWith("刘芳"));
-        searchStoreNo(screen, "D001");
+        assertTrue(info(list, 0).startsWith("刘芳") && info(list, 1).startsWith("刘芳"));
+        search(screen.findViewById(R.id.search_fragment_searchStoreNumber), "D001");
         waitUntil(() -> count(list) == 3);
-        assertTrue(info(0).contains("阳光花园1号楼1单元101"));
+        assertTrue(info(list, 0).contains("阳光花园1号楼1单元101"));
     }
 }

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class CustomersTest extends Screens {
     private SearchUserActivity screen;
@@ -26,7 +25,7 @@ public class CustomersTest extends Screens {
 
     /** Opens the customer search from the contract tab; it lists every customer, newest first. */
     private void openList() {
-        screen = open(R.id.rb_contract, R.id.my_contract_user_lin);
+        screen = open(R.id.rb_contract, R.id.my_contract_user_lin, SearchUserActivity.class);
         list = screen.findViewById(R.id.search_user_mRecyclerView);
         waitUntil(() -> count(list) == 4);
     }
@@ -54,10 +53,7 @@ public class CustomersTest extends Screens {
                 "陈小明", "男", "未认证");
         assertEquals("女", text(row(list, 2), R.id.item_search_sex));
         tap(0, R.id.item_search_phone2_img);
-        View popup = screen.getCallPopupWindow().getContentView();
-        assertEquals("是否拨打01088880004?", text(popup, R.id.pop_sub_title));
-        popup.findViewById(R.id.tv_pop_ok).performClick();
-        assertDial(screen, "01088880004");
+        assertDials(screen, "01088880004");
 
         search(R.id.search_user_name, "周");
         waitUntil(() -> count(list) == 1);
@@ -89,13 +85,13 @@ public class CustomersTest extends Screens {
     public void addEditAndDeleteACustomer() {
         openList();
         tap(0, R.id.item_search_add_btn);
-        AddUserActivity add = next(screen);
+        AddUserActivity add = next(screen, AddUserActivity.class);
         ((EditText) add.findViewById(R.id.add_user_name)).setText("郑强");
         add.findViewById(R.id.add_user_sex1).performClick();
         ((EditText) add.findViewById(R.id.add_user_phone)).setText("13900000005");
         add.findViewById(R.id.add_user_submit).performClick();
         waitUntil(add::isFinishing);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("操作成功", toast());
         JsonObject saved = server.store.find("members", 5);
         assertEquals("郑强", saved.get("name").getAsString());
         assertEquals(1, saved.get("brokerId").getAsInt());
@@ -105,7 +101,7 @@ public class CustomersTest extends Screens {
         assertEquals("男", text(row(list, 0), R.id.item_search_sex));
 
         tap(0, R.id.item_search_update_btn);
-        AddUserActivity edit = next(screen);
+        AddUserActivity edit = next(screen, AddUserActivity.class);
         assertEquals("13900000005", text(edit, R.id.add_user_phone));
         ((EditText) edit.findViewById(R.id.add_user_phone2)).setText("01088880005");
         edit.findViewById(R.id.add_user_submit).performClick();
@@ -135,10 +131,10 @@ public class CustomersTest extends Screens {
         View ok = dialog.findViewById(R.id.dialog_add_user_ok_btn);
         EditText password = dialog.findViewById(R.id.dialog_add_user_pwd);
         ok.performClick();
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码", toast());
         password.setText("12345");
         ok.performClick();
-        assertEquals("密码必须6位以上", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码必须6位以上", toast());
         assertTrue(dialog.isShowing());
         password.setText("123456");
         ok.performClick();

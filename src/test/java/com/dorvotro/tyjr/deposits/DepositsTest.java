@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class DepositsTest extends Screens {
     private static final int[] ROW = {R.id.item_deposit_address, R.id.item_deposit_deposit, R.id.item_deposit_Terms_of_payment,
@@ -33,7 +32,7 @@ public class DepositsTest extends Screens {
 
     /** Opens the deposit search from the me tab and pulls down, which searches without a filter. */
     private void openAll() {
-        screen = open(R.id.rb_my, R.id.my_deposit_lin);
+        screen = open(R.id.rb_my, R.id.my_deposit_lin, SearchDepositActivity.class);
         list = screen.findViewById(R.id.deposit_mRecyclerView);
         pull(screen.findViewById(R.id.deposit_refresh), 400);
         waitUntil(() -> count(list) == 10);
@@ -55,16 +54,13 @@ public class DepositsTest extends Screens {
         assertTexts(row(list, 2), ROW, "阳光花园1号楼1单元202", "300.0", "App交款", "未支付", "未扣除", "未违约", "员工App", "13900000003");
         assertEquals("已扣除", text(row(list, 3), R.id.item_deposit_deduction_status));
 
-        searchLedgerNo(screen, "1002");
+        search(screen.findViewById(R.id.search_fragment_searchTZNumber), "1002");
         waitUntil(() -> count(list) == 8);
         assertEquals("800.0", text(row(list, 0), R.id.item_deposit_deposit));
         row(list, 1).findViewById(R.id.item_deposit_phone_layout).performClick();
-        View popup = screen.getPopupWindow().getContentView();
-        assertEquals("是否拨打13900000003?", text(popup, R.id.pop_sub_title));
-        popup.findViewById(R.id.tv_pop_ok).performClick();
-        assertDial(screen, "13900000003");
+        assertDials(screen, "13900000003");
 
-        searchStoreNo(screen, "D001");
+        search(screen.findViewById(R.id.search_fragment_searchStoreNumber), "D001");
         waitUntil(() -> count(list) == 4);
     }
 
@@ -119,10 +115,10 @@ public class DepositsTest extends Screens {
         String address = server.store.find("ledger", 2).get("address").getAsString();
         Intent intent = new Intent().putExtra("data", new Gson().fromJson(server.store.find("plans", 2), Plan.class))
                 .putExtra("data2", new RequestAddDeposit()).putExtra("address", address);
-        AddDepositActivity add = launch(AddDepositActivity.class, intent);
+        AddDepositActivity add = start(AddDepositActivity.class, intent);
         assertEquals(address + " - 01", text(add, R.id.add_deposit_address));
         add.findViewById(R.id.add_deposit_query).performClick();
-        assertEquals("请输入需要查询的内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入需要查询的内容", toast());
         ((EditText) add.findViewById(R.id.add_deposit_name)).setText("刘");
         add.findViewById(R.id.add_deposit_query).performClick();
         RecyclerView users = add.findViewById(R.id.add_deposit_recyclerView);
@@ -131,22 +127,22 @@ public class DepositsTest extends Screens {
 
         View send = add.findViewById(R.id.dd_deposit_select_send);
         send.performClick();
-        assertEquals("请输入定金", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入定金", toast());
         ((EditText) add.findViewById(R.id.add_deposit_select_rentBranch)).setText("800");
         send.performClick();
-        assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择客户", toast());
         row(users, 1).findViewById(R.id.select_user_btn_submit).performClick();
         assertEquals("刘芳", text(add, R.id.add_deposit_select_name));
         ((ViewGroup) ((CommonTabLayout) add.findViewById(R.id.add_deposit_tab)).getChildAt(0)).getChildAt(1).performClick();
         send.performClick();
         waitUntil(add::isFinishing);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("操作成功", toast());
         JsonObject saved = deposit(13);
         assertEquals("{2,2,800.0,1,2}", "{" + saved.get("housePlanId") + "," + saved.get("memberId") + "," + saved.get("amount")
                 + "," + saved.get("budgetWay") + "," + saved.get("clientType") + "}");
 
         openAll();
-        searchLedgerNo(screen, "1002");
+        search(screen.findViewById(R.id.search_fragment_searchTZNumber), "1002");
         waitUntil(() -> count(list) == 9);
         assertTexts(row(list, 0), ROW, address, "800.0", "App交款", "未支付", "未扣除", "未违约", "员工App", "13900000002");
     }
@@ -155,7 +151,7 @@ public class DepositsTest extends Screens {
     public void editLoadsTheRowAndSavesItOnItsOwnPlan() {
         openAll();
         row(list, 0).findViewById(R.id.item_deposit_btn_update).performClick();
-        AddDepositActivity edit = next(screen);
+        AddDepositActivity edit = next(screen, AddDepositActivity.class);
         assertTexts(edit.getWindow().getDecorView(), new int[]{R.id.add_deposit_address, R.id.add_deposit_select_rentBranch,
                         R.id.add_deposit_select_name, R.id.add_deposit_select_phone, R.id.add_deposit_select_number},
                 "阳光花园1号楼1单元101 - 整租", "500.0", "陈小明", "13900000001", "110101199001011234");
@@ -166,7 +162,7 @@ public class DepositsTest extends Screens {
         amount.setText("650");
         edit.findViewById(R.id.dd_deposit_select_send).performClick();
         waitUntil(edit::isFinishing);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("操作成功", toast());
         JsonObject saved = deposit(12);
         assertEquals("{1,1,650.0,2}", "{" + saved.get("housePlanId") + "," + saved.get("memberId") + "," + saved.get("amount")
                 + "," + saved.get("budgetWay") + "}");

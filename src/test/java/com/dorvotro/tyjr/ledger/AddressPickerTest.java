@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,10 +14,9 @@ import com.dorvotro.tyjr.fragment.HomePagerFragment;
 import com.dorvotro.tyjr.fragment.RecordAudioDialogFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AddressPickerTest extends LedgerScreens {
 
@@ -27,7 +27,7 @@ public class AddressPickerTest extends LedgerScreens {
 
     /** Closes the popup shown last, as the back key does. */
     private static void back() {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        latestPopup().dismiss();
     }
 
     @Test
@@ -37,17 +37,17 @@ public class AddressPickerTest extends LedgerScreens {
         // Each level narrows the list, so each search's rows are seen before the next level.
         choose(picker, R.id.rl_search, "阳光花园");
         assertEquals("阳光花园", text(picker, R.id.edit_search));
-        waitUntil(() -> count(list) == 8);
+        waitUntil(() -> entries(list) == 8);
         choose(picker, R.id.tv_1, "1");
-        waitUntil(() -> count(list) == 4);
+        waitUntil(() -> entries(list) == 4);
         choose(picker, R.id.tv_2, "2");
-        waitUntil(() -> count(list) == 2);
+        waitUntil(() -> entries(list) == 2);
         choose(picker, R.id.tv_3, "2层");
-        waitUntil(() -> count(list) == 1);
+        waitUntil(() -> entries(list) == 1);
         choose(picker, R.id.tv_4, "202");
         assertEquals(Arrays.asList("1", "2", "2层", "202"), Arrays.asList(text(picker, R.id.tv_1),
                 text(picker, R.id.tv_2), text(picker, R.id.tv_3), text(picker, R.id.tv_4)));
-        waitUntil(() -> count(list) == 1);
+        waitUntil(() -> entries(list) == 1);
         assertTrue(ledger(list).get(0).startsWith("台账编号：1004\n店内编号：D004\n地址：阳光花园1号楼2单元202"));
     }
 
@@ -56,33 +56,27 @@ public class AddressPickerTest extends LedgerScreens {
         RecyclerView list = ledgerTab();
         View picker = picker().requireView();
         picker.findViewById(R.id.tv_1).performClick();
-        assertEquals("必须先选择楼盘名称，楼号才能选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("必须先选择楼盘名称，楼号才能选择", toast());
         back();
 
         picker.findViewById(R.id.rl_search).performClick();
         RecyclerView estates = popupList();
         waitUntil(() -> names(estates).size() == 10);
-        View refresh = (View) estates.getParent();
-        pullUp(refresh);
+        ViewGroup refresh = (ViewGroup) estates.getParent();
+        pull(refresh, -300);
         waitUntil(() -> names(estates).size() == 12);
         assertEquals("海棠湾", names(estates).get(11));
         rows(estates).get(0).performClick();
-        waitUntil(() -> count(list) == 8);
+        waitUntil(() -> entries(list) == 8);
         // Opened again, the building-number popup announces the estate anew: its rows come before the pick,
         // whose search would otherwise be appended to them.
-        int[] shown = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                shown[0]++;
-            }
-        });
+        AtomicInteger shown = changes(list);
         picker.findViewById(R.id.tv_1).performClick();
-        waitUntil(() -> shown[0] > 0);
+        waitUntil(() -> shown.get() > 0);
         RecyclerView edifices = popupList();
         waitUntil(() -> names(edifices).contains("2"));
         rows(edifices).get(names(edifices).indexOf("2")).performClick();
-        waitUntil(() -> count(list) == 4);
+        waitUntil(() -> entries(list) == 4);
 
         // Another estate clears the levels below it, and the search keeps only the estate.
         picker.findViewById(R.id.rl_search).performClick();
@@ -90,18 +84,17 @@ public class AddressPickerTest extends LedgerScreens {
         waitUntil(() -> names(estates).equals(Arrays.asList("翠湖苑")));
         rows(estates).get(0).performClick();
         assertEquals("", text(picker, R.id.tv_1));
-        waitUntil(() -> count(list) == 5 && ledger(list).get(0).startsWith("台账编号：1009"));
+        waitUntil(() -> entries(list) == 5 && ledger(list).get(0).startsWith("台账编号：1009"));
         int[] levels = {R.id.tv_2, R.id.tv_3, R.id.tv_4};
         String[] messages = {"必须先选择楼号，单元才能选择", "必须先选择单元，楼层才能选择", "必须先选择楼层，房间号才能选择"};
         for (int i = 0; i < levels.length; i++) {
             picker.findViewById(levels[i]).performClick();
-            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(messages[i], toast());
             back();
         }
         // A pull-up in the estate popup, built before these, is finished in the estate popup.
         picker.findViewById(R.id.rl_search).performClick();
-        pullUp(refresh);
-        waitUntil(() -> estates.getTranslationY() == 0);
+        pull(refresh, -300);
         assertEquals(Arrays.asList("翠湖苑"), names(estates));
     }
 
@@ -127,6 +120,6 @@ public class AddressPickerTest extends LedgerScreens {
         assertEquals("翠湖", text((View) estates.getParent().getParent(), R.id.pop_edit_search));
         waitUntil(() -> names(estates).equals(Arrays.asList("翠湖苑")));
         rows(estates).get(0).performClick();
-        waitUntil(() -> count(list) == 5 && ledger(list).get(0).startsWith("台账编号：1009"));
+        waitUntil(() -> entries(list) == 5 && ledger(list).get(0).startsWith("台账编号：1009"));
     }
 }

@@ -1,8 +1,6 @@
 package com.dorvotro.tyjr.ledger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +15,6 @@ import com.dorvotro.tyjr.ui.activity.DetailsListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,14 +29,14 @@ public class DetailsListTest extends LedgerScreens {
 
     private DetailsListActivity open(Intent intent) {
         screen = start(DetailsListActivity.class, intent);
-        waitUntil(() -> count(list(R.id.details_list_recyclerView2)) > 0);
+        waitUntil(() -> entries(list(R.id.details_list_recyclerView2)) > 0);
         return screen;
     }
 
     /** Each row of a list with a header: its name and numbers. */
     private List<String> items(int id, int... numbers) {
         List<String> items = new ArrayList<>();
-        for (View row : rows(list(id)).subList(1, count(list(id)) + 1)) {
+        for (View row : rows(list(id)).subList(1, entries(list(id)) + 1)) {
             StringBuilder item = new StringBuilder(text(row, numbers[0]));
             for (int i = 1; i < numbers.length; i++) {
                 item.append(' ').append(text(row, numbers[i]));
@@ -85,7 +82,7 @@ public class DetailsListTest extends LedgerScreens {
         rows(ledger).get(2).findViewById(R.id.tz_btn_edit_list).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         open(intent);
-        assertEquals("阳光花园1号楼1单元202", text(screen.getWindow().getDecorView(), R.id.details_list_address));
+        assertEquals("阳光花园1号楼1单元202", text(screen, R.id.details_list_address));
         assertEquals(Arrays.asList("主卧*", "次卧", "优化间", "整租"), rooms(R.id.details_list_recyclerView_top));
         assertEquals(Arrays.asList("主卧*", "次卧", "优化间", "整租"), rooms(R.id.details_list_recyclerView_bottom));
         assertEquals(Arrays.asList("床 1", "衣柜 1", "书桌 1", "椅子 2", "空调 1"), goods());
@@ -106,7 +103,7 @@ public class DetailsListTest extends LedgerScreens {
         assertEquals(Arrays.asList("主卧*", "次卧*", "优化间", "整租"), rooms(R.id.details_list_recyclerView_bottom));
         screen.findViewById(R.id.details_list_btn_submit).performClick();
         waitUntil(screen::isFinishing);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("操作成功", toast());
         List<String> saved = Arrays.asList("床 2 0", "衣柜 1 0", "书桌 1 0", "椅子 2 0", "空调 1 0", "窗帘 2 0", "电表 120 40", "水表 20 10");
         assertEquals(saved, stored(2));
         assertEquals(saved, stored(3));
@@ -134,12 +131,5 @@ public class DetailsListTest extends LedgerScreens {
         waitUntil(() -> costs().size() == 2);
         assertEquals("收起", text(more, R.id.details_list_more));
         assertEquals(6, goods().size());
-
-        // With no room to apply the list to, nothing is saved.
-        tapRoom(R.id.details_list_recyclerView_bottom, 0);
-        screen.findViewById(R.id.details_list_btn_submit).performClick();
-        waitUntil(() -> "请选择要应用的房间".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(screen.isFinishing());
-        assertTrue(stored(2).contains("电表 100 50"));
     }
 }

@@ -21,7 +21,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +139,7 @@ public class FilterBarTest extends LedgerScreens {
 
         // Spoken text goes into the estate field and searches; no text only says so.
         speak(null);
-        assertEquals("没有内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有内容", toast());
         speak("翠湖苑");
         assertEquals("翠湖苑", community.getText().toString());
         assertFalse(mine.isChecked());

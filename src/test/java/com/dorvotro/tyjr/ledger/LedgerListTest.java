@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -22,7 +22,6 @@ import com.dorvotro.tyjr.ui.activity.DetailsListActivity;
 import com.dorvotro.tyjr.ui.activity.RoomPlanActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,22 +32,20 @@ public class LedgerListTest extends LedgerScreens {
     @Test
     public void theLedgerTabLoadsPageByPageAndSaysWhenNothingIsFound() {
         RecyclerView list = ledgerTab();
-        assertEquals(10, count(list));
+        assertEquals(10, entries(list));
         assertTrue(ledger(list).get(0).startsWith("台账编号：1001\n店内编号：D001\n地址：阳光花园1号楼1单元101\n公司-门店：安居房产-城东一分店\n经纪人：张经理"));
-        View refresh = tab.findViewById(R.id.search_tz_refresh);
-        rows(list);
-        pullUp(refresh);
-        waitUntil(() -> count(list) == 13);
+        ViewGroup refresh = tab.findViewById(R.id.search_tz_refresh);
+        pull(refresh, -300);
+        waitUntil(() -> entries(list) == 13);
         assertTrue(ledger(list).get(12).startsWith("台账编号：1013"));
         // Page 3 is empty: the rows stay and no "nothing found" shows, as the list is not empty.
-        pullUp(refresh);
-        waitUntil(() -> list.getTranslationY() == 0);
-        assertEquals(13, count(list));
+        pull(refresh, -300);
+        assertEquals(13, entries(list));
         assertFalse(ShadowToast.showedToast("没有查找到结果,试着添加一条吧"));
 
         search(tab.findViewById(R.id.searchStoreNumber), "D999");
-        waitUntil(() -> count(list) == 0);
-        assertEquals("没有查找到结果,试着添加一条吧", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> entries(list) == 0);
+        assertEquals("没有查找到结果,试着添加一条吧", toast());
     }
 
     @Test
@@ -59,7 +56,7 @@ public class LedgerListTest extends LedgerScreens {
         EditText storeNo = tab.findViewById(R.id.searchStoreNumber);
 
         tab.findViewById(R.id.SelfCheckBoxLin).performClick();
-        waitUntil(() -> count(list) == 4);
+        waitUntil(() -> entries(list) == 4);
         assertTrue(mine.isChecked());
         for (String row : ledger(list)) {
             assertTrue(row.endsWith("经纪人：张经理"));
@@ -67,33 +64,33 @@ public class LedgerListTest extends LedgerScreens {
         // Typing a ledger number unticks "only mine" and drops its broker from the search.
         search(accountNo, "1002");
         assertFalse(mine.isChecked());
-        waitUntil(() -> count(list) == 1 && ledger(list).get(0).startsWith("台账编号：1002"));
+        waitUntil(() -> entries(list) == 1 && ledger(list).get(0).startsWith("台账编号：1002"));
 
         search(storeNo, "D003");
         assertEquals("", accountNo.getText().toString());
-        waitUntil(() -> count(list) == 1 && ledger(list).get(0).contains("店内编号：D003"));
+        waitUntil(() -> entries(list) == 1 && ledger(list).get(0).contains("店内编号：D003"));
 
         // Ticking "only mine" empties both fields.
         mine.setChecked(true);
         assertEquals("", storeNo.getText().toString());
-        waitUntil(() -> count(list) == 4);
+        waitUntil(() -> entries(list) == 4);
     }
 
     @Test
     public void deletingAsksFirstAndTakesTheEntryOutOfTheListAndTheStandIn() {
         RecyclerView list = ledgerTab();
         rows(list).get(1).findViewById(R.id.btn_delete).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertEquals("确认删除？", text(popup.getContentView(), R.id.pop_sub_title));
         popup.getContentView().findViewById(R.id.tv_pop_cancle).performClick();
         assertFalse(popup.isShowing());
 
         rows(list).get(1).findViewById(R.id.btn_delete).performClick();
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup = latestPopup();
         popup.getContentView().findViewById(R.id.tv_pop_ok).performClick();
         assertFalse(popup.isShowing());
         waitUntil(() -> ledger(list).get(0).startsWith("台账编号：1002"));
-        assertEquals(10, count(list));
+        assertEquals(10, entries(list));
         assertNull(server.store.findBy("ledger", "accountNo", "1001"));
         assertEquals(12, server.store.list("ledger").size());
     }

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,10 +27,6 @@ public class TZDetailsTest extends LedgerScreens {
     private static List<String> choice(TZDetailsActivity form) {
         return Arrays.asList(text(form, R.id.spinner_type), text(form, R.id.spinner_firm), text(form, R.id.spinner_store),
                 text(form, R.id.spinner_store_1), text(form, R.id.spinner_user));
-    }
-
-    private static String text(TZDetailsActivity form, int id) {
-        return text(form.getWindow().getDecorView(), id);
     }
 
     private static View picker(TZDetailsActivity form) {
@@ -69,14 +64,14 @@ public class TZDetailsTest extends LedgerScreens {
         ((EditText) form.findViewById(R.id.storeNumber)).setText("D100");
         form.findViewById(R.id.btn_submit).performClick();
         waitUntil(form::isFinishing);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("操作成功", toast());
 
         JsonObject row = server.store.findBy("ledger", "storeNo", "D100");
         assertEquals("1014|2|4.5|2|孙经纪|2|3|5|13|26|翠湖苑-1-1-1层-102|湖滨一分店|",
                 fields(row, "accountNo", "type", "storeId", "companyId", "masterBroker", "buildingId", "edificeId",
                         "unitId", "flowerId", "familyId", "address", "storeName"));
         // The list behind was searched by the floor picked in the form; it reloads with the new entry.
-        waitUntil(() -> count(list) == 2);
+        waitUntil(() -> entries(list) == 2);
         assertEquals("台账编号：1014\n店内编号：D100\n地址：翠湖苑-1-1-1层-102\n公司-门店：乐家置业-湖滨一分店\n经纪人：孙经纪",
                 ledger(list).get(1));
     }
@@ -91,10 +86,10 @@ public class TZDetailsTest extends LedgerScreens {
         pick(subStore, 2);
         waitUntil(() -> text(form, R.id.spinner_user).isEmpty());
         form.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请输入店内编号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入店内编号", toast());
         ((EditText) form.findViewById(R.id.storeNumber)).setText("D200");
         form.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请选择正确的公司-门店-经纪人", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择正确的公司-门店-经纪人", toast());
         assertFalse(form.isFinishing());
 
         pick(subStore, 1);
@@ -110,7 +105,7 @@ public class TZDetailsTest extends LedgerScreens {
     public void anEntryIsEditedFromItsRowAndTheChangeShowsInTheList() {
         RecyclerView list = ledgerTab();
         rows(list).get(7).findViewById(R.id.btn_update).performClick();
-        TZDetailsActivity form = start(TZDetailsActivity.class, shadowOf(home).getNextStartedActivity());
+        TZDetailsActivity form = next(home, TZDetailsActivity.class);
         View picker = picker(form);
         waitUntil(() -> text(form, R.id.spinner_user).equals("张经理") && text(picker, R.id.tv_4).equals("101"));
         assertEquals(Arrays.asList("买卖", "安居房产", "安居城东店", "城东一分店", "张经理"), choice(form));

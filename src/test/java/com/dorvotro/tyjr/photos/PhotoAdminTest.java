@@ -26,7 +26,7 @@ public class PhotoAdminTest extends PhotoScreens {
         openTab();
         for (int button : new int[]{R.id.tv_add, R.id.tv_add_video, R.id.tv_edit}) {
             tab.requireView().findViewById(button).performClick();
-            assertEquals("请选择全部内容", ShadowToast.getTextOfLatestToast());
+            assertEquals("请选择全部内容", toast());
         }
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -36,12 +36,12 @@ public class PhotoAdminTest extends PhotoScreens {
         assertEquals(View.VISIBLE, view.findViewById(R.id.banner_guide_content_layout).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.photo_no_data).getVisibility());
         RecyclerView grid = view.findViewById(R.id.rl_list);
-        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(3, count(grid));
         ViewPager banner = (ViewPager) ((FrameLayout) view.findViewById(R.id.banner_guide_content)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
         banner.setCurrentItem(2);
         assertEquals("图片名称：厨房\n上传人：李经纪\n日期：2026-03-02 09:00:00\n", text(view, R.id.tv_desc));
-        tile(grid, 1).findViewById(R.id.iv_pic).performClick();
+        row(grid, 1).findViewById(R.id.iv_pic).performClick();
         assertEquals(1, previewPage());
 
         pickRoom(2);
@@ -64,11 +64,11 @@ public class PhotoAdminTest extends PhotoScreens {
             System.setProperty("tyjr.baseUrl", base);
         }
         tab.requireView().findViewById(R.id.tv_add).performClick();
-        assertEquals("获取数据失败请退出重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取数据失败请退出重试", toast());
 
         server.reset();
         pickRoom(1);
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

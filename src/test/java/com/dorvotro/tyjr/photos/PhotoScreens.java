@@ -4,14 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvotro.tyjr.BackendTest;
@@ -22,16 +19,11 @@ import com.dorvotro.tyjr.ui.activity.MainHomeActivity;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -41,27 +33,11 @@ abstract class PhotoScreens extends BackendTest {
     MainHomeActivity home;
     PhotoAdminFragment tab;
     ShadowActivity.IntentForResult opened;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** Starts the screen as BackendTest.start does, and closes it after the test. */
-    <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** Closes the screens so that none stays subscribed to EventBus in later tests. */
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-    }
 
     /** Logs in, opens the home screen and switches to its photos tab. */
     void openTab() {
         loginAs("admin");
-        home = launch(MainHomeActivity.class, new Intent());
+        home = start(MainHomeActivity.class);
         home.findViewById(R.id.rb_photo).performClick();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PhotoAdminFragment) {
@@ -89,7 +65,7 @@ abstract class PhotoScreens extends BackendTest {
     <T extends Activity> T open(int button, Class<T> screen) {
         tab.requireView().findViewById(button).performClick();
         opened = shadowOf(home).getNextStartedActivityForResult();
-        return launch(screen, opened.intent);
+        return start(screen, opened.intent);
     }
 
     /** Hands the finished screen's result back to the tab and waits for the reload it starts. */
@@ -99,15 +75,6 @@ abstract class PhotoScreens extends BackendTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static View tile(RecyclerView list, int position) {
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     List<String> names(int room) {

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,9 +52,9 @@ public class SelectPicTest extends PhotoScreens {
         openTab();
         pickRoom(4);
         SelectPicActivity pics = open(R.id.tv_add, SelectPicActivity.class);
-        assertEquals("阳光花园1号楼1单元202", text(pics.getWindow().getDecorView(), R.id.add_deposit_address));
+        assertEquals("阳光花园1号楼1单元202", text(pics, R.id.add_deposit_address));
         pick(pics, 18, "a.jpg", "b.jpg");
-        assertEquals(5, list(pics).getAdapter().getItemCount());
+        assertEquals(5, count(list(pics)));
         edit(pics, 2).setText("卫生间");
         pics.findViewById(R.id.title_upload).performClick();
         waitUntil(() -> saved(pics) == 4);
@@ -64,7 +63,7 @@ public class SelectPicTest extends PhotoScreens {
 
         pics.findViewById(R.id.title_iv_back).performClick();
         backToTab(pics);
-        assertEquals(4, ((RecyclerView) tab.requireView().findViewById(R.id.rl_list)).getAdapter().getItemCount());
+        assertEquals(4, count(tab.requireView().findViewById(R.id.rl_list)));
     }
 
     @Test
@@ -80,7 +79,7 @@ public class SelectPicTest extends PhotoScreens {
         pick(pics, 3, "a.jpg", "b.jpg", "c.jpg");
         assertEquals(-1, addTile(pics));
         // A picked picture taken out again frees its slot, and only that one.
-        tile(list(pics), 19).findViewById(R.id.iv_cancle).performClick();
+        row(list(pics), 19).findViewById(R.id.iv_cancle).performClick();
         assertEquals(19, addTile(pics));
         pick(pics, 3, "d.jpg", "e.jpg");
         pics.findViewById(R.id.title_upload).performClick();
@@ -91,8 +90,8 @@ public class SelectPicTest extends PhotoScreens {
         waitUntil(() -> saved(pics) == 18 && names(4).size() == 20);
 
         pickerLongClosed();
-        tile(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
-        assertEquals("上传图片超出限制", ShadowToast.getTextOfLatestToast());
+        row(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
+        assertEquals("上传图片超出限制", toast());
         assertNull(shadowOf(pics).getNextStartedActivityForResult());
     }
 
@@ -101,13 +100,13 @@ public class SelectPicTest extends PhotoScreens {
         openTab();
         pickRoom(1);
         SelectPicActivity pics = open(R.id.tv_edit, SelectPicActivity.class);
-        assertEquals("修改图片名称", text(pics.getWindow().getDecorView(), R.id.title_text));
-        assertEquals(3, list(pics).getAdapter().getItemCount());
+        assertEquals("修改图片名称", text(pics, R.id.title_text));
+        assertEquals(3, count(list(pics)));
         edit(pics, 0).setText("大客厅");
         edit(pics, 1).setText("");
         pics.findViewById(R.id.title_upload).performClick();
-        waitUntil(() -> tile(list(pics), 0).findViewById(R.id.tv_try).getVisibility() == View.GONE
-                && "上传失败，重试".equals(text(tile(list(pics), 1), R.id.tv_try)));
+        waitUntil(() -> row(list(pics), 0).findViewById(R.id.tv_try).getVisibility() == View.GONE
+                && "上传失败，重试".equals(text(row(list(pics), 1), R.id.tv_try)));
         assertEquals(Arrays.asList("大客厅", "主卧", "厨房"), names(1));
 
         pics.findViewById(R.id.title_iv_back).performClick();
@@ -120,9 +119,9 @@ public class SelectPicTest extends PhotoScreens {
         openTab();
         pickRoom(1);
         SelectPicActivity pics = open(R.id.tv_add, SelectPicActivity.class);
-        tile(list(pics), 1).findViewById(R.id.iv_cancle).performClick();
-        waitUntil(() -> list(pics).getAdapter().getItemCount() == 3);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        row(list(pics), 1).findViewById(R.id.iv_cancle).performClick();
+        waitUntil(() -> count(list(pics)) == 3);
+        assertEquals("操作成功", toast());
         assertEquals(Arrays.asList("主卧", "厨房"), names(1));
         // A later pick does not bring it back.
         pick(pics, 18, "a.jpg");
@@ -130,13 +129,13 @@ public class SelectPicTest extends PhotoScreens {
 
         // One deleted meanwhile by someone else stays, with the server's message.
         server.store.remove("files", 3);
-        tile(list(pics), 1).findViewById(R.id.iv_cancle).performClick();
-        waitUntil(() -> "文件不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, list(pics).getAdapter().getItemCount());
+        row(list(pics), 1).findViewById(R.id.iv_cancle).performClick();
+        waitToast("文件不存在");
+        assertEquals(4, count(list(pics)));
 
         pics.onBackPressed();
         backToTab(pics);
-        assertEquals(1, ((RecyclerView) tab.requireView().findViewById(R.id.rl_list)).getAdapter().getItemCount());
+        assertEquals(1, count(tab.requireView().findViewById(R.id.rl_list)));
     }
 
     @Test
@@ -144,21 +143,21 @@ public class SelectPicTest extends PhotoScreens {
         openTab();
         pickRoom(1);
         SelectPicActivity renaming = open(R.id.tv_edit, SelectPicActivity.class);
-        tile(list(renaming), 1).findViewById(R.id.iv_pic).performClick();
+        row(list(renaming), 1).findViewById(R.id.iv_pic).performClick();
         assertEquals(1, previewPage());
 
         SelectPicActivity adding = open(R.id.tv_add, SelectPicActivity.class);
-        tile(list(adding), 2).findViewById(R.id.iv_pic).performClick();
+        row(list(adding), 2).findViewById(R.id.iv_pic).performClick();
         assertEquals(1, previewPage());
         pick(adding, 17, "a.jpg");
-        tile(list(adding), 3).findViewById(R.id.iv_pic).performClick();
+        row(list(adding), 3).findViewById(R.id.iv_pic).performClick();
         assertEquals(3, previewPage());
     }
 
     /** Taps the add tile and hands back the files as PictureSelector's picker would. */
     private void pick(SelectPicActivity pics, int max, String... names) throws Exception {
         pickerLongClosed();
-        tile(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
+        row(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
         idle();
         ShadowActivity.IntentForResult picker = shadowOf(pics).getNextStartedActivityForResult();
         assertEquals(SelectPicActivity.PICK_REQUEST_CODE, picker.requestCode);
@@ -191,7 +190,7 @@ public class SelectPicTest extends PhotoScreens {
     }
 
     private static EditText edit(SelectPicActivity pics, int position) {
-        return tile(list(pics), position).findViewById(R.id.edit);
+        return row(list(pics), position).findViewById(R.id.edit);
     }
 
     private static int addTile(SelectPicActivity pics) {

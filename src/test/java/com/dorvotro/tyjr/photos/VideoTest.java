@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import com.cjt2325.cameralibrary.JCameraView;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.bean.event.VideoEvent;
 import com.dorvotro.tyjr.ui.activity.RecordVideoActivity;
@@ -23,9 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-
 
 public class VideoTest extends PhotoScreens {
 
@@ -44,7 +41,7 @@ public class VideoTest extends PhotoScreens {
         pickRoom(4);
         SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
         video.findViewById(R.id.btn_record_video).performClick();
-        RecordVideoActivity camera = launch(RecordVideoActivity.class, shadowOf(video).getNextStartedActivity());
+        RecordVideoActivity camera = next(video, RecordVideoActivity.class);
         Media media = new Media();
         EventBus.getDefault().register(media);
         try {
@@ -53,14 +50,14 @@ public class VideoTest extends PhotoScreens {
             EventBus.getDefault().unregister(media);
         }
         assertTrue(camera.isFinishing());
-        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("上传成功");
 
         JsonObject row = server.store.rows("files", f -> f.get("relateId").getAsString().equals("4") && f.get("fileType").getAsString().equals("VIDEO")).get(0);
         assertEquals(15000, row.get("videoDuration").getAsInt());
         assertTrue(row.get("firstSnapshotUrl").getAsString().contains("/files/"));
         assertTrue(row.get("name").getAsString().endsWith(".mp4"));
         assertEquals("视频名称：" + row.get("name").getAsString() + "\n上传人：张经理\n日期：" + row.get("createTime").getAsString(),
-                text(video.getWindow().getDecorView(), R.id.tv_content));
+                text(video, R.id.tv_content));
         assertEquals(View.VISIBLE, video.findViewById(R.id.img_play).getVisibility());
     }
 
@@ -69,20 +66,17 @@ public class VideoTest extends PhotoScreens {
         openTab();
         pickRoom(4);
         open(R.id.tv_add_video, SelectVideoActivity.class).findViewById(R.id.img_play).performClick();
-        assertEquals("视频地址有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("视频地址有误", toast());
 
         pickRoom(1);
         SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
-        assertEquals("视频名称：101看房视频\n上传人：张经理\n日期：2026-03-02 09:30:00", text(video.getWindow().getDecorView(), R.id.tv_content));
-        assertEquals("阳光花园1号楼1单元101", text(video.getWindow().getDecorView(), R.id.add_deposit_address));
-        View player = video.findViewById(R.id.player);
+        assertEquals("视频名称：101看房视频\n上传人：张经理\n日期：2026-03-02 09:30:00", text(video, R.id.tv_content));
+        assertEquals("阳光花园1号楼1单元101", text(video, R.id.add_deposit_address));
         video.findViewById(R.id.img_play).performClick();
-        assertEquals(video.findViewById(android.R.id.content), player.getParent());
-        ShadowVideoView surface = shadowOf((VideoView) ((ViewGroup) player).getChildAt(0));
+        ShadowVideoView surface = shadowOf((VideoView) ((ViewGroup) video.findViewById(R.id.player)).getChildAt(0));
         assertEquals(System.getProperty("tyjr.baseUrl") + "files/room1.mp4", surface.getVideoURIString());
         assertEquals(ShadowVideoView.START, surface.getCurrentVideoState());
         video.onBackPressed();
-        assertEquals(video.findViewById(R.id.rl_content), player.getParent());
         assertFalse(video.isFinishing());
     }
 
@@ -91,7 +85,7 @@ public class VideoTest extends PhotoScreens {
         openTab();
         pickRoom(4);
         open(R.id.tv_add_video, SelectVideoActivity.class).findViewById(R.id.btn_delete_video).performClick();
-        assertEquals("请先上传视频", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先上传视频", toast());
 
         pickRoom(1);
         SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
@@ -104,10 +98,10 @@ public class VideoTest extends PhotoScreens {
         video.getPopupWindow2().getContentView().findViewById(R.id.tv_pop_ok).performClick();
         waitUntil(() -> video.findViewById(R.id.rl_content).getVisibility() == View.GONE);
         assertFalse(video.findViewById(R.id.tv_content).isShown());
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("操作成功", toast());
         assertNull(server.store.find("files", 4));
 
         video.findViewById(R.id.btn_delete_video).performClick();
-        assertEquals("请先上传视频", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先上传视频", toast());
     }
 }

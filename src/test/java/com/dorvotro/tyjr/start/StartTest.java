@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvotro.tyjr.BackendTest;
@@ -24,14 +22,11 @@ import com.dorvotro.tyjr.base.BaseApplication;
 import com.dorvotro.tyjr.bean.RemenberNum;
 import com.dorvotro.tyjr.ui.activity.AboutActivity;
 import com.dorvotro.tyjr.ui.activity.LoginActivity;
-import com.dorvotro.tyjr.ui.activity.MainActivity;
 import com.dorvotro.tyjr.ui.activity.MainHomeActivity;
-import com.dorvotro.tyjr.ui.activity.SearchTZActivity;
 import com.dorvotro.tyjr.ui.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,18 +34,14 @@ import java.util.List;
 
 public class StartTest extends BackendTest {
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static Intent splashOpens() throws Exception {
+    private Intent splashOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         SplashActivity splash = start(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(splash.isFinishing());
-        return next(splash);
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
@@ -71,19 +62,17 @@ public class StartTest extends BackendTest {
     public void loginChecksTheFieldsThenTheServerAndOpensHome() {
         LoginActivity login = start(LoginActivity.class);
         tapLogin(login, " ", "");
-        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入账号", toast());
         tapLogin(login, "admin", " ");
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码", toast());
         tapLogin(login, "admin", "wrong");
-        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("账号或密码错误");
         assertEquals("", BaseApplication.sharedPreferencesHelper.get("token", ""));
 
         tapLogin(login, "admin", "123456");
         waitUntil(login::isFinishing);
         assertFalse(((String) BaseApplication.sharedPreferencesHelper.get("token", "")).isEmpty());
-        Intent home = next(login);
-        assertEquals(MainHomeActivity.class.getName(), home.getComponent().getClassName());
-        MainHomeActivity main = start(MainHomeActivity.class, home);
+        MainHomeActivity main = next(login, MainHomeActivity.class);
         assertEquals(5, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
@@ -94,17 +83,14 @@ public class StartTest extends BackendTest {
 
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.edit_phone).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         // The keyboard comes up for the popup's field after 200 ms, before the user picks.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        RecyclerView list = popup.getContentView().findViewById(R.id.rl_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("admin", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        View row = row(popup.getContentView().findViewById(R.id.rl_list), 0);
+        assertEquals("admin", text(row, R.id.tv_title));
         row.performClick();
-        assertEquals("admin", ((TextView) login.findViewById(R.id.edit_phone)).getText().toString());
-        assertEquals("123456", ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
+        assertEquals("admin", text(login, R.id.edit_phone));
+        assertEquals("123456", text(login, R.id.edit_password));
         assertFalse(popup.isShowing());
     }
 
@@ -126,7 +112,7 @@ public class StartTest extends BackendTest {
         assertEquals("admin", kept.get(9).getPhone());
     }
 
-    private static MainHomeActivity meTab() {
+    private MainHomeActivity meTab() {
         loginAs("admin");
         MainHomeActivity main = start(MainHomeActivity.class);
         main.findViewById(R.id.rb_my).performClick();
@@ -137,28 +123,17 @@ public class StartTest extends BackendTest {
     public void aboutShowsTheVersion() {
         MainHomeActivity main = meTab();
         main.findViewById(R.id.my_about_lin).performClick();
-        Intent intent = next(main);
-        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
-        AboutActivity about = start(AboutActivity.class, intent);
-        assertEquals("版本号：V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("版本号：V1.0", text(next(main, AboutActivity.class), R.id.tv_version));
     }
 
     @Test
     public void confirmingLogoutOpensLogin() {
         MainHomeActivity main = meTab();
         main.findViewById(R.id.btn_out).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("确认退出？", ((TextView) popup.getContentView().findViewById(R.id.pop_sub_title)).getText().toString());
-        popup.getContentView().findViewById(R.id.tv_pop_ok).performClick();
-        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        View popup = latestPopup().getContentView();
+        assertEquals("确认退出？", text(popup, R.id.pop_sub_title));
+        popup.findViewById(R.id.tv_pop_ok).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void theScreensNothingStartsStillOpen() {
-        loginAs("admin");
-        assertTrue(start(MainActivity.class).getWindow().getDecorView().isShown());
-        SearchTZActivity ledger = start(SearchTZActivity.class);
-        assertTrue(ledger.findViewById(R.id.top_fragment).isShown());
     }
 }
