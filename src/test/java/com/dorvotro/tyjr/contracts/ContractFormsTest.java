@@ -69,6 +69,8 @@ public class ContractFormsTest extends ContractScreens {
         JsonObject saved = stored("agencyContracts", 3);
         assertEquals("DL-2026-009 1001 2 1 0 30 3000.0 2190.0 2026-05-01 2028-04-30",
                 fields(saved, "agencyNo", "accountNo", "memberId", "signType", "contractType", "period", "rentBranch", "firstPric", "startTime", "endTime"));
+        assertEquals("2000.0 5 2100.0", fields(costs(saved, "agencyPaymentAgreementVOS", 0), "rent", "advancePaymentDays")
+                + " " + fields(costs(saved, "agencyPaymentAgreementVOS", 1), "rent"));
 
         RecyclerView list = list(start(SearchAgencyActivity.class), search_lease_mRecyclerView);
         waitUntil(() -> data(list).size() == 3);
