@@ -68,13 +68,12 @@ public class Store {
      * sub-stores too, "store.sub-store" that sub-store only; an empty filter takes every row.
      */
     public boolean inStore(String rowStore, String filter) {
-        if (filter == null || filter.isEmpty()) {
+        if (filter.isEmpty()) {
             return true;
         }
-        String own = rowStore == null ? "" : rowStore.replaceAll(".*\\.", "");
+        String own = rowStore.replaceAll(".*\\.", "");
         String[] ids = filter.split("\\.");
-        JsonObject sub = own.matches("\\d+") ? find("stores", Integer.parseInt(own)) : null;
-        return ids[ids.length - 1].equals(own) || ids.length == 1 && sub != null && ids[0].equals(sub.get("parentId").getAsString());
+        return ids[ids.length - 1].equals(own) || ids.length == 1 && ids[0].equals(text(findBy("stores", "id", own), "parentId"));
     }
 
     /** The field's text, "" when the row or the field is missing or null. */
