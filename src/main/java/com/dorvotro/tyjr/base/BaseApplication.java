@@ -77,6 +77,8 @@ public class BaseApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // The secondary dex files go in first, before any of the app's other classes are needed.
+        MultiDex.install(this);
         // This runs before onCreate, so none of the static fields set in onCreate are available
         // yet.
         fix();
@@ -102,7 +104,6 @@ public class BaseApplication extends Application {
         mMainThreadHandler = new Handler();
 
         sharedPreferencesHelper = new SharedPreferencesHelper(this, "key_value_storage_suman");
-        MultiDex.install(this);
     }
 
     // 修复 java.lang.Daemons$FinalizerWatchdogDaemon

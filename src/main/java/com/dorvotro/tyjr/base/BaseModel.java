@@ -61,9 +61,9 @@ public class BaseModel<T> {
                           boolean openLoading,
                           boolean openToast, String url) {
         ResponseObserver<T> responseObserver = new ResponseObserver<>(context, callback, openLoading, openToast, url);
-        // Unlike the overload above, there is no null branch, so otfMainSchedulers goes straight
-        // into compose. url is passed only to ResponseObserver.
-        observable.compose(otfMainSchedulers)
+        // As in the overload above, a null transformer skips compose. url is passed only to
+        // ResponseObserver.
+        (otfMainSchedulers != null ? observable.compose(otfMainSchedulers) : observable)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

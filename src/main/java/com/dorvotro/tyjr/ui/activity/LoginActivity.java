@@ -193,7 +193,8 @@ public class LoginActivity extends BaseActivity1 {
             remenberNum.setPassword(pass);
             remenberNums1.add(remenberNum);
             BaseApplication.sharedPreferencesHelper.remove("RemenberNum");
-            BaseApplication.sharedPreferencesHelper.putList("RemenberNum", remenberNums1);
+            // An account already remembered leaves the list as it is, as the de-duplication below does.
+            BaseApplication.sharedPreferencesHelper.putList("RemenberNum", remenberNums.contains(remenberNum) ? remenberNums : remenberNums1);
         } else {
             try {
                 RemenberNum remenberNum = new RemenberNum();

@@ -53,6 +53,13 @@ public class SplashActivity extends BaseActivity1 {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay is up drops the pending routing message.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Only a boolean result leads on to routing. The error callback does nothing.
