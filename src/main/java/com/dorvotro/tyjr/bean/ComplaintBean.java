@@ -24,7 +24,7 @@ public class ComplaintBean extends BaseResponse2 implements Serializable {
         this.body = body;
     }
 
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
         /**
          * Defaults to 0 and is not derived from rows.size().
          */
@@ -47,7 +47,7 @@ public class ComplaintBean extends BaseResponse2 implements Serializable {
             this.total = total;
         }
 
-        public static class RowsBean implements Parcelable {
+        public static class RowsBean implements Parcelable, Serializable {
             private int id;
             private String createTime;
             private int companyId;

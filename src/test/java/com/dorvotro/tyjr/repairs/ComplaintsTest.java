@@ -35,13 +35,21 @@ public class ComplaintsTest extends BackendTest {
     }
 
     @Test
-    public void theListLoadsAndAPullShowsTheNextPage() {
+    public void theListLoadsAndAPullAddsTheNextPage() {
         ComplaintActivity screen = complaints();
         RecyclerView rows = screen.findViewById(R.id.complaint_list_recyclerView);
-        assertEquals("投诉人：陈小明 13900000001\n地址：阳光花园1号楼1单元101\n合同编号：ZL0001\n时间：2026-04-01 10:00:00", info(rows, 1));
+        String first = "投诉人：陈小明 13900000001\n地址：阳光花园1号楼1单元101\n合同编号：ZL0001\n时间：2026-04-01 10:00:00";
+        assertEquals(first, info(rows, 1));
         pull(screen.findViewById(R.id.complaint_refresh), 600);
-        waitUntil(() -> count(rows) == 3);
-        assertTrue(info(rows, 1).contains("合同编号：ZL0011"));
+        waitUntil(() -> count(rows) == 13);
+        assertEquals(first, info(rows, 1));
+        assertTrue(info(rows, 11).contains("合同编号：ZL0011"));
+        // An empty page keeps the rows; a failed pull is told and let go.
+        pull(screen.findViewById(R.id.complaint_refresh), 600);
+        assertEquals(13, count(rows));
+        RepairsTest.offline(() -> pull(screen.findViewById(R.id.complaint_refresh), 600));
+        assertEquals("网络连接失败，请检查网络", toast());
+        assertEquals(13, count(rows));
     }
 
     @Test
@@ -72,17 +80,20 @@ public class ComplaintsTest extends BackendTest {
         field.append("已核实");
         field.append("情况");
         assertEquals("5/200", counter.getText().toString());
-        field.setText(new String(new char[200]).replace('\0', '字'));
+        // A paste past the limit is cut at 200 characters, and the 200 are what is sent.
+        String full = "已核实情况，安排换房" + new String(new char[195]).replace('\0', '字');
+        field.setText(full);
         assertEquals("200/200", counter.getText().toString());
         assertEquals(reply.getResources().getColor(R.color.color_red), counter.getCurrentTextColor());
         field.setText("已核实情况，安排换房");
         assertEquals(reply.getResources().getColor(R.color.color_AAAAAA), counter.getCurrentTextColor());
+        field.setText(full);
         reply.findViewById(R.id.title_right).performClick();
         waitUntil(reply::isFinishing);
-        assertEquals("已核实情况，安排换房", server.store.find("complaints", 3).get("complaintReply").getAsString());
+        assertEquals(full.substring(0, 200), server.store.find("complaints", 3).get("complaintReply").getAsString());
 
         restart(details);
-        waitUntil(() -> text(details, R.id.tv_complaint_reply).equals("已核实情况，安排换房"));
+        waitUntil(() -> text(details, R.id.tv_complaint_reply).equals(full.substring(0, 200)));
         assertEquals(View.GONE, details.findViewById(R.id.title_detail_right).getVisibility());
     }
 }

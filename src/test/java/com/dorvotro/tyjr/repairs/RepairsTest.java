@@ -37,6 +37,17 @@ public class RepairsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the step with the backend out of reach: the requests it starts fail to connect. */
+    static void offline(Runnable step) {
+        String url = System.getProperty("tyjr.baseUrl");
+        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("tyjr.baseUrl", url);
+        }
+    }
+
     private static String started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
@@ -78,6 +89,10 @@ public class RepairsTest extends BackendTest {
         // An empty page keeps the rows and shows no toast, since the list is not empty.
         pull(screen.findViewById(R.id.search_repair_refresh), -600);
         assertEquals(12, count(rows));
+        // A failed load-more is told and let go.
+        offline(() -> pull(screen.findViewById(R.id.search_repair_refresh), -600));
+        assertEquals("网络连接失败，请检查网络", toast());
+        assertEquals(12, count(rows));
     }
 
     @Test
@@ -114,6 +129,9 @@ public class RepairsTest extends BackendTest {
         assertTrue(info(tab(screen, R.id.search_repair_btn3, 4), 0).contains("厨房水管漏水"));
         child(screen, R.id.search_repair_mRecyclerView, 0, R.id.item_repair_btn_processing).performClick();
         waitUntil(() -> status(1) == 1 && count(rows) == 3);
+        // A failed load-more is told and let go here too.
+        offline(() -> pull(screen.findViewById(R.id.search_repair_refresh), -600));
+        assertEquals("网络连接失败，请检查网络", toast());
     }
 
     @Test

@@ -87,17 +87,15 @@ class ComplaintActivity : BaseMvpActivity<RepairPresenter>(),
                       // same page number.
                       ++mPage
                   }
-                  // The list is replaced rather than appended, so it only ever holds the latest
-                  // response's rows.
-                  mData.clear()
                   mData.addAll(complaintList.body.rows)
                   mAdapter?.setNewData(mData)
-                  complaint_refresh.finishRefresh()
               }
+              complaint_refresh.finishRefresh()
           }
         }
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
+        if (requestCode == 3) complaint_refresh.finishRefresh()
     }
 }

@@ -64,12 +64,11 @@ class ComplaintReplyActivity : BaseMvpActivity<RepairPresenter>(), RepairContrac
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             tv_complaint_number.text = ("${s!!.length}/200")
-            // At 200 or more the text is not copied into detailBody, which keeps the last shorter
-            // value.
+            // The field holds at most 200 characters (maxLength); at the limit the counter turns red.
+            detailBody?.complaintReply = s.toString()
             if (s.length >= 200) {
                 tv_complaint_number.setTextColor(resources.getColor(R.color.color_red))
             } else {
-                detailBody?.complaintReply = s.toString()
                 tv_complaint_number.setTextColor(resources.getColor(R.color.color_AAAAAA))
             }
         }

@@ -207,7 +207,7 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
 
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
-
+        if (requestCode == 0) search_repair_refresh.finishLoadMore()
     }
 
     override fun showErrorMsg(msg: String) {

@@ -185,6 +185,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
+        if (requestCode == 0) search_repair_refresh.finishLoadMore()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
