@@ -9,7 +9,7 @@ import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.bean.DepositBeanRow
 
 class SearchDepositAdapter(context: Context, datas: MutableList<DepositBeanRow>) :
-        BaseQuickAdapter<DepositBeanRow, BaseViewHolder>(R.layout.item_deposit) {
+        BaseQuickAdapter<DepositBeanRow, BaseViewHolder>(R.layout.item_deposit, datas) {
 
     override fun convert(holder: BaseViewHolder, item: DepositBeanRow) {
         holder.setText(R.id.item_deposit_address, item.houseAddress)
