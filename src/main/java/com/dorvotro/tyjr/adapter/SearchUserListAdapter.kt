@@ -9,7 +9,7 @@ import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.bean.request.AddUserRequest
 
 class SearchUserListAdapter(context: Context, datas: MutableList<AddUserRequest>) :
-        BaseQuickAdapter<AddUserRequest, BaseViewHolder>(R.layout.item_search_user) {
+        BaseQuickAdapter<AddUserRequest, BaseViewHolder>(R.layout.item_search_user, datas) {
     override fun convert(holder: BaseViewHolder, item: AddUserRequest) {
         holder.setText(R.id.item_search_name, item.name)
         // Only gender 0 shows female; any other value, including unexpected codes, shows male.

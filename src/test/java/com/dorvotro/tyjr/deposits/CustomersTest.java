@@ -54,6 +54,7 @@ public class CustomersTest extends Screens {
         assertEquals("女", text(row(list, 2), R.id.item_search_sex));
         tap(0, R.id.item_search_phone2_img);
         assertDials(screen, "01088880004");
+        pullOffline(screen.findViewById(R.id.search_user_refresh), -400);
 
         search(R.id.search_user_name, "周");
         waitUntil(() -> count(list) == 1);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.bean.Plan;
-import com.dorvotro.tyjr.bean.request.RequestAddDeposit;
 import com.dorvotro.tyjr.ui.activity.AddDepositActivity;
 import com.dorvotro.tyjr.ui.activity.SearchDepositActivity;
 import com.flyco.tablayout.CommonTabLayout;
@@ -118,7 +117,7 @@ public class DepositsTest extends Screens {
         loginAs("admin");
         String address = server.store.find("ledger", 2).get("address").getAsString();
         Intent intent = new Intent().putExtra("data", new Gson().fromJson(server.store.find("plans", 2), Plan.class))
-                .putExtra("data2", new RequestAddDeposit()).putExtra("address", address);
+                .putExtra("address", address);
         AddDepositActivity add = start(AddDepositActivity.class, intent);
         assertEquals(address + " - 01", text(add, R.id.add_deposit_address));
         add.findViewById(R.id.add_deposit_query).performClick();

@@ -145,7 +145,7 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
         })
         val it: Intent? = getIntent()
         if (it!!.extras != null) {
-            mPlan = getIntent().getParcelableExtra<Parcelable>("data") as Plan
+            mPlan = getIntent().getParcelableExtra<Parcelable>("data") as Plan?
             if (mPlan != null) {
                 if (!TextUtils.isEmpty(mPlan!!.accountNo)) {
                     // Type 1 labels the whole unit; otherwise the bedroom number follows a "0",
@@ -160,7 +160,7 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             }
 
             // 修改
-            mIntentRequest = getIntent().getParcelableExtra<Parcelable>("data2") as RequestAddDeposit
+            mIntentRequest = getIntent().getParcelableExtra<Parcelable>("data2") as RequestAddDeposit?
             // Edit mode needs a "data2" request with a non-zero id. The whole request object is
             // replaced, so its id and memberId carry into the send step.
             if (mIntentRequest != null && mIntentRequest!!.id != 0) {

@@ -75,6 +75,9 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
+        if (requestCode == 25) {
+            search_user_refresh.finishLoadMore()
+        }
     }
 
     //修改密码对话框
