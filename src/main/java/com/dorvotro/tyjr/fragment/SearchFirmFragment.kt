@@ -32,7 +32,7 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
     var mSearch = SearchFirmEvent()
     /**
      * Reads the current firm, store and user positions; each field falls back to "" when its list
-     * is empty.
+     * is empty (the store when the chosen store has no child store).
      */
     private fun postSearchEvent(type: Int) {
         // A fresh event is built on every post, so an event already handed to subscribers is never
@@ -47,7 +47,7 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 mSearch.companyId = ""
                 mSearch.company = ""
             }
-            if (mStoreList.isNotEmpty()) {
+            if (mStoreList.getOrNull(mStorePos)?.children?.getOrNull(mStorePos2) != null) {
                 mSearch.storeId =
                     mStoreList[mStorePos].id.toString() + "." + mStoreList[mStorePos].children[mStorePos2].id.toString()
                 mSearch.storeName =
@@ -131,14 +131,17 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 }
                 // This runs whether or not the tap listener fires, so the store list always
                 // follows the firm at mFirmPos, which is the restored firm in update mode.
-                var firm = mFirmList[mFirmPos]
+                var firm = mFirmList.getOrNull(mFirmPos)
                 if (firm != null) {
                     mPresenter?.findStore(firm.id)
                 }
             }
             3 -> {
                 var bean = obj as FindStoreBean
+                // The old positions refer to the replaced list, so they are reset with it.
                 mStoreList.clear()
+                mStorePos = 0
+                mStorePos2 = 0
                 mStoreList.addAll(bean.body)
                 var list: MutableList<String> = mutableListOf()
                 mStoreList.map { list.add(it.name) }
@@ -160,8 +163,10 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                         }
                         requireView().findViewById<NiceSpinner>(R.id.search_firm_fragment_spinner_store_1)
                             .attachDataSource(list1)
+                        // the reloaded child list starts at its first entry
+                        mStorePos2 = 0
                         var store2 = mStoreList[mStorePos]
-                        if (store2.children[mStorePos2] != null) {
+                        if (store2.children.getOrNull(mStorePos2) != null) {
                             mPresenter?.findUser(
                                 store2.children[mStorePos2].id
 
@@ -186,8 +191,8 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
 
                 }
                 var list1: MutableList<String> = mutableListOf()
-                var store = mStoreList[mStorePos]
-                for (stores in store.children) {
+                var store = mStoreList.getOrNull(mStorePos)
+                for (stores in store?.children.orEmpty()) {
                     list1.add(stores.name)
                 }
                 requireView().findViewById<NiceSpinner>(R.id.search_firm_fragment_spinner_store_1)
@@ -215,7 +220,7 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                     // The second segment picks the child inside the parent chosen above, so this
                     // search only covers mStoreList[mStorePos].children.
                     val childStoreId = mRow?.storeId?.split(".")!![1].toInt()
-                    for (item in mStoreList[mStorePos].children) {
+                    for (item in mStoreList.getOrNull(mStorePos)?.children.orEmpty()) {
                         if (item.id == childStoreId) {
                             requireView().findViewById<NiceSpinner>(R.id.search_firm_fragment_spinner_store_1)
                                 .selectedIndex = index
@@ -228,14 +233,17 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
 
                 // The store result always ends by requesting users for the selected child, which
                 // continues the chain firm, then store, then user.
-                if (mStoreList[mStorePos].children[mStorePos2] != null) {
+                val child = mStoreList.getOrNull(mStorePos)?.children?.getOrNull(mStorePos2)
+                if (child != null) {
                     mPresenter?.findUser(
-                        mStoreList[mStorePos].children[mStorePos2].id
+                        child.id
                         )
                 }
             }
             4 -> {
                 var bean = obj as FindUserBean
+                // The old position refers to the replaced list, so it is reset with it.
+                mUserPos = 0
                 mUserList.clear()
                 // Users not on leave come first and users on leave after them, and spinner index i
                 // maps to mUserList[i] in this order.
@@ -247,9 +255,6 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 }
                 var list: MutableList<String> = mutableListOf()
                 mUserList.map { list.add(it.name) }
-                // Posting as soon as the user list arrives lets subscribers get the default
-                // selection without waiting for a tap.
-                postSearchEvent(0)
                 requireView().findViewById<NiceSpinner>(R.id.search_firm_fragment_spinner_user)
                     .attachDataSource(list)
                 if (list.size == 0) {
@@ -277,6 +282,9 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                     }
 
                 }
+                // Posting as soon as the user list arrives lets subscribers get the default
+                // selection, or in update mode the restored one, without waiting for a tap.
+                postSearchEvent(0)
             }
         }
 

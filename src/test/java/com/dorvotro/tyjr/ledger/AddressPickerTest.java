@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.fragment.HomePagerFragment;
 import com.dorvotro.tyjr.fragment.RecordAudioDialogFragment;
+import com.dorvotro.tyjr.ui.activity.SearchTZActivity;
 
 import org.junit.Test;
 
@@ -96,6 +97,20 @@ public class AddressPickerTest extends LedgerScreens {
         picker.findViewById(R.id.rl_search).performClick();
         pull(refresh, -300);
         assertEquals(Arrays.asList("翠湖苑"), names(estates));
+    }
+
+    @Test
+    public void onTheLedgerSearchScreenANewLevelReplacesTheRows() {
+        loginAs("admin");
+        SearchTZActivity screen = start(SearchTZActivity.class);
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        View picker = screen.getSupportFragmentManager().findFragmentById(R.id.top_fragment).requireView();
+        choose(picker, R.id.rl_search, "阳光花园");
+        waitUntil(() -> entries(list) == 8);
+        AtomicInteger shown = changes(list);
+        choose(picker, R.id.tv_1, "1");
+        waitUntil(() -> shown.get() > 0);
+        assertEquals(4, entries(list));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorvotro.tyjr.ledger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.dorvotro.tyjr.ui.activity.DetailsListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +113,18 @@ public class DetailsListTest extends LedgerScreens {
         open(intent);
         assertEquals("床 2", goods().get(0));
         assertEquals(Arrays.asList("电表 120 40", "水表 20 10"), costs());
+    }
+
+    @Test
+    public void aHouseWithNoRoomsShowsEmptyGrids() {
+        loginAs("admin");
+        Row row = new Row();
+        row.setAccountNo("1003");
+        screen = start(DetailsListActivity.class, new Intent().putExtra("data", row));
+        // The loading dialog closes when the reply has come.
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, count(list(R.id.details_list_recyclerView_top)) + count(list(R.id.details_list_recyclerView_bottom)));
+        assertNull(toast());
     }
 
     @Test

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dorvotro.tyjr.R;
+import com.dorvotro.tyjr.bean.Row;
 import com.dorvotro.tyjr.bean.event.ClearSearchEvent;
+import com.dorvotro.tyjr.bean.event.SearchFirmEvent;
 import com.dorvotro.tyjr.bean.event.SearchEvent;
 import com.dorvotro.tyjr.fragment.RecordAudioDialogFragment;
+import com.dorvotro.tyjr.fragment.SearchFirmFragment;
 import com.dorvotro.tyjr.fragment.SearchFragment;
+import com.dorvotro.tyjr.ui.activity.AboutActivity;
 import com.dorvotro.tyjr.ui.activity.SearchDepositActivity;
 
 import org.angmarch.views.NiceSpinner;
@@ -26,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The filter bar (SearchFragment) on one of the list screens that host it. */
+/** The filter bar (SearchFragment) on one of the list screens that host it, and the firm picker (SearchFirmFragment). */
 public class FilterBarTest extends LedgerScreens {
     /** Takes the searches the bar posts, as its host does. */
     public static class Searches {
@@ -70,6 +75,23 @@ public class FilterBarTest extends LedgerScreens {
         SearchEvent event = searches.posted.get(searches.posted.size() - 1);
         return String.join("|", event.getCompanyId() + "," + event.getStoreId() + "," + event.getMasterBroker(),
                 event.getBuildingName() + "," + event.getAddress(), event.getAccountNo() + "," + event.getStoreNo());
+    }
+
+    /** The firm picker (SearchFirmFragment) with the arguments, on a screen of its own. */
+    private SearchFirmFragment firmPicker(Bundle arguments) {
+        loginAs("admin");
+        AboutActivity host = start(AboutActivity.class);
+        SearchFirmFragment picker = SearchFirmFragment.Companion.newInstance(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        view = picker.requireView();
+        return picker;
+    }
+
+    /** The firm, store and broker the firm picker posted last. */
+    private static String posted(SearchFirmFragment picker) {
+        SearchFirmEvent event = picker.getMSearch();
+        return event.getCompanyId() + "," + event.getCompany() + "|" + event.getStoreId() + "," + event.getStoreName()
+                + "|" + event.getMasterBroker();
     }
 
     private void speak(String text) {
@@ -147,5 +169,55 @@ public class FilterBarTest extends LedgerScreens {
 
         EventBus.getDefault().post(new ClearSearchEvent(-1));
         assertEquals("", community.getText().toString());
+    }
+
+    @Test
+    public void theFirmPickerRestoresARowsBrokerAndPostsIt() {
+        Row row = new Row();
+        row.setCompanyId(1);
+        row.setStoreId("1.2");
+        row.setMasterBroker("李经纪");
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("mIsUpdate", true);
+        arguments.putParcelable("mRow", row);
+        SearchFirmFragment picker = firmPicker(arguments);
+        waitUntil(() -> text(view, R.id.search_firm_fragment_spinner_user).equals("李经纪"));
+        assertEquals("1,安居房产|1.2,城东一分店|李经纪", posted(picker));
+        // A broker late in the list, then a firm with fewer brokers: its first one is posted.
+        pick(spinner(R.id.search_firm_fragment_spinner_user), 2);
+        assertEquals("1,安居房产|1.2,城东一分店|赵经纪", posted(picker));
+        pick(spinner(R.id.search_firm_fragment_spinner_firm), 1);
+        waitUntil(() -> posted(picker).equals("2,乐家置业|4.5,湖滨一分店|孙经纪"));
+    }
+
+    @Test
+    public void theFirmPickerFollowsStoresWithFewerOrNoSubStores() {
+        int west = addStore(1, 0, "安居城西店");
+        int westOne = addStore(1, west, "城西一分店");
+        addStore(addFirm("德佑"), 0, "德佑总店");
+        SearchFirmFragment picker = firmPicker(new Bundle());
+        waitUntil(() -> "1,安居房产|1.2,城东一分店|张经理".equals(posted(picker)));
+        NiceSpinner firm = spinner(R.id.search_firm_fragment_spinner_firm);
+        NiceSpinner subStore = spinner(R.id.search_firm_fragment_spinner_store_1);
+        String lejia = "2,乐家置业|4.5,湖滨一分店|孙经纪";
+        // A late sub-store, then a firm whose store has fewer.
+        pick(subStore, 2);
+        waitUntil(() -> posted(picker).equals("1,安居房产|1.6,城东三分店|"));
+        pick(firm, 1);
+        waitUntil(() -> posted(picker).equals(lejia));
+        // A late sub-store, then a store with fewer, then a firm with fewer stores.
+        pick(firm, 0);
+        waitUntil(() -> posted(picker).endsWith("张经理"));
+        pick(subStore, 2);
+        waitUntil(() -> posted(picker).equals("1,安居房产|1.6,城东三分店|"));
+        pick(spinner(R.id.search_firm_fragment_spinner_store), 1);
+        waitUntil(() -> posted(picker).equals("1,安居房产|" + west + "." + westOne + ",城西一分店|"));
+        pick(firm, 1);
+        waitUntil(() -> posted(picker).equals(lejia));
+        // A store with no sub-stores: a broker still listed is posted with no store.
+        pick(firm, 2);
+        waitUntil(() -> text(view, R.id.search_firm_fragment_spinner_store).equals("德佑总店"));
+        pick(spinner(R.id.search_firm_fragment_spinner_user), 0);
+        assertTrue(posted(picker).startsWith("3,德佑|,|"));
     }
 }

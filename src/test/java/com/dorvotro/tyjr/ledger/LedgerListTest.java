@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LedgerListTest extends LedgerScreens {
 
@@ -65,6 +67,11 @@ public class LedgerListTest extends LedgerScreens {
         search(accountNo, "1002");
         assertFalse(mine.isChecked());
         waitUntil(() -> entries(list) == 1 && ledger(list).get(0).startsWith("台账编号：1002"));
+        // The same search again shows the row once.
+        AtomicInteger replies = changes(list);
+        accountNo.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> replies.get() > 0);
+        assertEquals(1, entries(list));
 
         search(storeNo, "D003");
         assertEquals("", accountNo.getText().toString());

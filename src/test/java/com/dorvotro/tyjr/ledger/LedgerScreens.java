@@ -9,6 +9,7 @@ import com.dorvotro.tyjr.BackendTest;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.ui.activity.MainHomeActivity;
 import com.dorvotro.tyjr.ui.activity.SearchTZFragment;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,22 @@ abstract class LedgerScreens extends BackendTest {
         RecyclerView list = popupList();
         waitUntil(() -> names(list).contains(name));
         rows(list).get(names(list).indexOf(name)).performClick();
+    }
+
+    /** Adds a firm to the stand-in; returns its id. */
+    static int addFirm(String name) {
+        JsonObject firm = new JsonObject();
+        firm.addProperty("name", name);
+        return server.store.add("firms", firm);
+    }
+
+    /** Adds a store of the firm to the stand-in, a sub-store of parent unless that is 0; returns its id. */
+    static int addStore(int firm, int parent, String name) {
+        JsonObject store = new JsonObject();
+        store.addProperty("firmId", firm);
+        store.addProperty("parentId", parent);
+        store.addProperty("name", name);
+        return server.store.add("stores", store);
     }
 
     static List<String> names(RecyclerView list) {

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +100,33 @@ public class TZDetailsTest extends LedgerScreens {
         assertEquals("1|1.3|1|王经纪|所有项-所有项-所有项-所有项-所有项||",
                 fields(server.store.findBy("ledger", "storeNo", "D200"), "type", "storeId", "companyId",
                         "masterBroker", "address", "familyId"));
+    }
+
+    @Test
+    public void aFirmWithNoStoresOrAStoreWithNoSubStoresLeavesNoBrokerToSubmit() {
+        addStore(1, 0, "安居城西店");
+        addFirm("恒信地产");
+        addStore(addFirm("德佑"), 0, "德佑总店");
+        loginAs("admin");
+        TZDetailsActivity form = start(TZDetailsActivity.class);
+        waitUntil(() -> text(form, R.id.spinner_user).equals("张经理"));
+        ((EditText) form.findViewById(R.id.storeNumber)).setText("D300");
+        NiceSpinner firm = form.findViewById(R.id.spinner_firm);
+        pick(firm, 2);
+        waitUntil(() -> text(form, R.id.spinner_user).isEmpty());
+        pick(firm, 3);
+        waitUntil(() -> text(form, R.id.spinner_store).equals("德佑总店"));
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择正确的公司-门店-经纪人", toast());
+
+        pick(firm, 0);
+        waitUntil(() -> text(form, R.id.spinner_user).equals("张经理"));
+        pick(form.findViewById(R.id.spinner_store), 1);
+        assertEquals("", text(form, R.id.spinner_user));
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择正确的公司-门店-经纪人", toast());
+        assertFalse(form.isFinishing());
+        assertFalse(ShadowToast.showedToast("数据解析错误"));
     }
 
     @Test

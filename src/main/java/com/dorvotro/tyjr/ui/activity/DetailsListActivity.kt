@@ -193,9 +193,8 @@ class DetailsListActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.Vie
                 val bean = `object` as FindRoomBean
                 topRoomData.clear()
                 topRoomData.addAll(bean.body)
-                // Assumes the response holds at least one room. An empty body throws here instead
-                // of showing an empty grid.
-                topRoomData[0].isSelect = true
+                // The first room, if any, starts selected; an empty body shows an empty grid.
+                topRoomData.firstOrNull()?.isSelect = true
                 topRoomAdapter?.setNewData(topRoomData)
 
 
@@ -211,7 +210,7 @@ class DetailsListActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.Vie
 
                 // The first room's facilities are loaded at once, and the result returns as
                 // request code 8.
-                mPresenter?.findDetailsList(topRoomData[0])
+                topRoomData.firstOrNull()?.let { mPresenter?.findDetailsList(it) }
             }
             8 -> {
                 val bean = `object` as FindDetailsListBean

@@ -71,7 +71,9 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
                         return true
                     }
                     // Each search builds a fresh request, so only this field and masterBroker are
-                    // sent. masterBroker is "" while the self checkbox is unticked.
+                    // sent. masterBroker is "" while the self checkbox is unticked. Its rows replace
+                    // the list, from page 1.
+                    mPage = 1
                     request = RequestSearchTZ()
                     request!!.accountNo = v.text.toString()
                     request!!.masterBroker = mName
@@ -89,6 +91,7 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
                     if (TextUtils.isEmpty(v.text.toString())) {
                         return true
                     }
+                    mPage = 1
                     request = RequestSearchTZ()
                     request!!.storeNo = v.text.toString()
                     request!!.masterBroker = mName
@@ -218,8 +221,10 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SelectAddressEvent) {
-        // A selected address replaces any earlier criteria with its five ids plus the broker.
+        // A selected address replaces any earlier criteria with its five ids plus the broker, and
+        // restarts from page 1.
         request = RequestSearchTZ()
+        mPage = 1
         request!!.buildingId = event.id_1
         request!!.edificeId = event.id_2
         request!!.unitId = event.id_3
@@ -315,7 +320,9 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
-
+        if (requestCode == 0) {
+            search_tz_refresh.finishLoadMore()
+        }
     }
 
     fun showAll(title: String?, message: String?, cancle: String?, id: Int) {

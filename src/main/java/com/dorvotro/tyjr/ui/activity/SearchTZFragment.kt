@@ -76,8 +76,10 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                         return@setOnEditorActionListener true
                     }
                     // A fresh request drops every earlier filter, such as address ids or the store
-                    // number. Only the typed value and the current master broker are kept.
+                    // number. Only the typed value and the current master broker are kept, and its
+                    // rows replace the list, from page 1.
                     request = RequestSearchTZ()
+                    page = 1
                     request.accountNo = v.text.toString()
                     request.masterBroker = name
                     mPresenter?.searchTZ(request)
@@ -92,6 +94,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                         return@setOnEditorActionListener true
                     }
                     request = RequestSearchTZ()
+                    page = 1
                     request.storeNo = v.text.toString()
                     request.masterBroker = name
                     mPresenter?.searchTZ(request)
@@ -387,6 +390,9 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
+        if (requestCode == 0) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.search_tz_refresh).finishLoadMore()
+        }
     }
     /**
      * 删除

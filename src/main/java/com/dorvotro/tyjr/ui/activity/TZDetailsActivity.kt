@@ -192,7 +192,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                 }
                 // Stores for the current company are requested here directly instead of waiting on
                 // a user selection.
-                mFirmList.get(mFirmPos)?.let {
+                mFirmList.getOrNull(mFirmPos)?.let {
                     mPresenter?.findStore(it.id)
                 }
             }
@@ -219,9 +219,12 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                         listStore.add(it.name)
                     }
                     spinner_store_1.attachDataSource(listStore)
+                    if (listStore.size == 0) {
+                        spinner_user.text = ""
+                    }
                     // the reloaded list starts at its first entry
                     mStorePos2 = 0
-                    if (mStoreList.get(mStorePos).children.get(mStorePos2) != null) {
+                    if (mStoreList.get(mStorePos).children.getOrNull(mStorePos2) != null) {
                         mPresenter?.findUser(mStoreList.get(mStorePos).children.get(mStorePos2).id)
                     }
                 }
@@ -241,7 +244,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
 
                 }
                 listStore = mutableListOf<String>()
-                mStoreList.get(mStorePos).children.forEach {
+                mStoreList.getOrNull(mStorePos)?.children?.forEach {
                     listStore.add(it.name)
                 }
                 spinner_store_1.attachDataSource(listStore)
@@ -259,7 +262,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                     val mStoreIds = mRow?.storeId?.split(".")
                     val int = mStoreIds!![1].toInt()
                     run loop@{
-                        mStoreList.get(mStorePos).children.forEachIndexed { index, firm ->
+                        mStoreList.getOrNull(mStorePos)?.children?.forEachIndexed { index, firm ->
                             if (firm.id ==int){
                                 spinner_store_1.selectedIndex = index
                                 mStorePos2 = index  // 当前选择的门店
@@ -271,7 +274,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                 }
                 // Brokers for the current child entry are requested here directly instead of
                 // waiting on a user selection.
-                if (mStoreList.get(mStorePos).children.get(mStorePos2) != null) {
+                if (mStoreList.getOrNull(mStorePos)?.children?.getOrNull(mStorePos2) != null) {
                     mPresenter?.findUser(mStoreList.get(mStorePos).children.get(mStorePos2).id)
                 }
             }
