@@ -26,7 +26,7 @@ class AddIntermediaryYearListAdapter(
     datas: MutableList<AgencyPaymentAgreement>,
     isUpdate: Boolean = false
 ) :
-    BaseQuickAdapter<AgencyPaymentAgreement, BaseViewHolder>(R.layout.item_intermendiary_contract) {
+    BaseQuickAdapter<AgencyPaymentAgreement, BaseViewHolder>(R.layout.item_intermendiary_contract, datas) {
     var isUpdate: Boolean = false
     var list: MutableList<String> = mutableListOf<String>("季付", "半年付", "一年付", "月付","全付","两月付")
 

@@ -22,7 +22,7 @@ import org.angmarch.views.NiceSpinner
  * One row per lease year. Every field edit is written straight back into the matching
  * AgencyPaymentAgreement in mData, so the list always holds the entered values.
  */
-class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreement>, isUpdate: Boolean = false) : BaseQuickAdapter<AgencyPaymentAgreement, BaseViewHolder>(R.layout.item_lease_contract) {
+class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreement>, isUpdate: Boolean = false) : BaseQuickAdapter<AgencyPaymentAgreement, BaseViewHolder>(R.layout.item_lease_contract, datas) {
 
     var isUpdate = isUpdate
 

@@ -13,7 +13,7 @@ import com.dorvotro.tyjr.bean.request.NumberFacility
 /**
  * Rows edit startNumber and remainNumber of each NumberFacility in mData in place.
  */
-class ContractListCostListAdapter(context: Context, datas: List<NumberFacility>) : BaseQuickAdapter<NumberFacility, BaseViewHolder>(R.layout.item_details_cost) {
+class ContractListCostListAdapter(context: Context, datas: List<NumberFacility>) : BaseQuickAdapter<NumberFacility, BaseViewHolder>(R.layout.item_details_cost, datas) {
 
     override fun convert(holder: BaseViewHolder, item: NumberFacility) {
         holder.setText(R.id.item_details_cost_name, item.name)

@@ -8,7 +8,7 @@ import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.bean.Plan
 
 class PlanListAdapter : BaseQuickAdapter<Plan, BaseViewHolder> {
-    constructor(context: Context, datas: MutableList<Plan>) : super(R.layout.plan_item) {
+    constructor(context: Context, datas: MutableList<Plan>) : super(R.layout.plan_item, datas) {
 
     }
 
