@@ -2,6 +2,7 @@ package com.dorvotro.tyjr.adapter
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -9,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dorvotro.tyjr.R
 import com.dorvotro.tyjr.bean.AgencyPaymentAgreement
+import com.dorvotro.tyjr.utils.AmountInputFilter
 import org.angmarch.views.NiceSpinner
 import org.angmarch.views.OnSpinnerItemSelectedListener
 
@@ -21,7 +23,7 @@ class AddAgencyYearListAdapter(
     datas: MutableList<AgencyPaymentAgreement>,
     isUpdate: Boolean = false
 ) :
-    BaseQuickAdapter<AgencyPaymentAgreement, BaseViewHolder>(R.layout.item_agency_contract) {
+    BaseQuickAdapter<AgencyPaymentAgreement, BaseViewHolder>(R.layout.item_agency_contract, datas) {
     var isUpdate: Boolean = false
     /**
      * The chosen label itself is stored as paymentWay. Renaming an entry here stops records saved
@@ -47,7 +49,9 @@ class AddAgencyYearListAdapter(
             holder.setText(R.id.item_agency_advancePayment_day, item.advancePaymentDays.toString())
         }
         // Writes go to mData[holder.layoutPosition], not to the captured item, so they land on
-        // whichever row this holder shows when the text changes.
+        // whichever row this holder shows when the text changes. The rent takes only an amount,
+        // so a point typed first becomes "0." and the text always parses.
+        holder.getView<EditText>(R.id.item_agency_contract_rentBranch).filters = arrayOf<InputFilter>(AmountInputFilter())
         holder.getView<EditText>(R.id.item_agency_contract_rentBranch)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(

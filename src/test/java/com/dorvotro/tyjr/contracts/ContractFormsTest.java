@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContractFormsTest extends ContractScreens {
 
@@ -47,6 +48,9 @@ public class ContractFormsTest extends ContractScreens {
         assertEquals("2 0 0", texts(form, agency_contract_year, agency_contract_month, agency_contract_day));
         assertEquals("第2年 2027-05-01 - 2028-04-30", rowText(years, 1, item_agency_contract_year_number) + " "
                 + rowText(years, 1, item_agency_contract_time));
+        pickDate(form.findViewById(agency_contract_startTime), "2028-05-01");
+        assertEquals("结束时间不能小于开始时间", toast());
+        assertEquals("2026-05-01", text(form, agency_contract_startTime));
         submit(form, agency_contract_submit, "请选择客户");
         chooseCustomer(form, agency_contract_Btn_selectUser, "刘芳");
         assertEquals("刘芳 13900000002", texts(form, agency_contract_user_name, agency_contract_user_phoneNumber));
@@ -58,10 +62,18 @@ public class ContractFormsTest extends ContractScreens {
             type(form, fees[i], values[i]);
         }
         click(form, agency_contract_signType1);
+        rowType(years, 0, item_agency_contract_rentBranch, ".");
+        assertEquals("0.", rowText(years, 0, item_agency_contract_rentBranch));
         rowType(years, 0, item_agency_contract_rentBranch, "2000");
         rowType(years, 0, item_agency_advancePayment_day, "5");
         submit(form, agency_contract_submit, "请输入第2年的租金");
         rowType(years, 1, item_agency_contract_rentBranch, "2100");
+        int shown = ShadowToast.shownToastCount();
+        offline(() -> {
+            click(form, agency_contract_submit);
+            waitUntil(() -> ShadowToast.shownToastCount() == shown + 2);
+        });
+        assertEquals("网络连接失败，请检查网络", toast());
         click(form, agency_contract_submit);
         waitUntil(form::isFinishing);
         assertEquals("操作成功", toast());
@@ -89,11 +101,12 @@ public class ContractFormsTest extends ContractScreens {
         assertEquals("2000.0", rowText(years, 0, item_agency_contract_rentBranch));
         type(form, agency_contract_rentPric, "2200");
         type(form, agency_contract_period, "45");
+        type(form, agency_contract_contractNumber, "0026-0012");
         rowType(years, 0, item_agency_contract_rentBranch, "2200");
         click(form, agency_contract_submit);
         waitUntil(form::isFinishing);
 
-        assertEquals("DL-2026-001 2200.0 2380.0 3 1 45", fields(stored("agencyContracts", 1), "agencyNo", "rentPric", "firstPric", "memberId", "isBroker", "period"));
+        assertEquals("0026-0012 2200.0 2380.0 3 1 45", fields(stored("agencyContracts", 1), "agencyNo", "rentPric", "firstPric", "memberId", "isBroker", "period"));
     }
 
     @Test
@@ -117,6 +130,9 @@ public class ContractFormsTest extends ContractScreens {
         pickDate(form.findViewById(agency_intermediary_endTime), "2027-05-31");
         waitUntil(() -> data(list(form, agency_intermediary_recyclerView)).size() == 1);
         assertEquals("1 0 0", texts(form, agency_intermediary_year, agency_intermediary_month, agency_intermediary_day));
+        pickDate(form.findViewById(agency_intermediary_startTime), "2027-06-01");
+        assertEquals("结束时间不能小于开始时间", toast());
+        assertEquals("2026-06-01", text(form, agency_intermediary_startTime));
         submit(form, agency_intermediary_submit, "请选择业主");
         chooseCustomer(form, agency_proprietor_Btn_selectUser, "周建国");
         submit(form, agency_intermediary_submit, "请选择客户");
@@ -127,6 +143,11 @@ public class ContractFormsTest extends ContractScreens {
         type(form, agency_intermediary_commission, "1600");
         type(form, agency_intermediary_rentBranch, "1600");
 
+        offline(() -> {
+            click(form, agency_intermediary_submit);
+            waitToast("网络连接失败，请检查网络");
+        });
+        ShadowToast.reset();
         String url = System.getProperty("tyjr.baseUrl");
         click(form, agency_intermediary_submit);
         System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
@@ -158,12 +179,24 @@ public class ContractFormsTest extends ContractScreens {
         assertEquals("5 2", data(list(form, agency_intermediary_goods_recyclerView)).size() + " "
                 + data(list(form, agency_intermediary_cost_recyclerView)).size());
         type(form, agency_intermediary_commission, "1800");
+        type(form, agency_intermediary_contractNumber, "0026-0012");
         click(form, agency_cost_tenant_CheckBox3);
+        pickDate(form.findViewById(agency_intermediary_endTime), "2028-02-29");
+        waitUntil(() -> data(list(form, agency_intermediary_recyclerView)).size() == 2);
+        RecyclerView years = list(form, agency_intermediary_recyclerView);
+        rowType(years, 0, item_intermediary_contract_rentBranch, "1800");
+        rowType(years, 1, item_intermediary_contract_rentBranch, "1900");
+        click(form, agency_intermediary_submit);
+        offline(() -> waitToast("网络连接失败，请检查网络"));
+        int shown = ShadowToast.shownToastCount();
         click(form, agency_intermediary_submit);
         waitUntil(form::isFinishing);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals("the update is sent once", shown + 1, ShadowToast.shownToastCount());
 
-        assertEquals("1800.0 0 1 3 2", fields(stored("intermediaryContracts", 1), "commissionAmount", "taxesFeeHolder",
-                "propertyFeeHolder", "ownerId", "memberId"));
+        assertEquals("1800.0 0 1 3 2 0026-0012", fields(stored("intermediaryContracts", 1), "commissionAmount", "taxesFeeHolder",
+                "propertyFeeHolder", "ownerId", "memberId", "intermediaryNo"));
     }
 
     @Test

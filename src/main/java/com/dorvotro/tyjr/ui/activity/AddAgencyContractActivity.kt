@@ -98,6 +98,11 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
             val startTime = TimePickerBuilder(this,
                 OnTimeSelectListener { date, v ->
                     val str = TimeUtils.date2String(date, format)
+                    // The same check as the end picker's, from the start side.
+                    if (!TextUtils.isEmpty(request.endTime) && TimeUtils.string2Date(str, format).time > TimeUtils.string2Date(request.endTime, format).time) {
+                        showToast("结束时间不能小于开始时间")
+                        return@OnTimeSelectListener
+                    }
                     findViewById<TextView>(R.id.agency_contract_startTime).text = str
                     request.startTime = str
                     fillDateListData()
@@ -111,8 +116,7 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
 
                     if (!TextUtils.isEmpty(request.startTime)) {
                         // Both dates are parsed at day precision, so an end date equal to the
-                        // start date is accepted. Only the end picker enforces this; picking a
-                        // start date after the end date is not checked.
+                        // start date is accepted. The start picker refuses a start after the end.
                         if (TimeUtils.string2Date(
                                 str,
                                 format
@@ -350,9 +354,12 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
                 return
             }
         }
-        // Agreements are appended, not replaced. The list is cleared only when the request with
-        // code 0 fails, which lets a retry build it again.
+        // Each submit builds the list again, so a retry after a failed request sends each
+        // agreement once. Each agreement's cost details are emptied first, so only the replies to
+        // this submit complete the set and the contract is sent once.
+        request.agencyPaymentAgreementRequests.clear()
         paymentAgreements.forEach {
+            it.agencyCostDetailRequests = listOf()
             request.agencyPaymentAgreementRequests.add(it)
             mPresenter?.getCostDetails(it)
         }
@@ -619,7 +626,8 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
         updateText: PlanDetailsActivity.UpdateText
     ) {
         // Unlike the amount overload, this sets the text even for zero, so an unset period shows
-        // "0". There is no input filter here, only the same decimal and leading-zero handling.
+        // "0". It serves the contract number too, so the text is kept as typed, with no amount
+        // filter or corrections.
         if (isUpdate) {
             editText?.setText(defaultText.toString())
         }
@@ -639,12 +647,6 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
                     before: Int,
                     count: Int
                 ) {
-                    //小数点后位数限制
-                    AmountTextUtils.formatDecimal(it, s, 2)
-                    //防止为空时开始输入就是小数点的问题
-                    AmountTextUtils.removeInvalidDot(it, s)
-                    //防止0输入过多，进行置零操作
-                    AmountTextUtils.removeLeadingZeros(it, s)
                     updateText.update(s.toString())
                 }
 

@@ -87,7 +87,7 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
             // and the copying of row values depend on it.
             if (intermediaryId != -1) {
                 setTitleBar("修改居间合同")
-                row?.address = intent.getStringExtra("address")
+                row?.address = intent.getStringExtra("address") ?: row?.address
                 agency_intermediary_address.text = row?.address
                 mPresenter?.getIntermediaryDetails(intermediaryId)
                 isUpdate = true
@@ -409,6 +409,11 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
         val startTimeSelector = TimePickerBuilder(this@AddIntermediaryContractActivity, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
                 val str = TimeUtils.date2String(date, dateFormat)
+                // The same check as the end picker's, from the start side.
+                if (!TextUtils.isEmpty(request.endTime) && TimeUtils.string2Date(str, dateFormat).time > TimeUtils.string2Date(request.endTime, dateFormat).time) {
+                    showToast("结束时间不能小于开始时间")
+                    return
+                }
                 agency_intermediary_startTime.text = str
                 request.startTime = str
                 loadByDateRange()
@@ -646,7 +651,7 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
 
     /**
      * The stored text is put into the field whenever editing, even when it is empty. The watcher
-     * then sends every change back through update.
+     * then sends every change back through update, as typed.
      */
     private fun bindTextInput(d: String, textView: EditText?, update: UpdateText) {
         if (isUpdate) {
@@ -657,9 +662,6 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                AmountTextUtils.formatDecimal(textView, s, 2)
-                AmountTextUtils.removeLeadingZeros(textView, s)
-                AmountTextUtils.removeInvalidDot(textView, s)
                 update.update(s.toString())
             }
 
@@ -920,8 +922,12 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
             }
         }
         // Entries are added in the same order as the years. Code 3 in onDataLoadSucc finds each
-        // entry again at index years - 1.
+        // entry again at index years - 1. Each submit builds the list again, with each year's cost
+        // details emptied, so only the replies to this submit complete the set and the contract
+        // is sent once.
+        request.agencyPaymentAgreementRequests.clear()
         paymentAgreements.forEach {
+            it.agencyCostDetailRequests = listOf()
             request.agencyPaymentAgreementRequests.add(it)
             mPresenter?.getCostDetails(it)
         }
