@@ -57,6 +57,7 @@ public class RentSearchTest extends ContractScreens {
         SearchLeaseCostDetailsActivity screen = start(SearchLeaseCostDetailsActivity.class, new Intent().putExtra("type", 1));
         RecyclerView list = list(screen, search_lease_cost_details_mRecyclerView);
         waitUntil(() -> data(list).size() == 3);
+        pullOffline(list);
         assertEquals("2025-12-27 2026-02-01 2026-03-27", dates(list));
         pickDate(screen.findViewById(search_lease_cost_details_startTime), "2026-03-01");
         pickDate(screen.findViewById(search_lease_cost_details_endTime), "2026-03-31");

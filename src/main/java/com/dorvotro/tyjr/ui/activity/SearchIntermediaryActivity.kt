@@ -164,7 +164,8 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
     }
 
     override fun onDataLoadFailed(tag: Int, apiException: ApiException) {
-
+        // The message is already shown through showErrorMsg; a failed search lets go of load-more.
+        if (tag == 18) search_lease_refresh.finishLoadMore()
     }
 
     /**

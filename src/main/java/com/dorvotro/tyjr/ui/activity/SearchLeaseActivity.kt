@@ -175,6 +175,8 @@ class SearchLeaseActivity : BaseMvpActivity<ContractPresenter>(),
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
+        // The message is already shown through showErrorMsg; a failed search lets go of load-more.
+        if (requestCode == 6) search_lease_refresh.finishLoadMore()
     }
 
     /**

@@ -165,6 +165,8 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
+        // The message is already shown through showErrorMsg; a failed search lets go of load-more.
+        if (requestCode == 12) search_lease_cost_details_refresh.finishLoadMore()
     }
 
     override fun createPresenter(): ContractPresenter = ContractPresenter()
