@@ -374,8 +374,8 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
             if (id != -1) {
                 setTitleBar("修改代理合同")
                 // In update mode the address comes from its own extra and overrides the one
-                // carried by the row.
-                row?.address = intent.getStringExtra("address")
+                // carried by the row, when it is given.
+                row?.address = intent.getStringExtra("address") ?: row?.address
                 mPresenter?.loadDetails(id)
                 findViewById<LinearLayout>(R.id.agency_contract_update_lin).visibility = View.VISIBLE
                 // isUpdate must be set before initViewAndData and initAdapter run. It decides
