@@ -28,7 +28,7 @@ public class FindFamilyBean extends BaseResponse implements Serializable {
      * Page wrapper. total is stored as given and is not derived from rows; nothing here keeps it
      * equal to rows.size(), so the number of rows actually held is rows.size().
      */
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
 
         private int total;
         private List<RowsBean> rows;

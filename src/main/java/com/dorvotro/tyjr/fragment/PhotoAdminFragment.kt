@@ -124,9 +124,9 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                     // "1000" is treated as success. Any other code shows the server message, and
                     // "1003" also opens login first.
                     if (response!!.code == "1000") {
-                        // Only the first row is read. Its houseChart must be non-empty to reach
-                        // the gallery.
-                        if (response!!.body.rows[0].houseChart != null && response!!.body.rows[0].houseChart.size != 0) {
+                        // Only the first row is read. It and its houseChart must be there and
+                        // non-empty to reach the gallery.
+                        if (response!!.body.rows.size != 0 && response!!.body.rows[0].houseChart != null && response!!.body.rows[0].houseChart.size != 0) {
                             var move = ""
                             try {
                                 if (!TextUtils.isEmpty(response!!.body.rows[0].houseChart[0].name)) {

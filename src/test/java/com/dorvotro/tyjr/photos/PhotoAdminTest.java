@@ -49,6 +49,12 @@ public class PhotoAdminTest extends PhotoScreens {
         assertEquals(View.GONE, view.findViewById(R.id.rl_list).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.banner_guide_content_layout).getVisibility());
         assertFalse(view.findViewById(R.id.tv_desc).isShown());
+
+        // So does a room the server has no row for.
+        pickRoom(1);
+        fetched(() -> EventBus.getDefault().post(new SelectAddressImgEvent("1", "1", "1", "1", "999")));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.photo_no_data).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.rl_list).getVisibility());
     }
 
     @Test
