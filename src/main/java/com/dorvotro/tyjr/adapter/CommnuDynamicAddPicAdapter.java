@@ -84,11 +84,12 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             pendingUpload.tryView = helper.getView(R.id.tv_try);
             pendingUpload.cancelView=helper.getView(R.id.iv_cancle);
             pendingUpload.setId(item.getBean().getId());
-            // Caps pendingItems at the item count, so rebinding rows cannot grow it past the data
-            // size.
-            if (pendingItems.size() < getItemCount()) {
-                pendingItems.add(pendingUpload);
+            // pendingItems holds one entry per adapter position (null for the add tile and rows
+            // not bound yet); binding the row again replaces its entry with the new views.
+            while (pendingItems.size() <= helper.getLayoutPosition()) {
+                pendingItems.add(null);
             }
+            pendingItems.set(helper.getLayoutPosition(), pendingUpload);
             helper.setText(R.id.edit, item.getBean().getName());
             // Retry reads the row's current position and trimmed edit text at click time.
             // uploadType stays 0 until uploadPendingItems runs, and then neither branch fires.
@@ -116,8 +117,8 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     }
     /**
      * Stores relateId, type and sender for later retries, then sends each pending entry in order.
-     * Index i is used as the adapter position for writing results back, so pendingItems must
-     * follow the order of getData().
+     * Index i is used as the adapter position for writing results back, as convert keys
+     * pendingItems by position.
      */
     public void uploadPendingItems(String relateId, int type, Model requestSender) {
 
@@ -125,6 +126,9 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
         this.uploadType = type;
         this.requestSender = requestSender;
         for (int i = 0; i < pendingItems.size(); i++) {
+            if (pendingItems.get(i) == null) {
+                continue;
+            }
 
             List<Object> filePathList = new ArrayList<>();
             filePathList.add(new File(pendingItems.get(i).getUrl2()));
@@ -150,6 +154,8 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
         requestParams.put("relateId", relateId);
         requestParams.put("name", name);
         requestParams.put("ossId", id);
+        // The row is taken now, so a reply that arrives after the list changed still updates it.
+        final DynamicPicItem item = getData().get(pos);
         tryView.setVisibility(View.VISIBLE);
         tryView.setText("上传中");
 
@@ -174,10 +180,9 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
                 if(response.getCode().equals("1000")){
                     tryView.setText("上传成功");
                     tryView.setVisibility(View.GONE);
-                    // pos must still index the same row when the response arrives.
-                    CustHouseChartBean bean=getData().get(pos).bean;
+                    CustHouseChartBean bean=item.bean;
                     bean.setName(name);
-                    getData().get(pos).setBean(bean);
+                    item.setBean(bean);
 
                 }
                 else {
@@ -288,7 +293,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             map = new ArrayMap<>();
         }
         map.put("filePathList", filePathList);
-        map.put("relateld", relateId);
+        map.put("relateId", relateId);
         map.put("LoadOnSubscribe", uploadJsonModule);
         Observable.merge(Observable.create(uploadJsonModule), ApiClient.create(UploadApi.class).upload(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
@@ -342,7 +347,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     }
 
     /**
-     * Emptying pendingItems lets convert fill it again, up to the item count.
+     * Emptying pendingItems lets convert fill it again as the rows are bound.
      */
     public void clearUploads() {
         pendingItems.clear();
@@ -383,6 +388,8 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
         if(uploadType==2&&!TextUtils.isEmpty(id)){
             return;
         }
+        // The row is taken now, so a reply that arrives after the list changed still updates it.
+        final DynamicPicItem item = getData().get(position);
         // type 2 uploads a new file, any other type renames an existing one
         PostRequest localFileRequest = OkGo.post(ApiUrls.getProvider().defaultBaseUrl() + (uploadType == 2
                 ? "api/family/upload_name"
@@ -407,8 +414,8 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             @Override
             public void onSuccess(final String response, Call call, Response response2) {
                 try{
-                    // If parsing throws, the rest of this block is skipped and the cancel view
-                    // stays hidden by the start callback.
+                    // If parsing throws, the rest of this block is skipped and the row shows its
+                    // retry view as on an error.
                     addPicBean picBean= new Gson().fromJson(response,addPicBean.class);
                Log.e("request",response);
                cancelView.setVisibility(View.VISIBLE);
@@ -421,7 +428,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
                         bean.setName(picBean.getBody().getName());
                         bean.setRelateId(picBean.getBody().getRelateId());
                         uploadedPics.add(bean);
-                        getData().get(position).setBean(bean);
+                        item.setBean(bean);
                         if (uploadCallback != null) {
                             uploadCallback.onUploadSuccess();
                         }
@@ -434,6 +441,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
                 catch (JsonSyntaxException e){
 
                     e.printStackTrace();
+                    onError(call, response2, e);
                 }
             }
             @Override

@@ -1,7 +1,6 @@
 package com.dorvotro.tyjr.photos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -66,7 +66,9 @@ public class SelectPicTest extends PhotoScreens {
         assertEquals(4, count(tab.requireView().findViewById(R.id.rl_list)));
     }
 
+    /** On a screen a few tiles tall, the picked pictures below it are uploaded too. */
     @Test
+    @Config(qualifiers = "w400dp-h600dp")
     public void theRoomNeverGoesPastTwentyPictures() throws Exception {
         for (int i = 0; i < 15; i++) {
             JsonObject row = server.store.find("files", 5).deepCopy();
@@ -84,15 +86,18 @@ public class SelectPicTest extends PhotoScreens {
         pick(pics, 3, "d.jpg", "e.jpg");
         pics.findViewById(R.id.title_upload).performClick();
         waitUntil(() -> saved(pics) == 19);
-        // Uploaded pictures count too.
+        // Uploaded pictures count too, and keep their tiles.
         pick(pics, 1, "f.jpg");
         pics.findViewById(R.id.title_upload).performClick();
-        waitUntil(() -> saved(pics) == 18 && names(4).size() == 20);
+        waitUntil(() -> saved(pics) == 20 && names(4).size() == 20);
+        assertEquals(-1, addTile(pics));
 
-        pickerLongClosed();
-        row(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
-        assertEquals("上传图片超出限制", toast());
-        assertNull(shadowOf(pics).getNextStartedActivityForResult());
+        // Two of them deleted again leave one add tile.
+        row(list(pics), 19).findViewById(R.id.iv_cancle).performClick();
+        waitUntil(() -> names(4).size() == 19 && saved(pics) == 19);
+        row(list(pics), 18).findViewById(R.id.iv_cancle).performClick();
+        waitUntil(() -> names(4).size() == 18 && saved(pics) == 18);
+        assertEquals(19, count(list(pics)));
     }
 
     @Test
@@ -139,6 +144,30 @@ public class SelectPicTest extends PhotoScreens {
     }
 
     @Test
+    public void eachReplyLandsOnItsOwnTile() throws Exception {
+        openTab();
+        pickRoom(1);
+        SelectPicActivity adding = open(R.id.tv_add, SelectPicActivity.class);
+        // The reply to a delete comes after a pick has moved the tiles.
+        pick(adding, 17, () -> row(list(adding), 2).findViewById(R.id.iv_cancle).performClick(), "a.jpg");
+        waitUntil(() -> count(list(adding)) == 4);
+        assertEquals(Arrays.asList("客厅", "厨房"), names(1));
+        assertEquals(Arrays.asList("客厅", "厨房", null), beanNames(adding));
+        adding.onBackPressed();
+        backToTab(adding);
+
+        // Renaming after a delete renames the tiles left.
+        SelectPicActivity renaming = open(R.id.tv_edit, SelectPicActivity.class);
+        row(list(renaming), 0).findViewById(R.id.iv_cancle).performClick();
+        waitUntil(() -> count(list(renaming)) == 1);
+        edit(renaming, 0).setText("大厨房");
+        renaming.findViewById(R.id.title_upload).performClick();
+        waitUntil(() -> row(list(renaming), 0).findViewById(R.id.tv_try).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("大厨房"), names(1));
+        assertEquals(Arrays.asList("大厨房"), beanNames(renaming));
+    }
+
+    @Test
     public void previewOpensTheTappedPicture() throws Exception {
         openTab();
         pickRoom(1);
@@ -154,8 +183,12 @@ public class SelectPicTest extends PhotoScreens {
         assertEquals(3, previewPage());
     }
 
-    /** Taps the add tile and hands back the files as PictureSelector's picker would. */
     private void pick(SelectPicActivity pics, int max, String... names) throws Exception {
+        pick(pics, max, () -> { }, names);
+    }
+
+    /** Taps the add tile, runs the action while the picker is open, and hands back the files as PictureSelector's picker would. */
+    private void pick(SelectPicActivity pics, int max, Runnable meanwhile, String... names) throws Exception {
         pickerLongClosed();
         row(list(pics), addTile(pics)).findViewById(R.id.iv_pic).performClick();
         idle();
@@ -170,6 +203,7 @@ public class SelectPicTest extends PhotoScreens {
             picked.setPath(file.getPath());
             media.add(picked);
         }
+        meanwhile.run();
         shadowOf(pics).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media));
         idle();
     }

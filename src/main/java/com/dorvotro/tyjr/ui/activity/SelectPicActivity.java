@@ -243,6 +243,9 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                                 }
                             } else {
                                 Log.e("del", "删除接口");
+                                // The reply removes the tile that holds this picture then, wherever
+                                // it has moved to meanwhile.
+                                final CustHouseChartBean deleted = adapterItems.get(position).getBean();
                                 requestHelper.request(SelectPicActivity.this, adapterItems.get(position).getBean().getId(), true, false, null, new ResponseCallback() {
                                         @Override
                                         public void onError(ApiErrors.ApiError error) {
@@ -255,7 +258,12 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
                                             // Only code "1000" removes the tile. The server
                                             // message is shown either way.
                                             if (baseResponse.getCode().equals("1000")) {
-                                                removeItem(position);
+                                                for (int i = 0; i < adapterItems.size(); i++) {
+                                                    if (adapterItems.get(i).getBean() == deleted) {
+                                                        removeItem(i);
+                                                        break;
+                                                    }
+                                                }
 
                                             }
                                             Toast.makeText(SelectPicActivity.this, baseResponse.getMsg(), Toast.LENGTH_LONG).show();
@@ -469,7 +477,7 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
     private void removeItem(int position) {
         picCount--;
 
-        if (houseCharts.size() == 20) {
+        if (type != 1 && houseCharts.size() == 20) {
             adapterItems.add(new DynamicPicItem(2, null));
         }
 
@@ -485,14 +493,24 @@ public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAdd
         adapterItems.remove(position);
 
         adapter.notifyDataSetChanged();
+        adapter.clearUploads();
     }
 
     public static boolean uploadRequested;
 
     @Override
     public void onUploadSuccess() {
-        // Each successful upload counts toward the 20 cap.
+        // Each successful upload counts toward the 20 cap, and the uploaded picture is a saved
+        // one from now on: a later pick keeps its tile, and houseCharts holds it in place of the
+        // local file, so a delete finds it there.
         picCount++;
+        CustHouseChartBean uploaded = adapter.getUploadedPics().get(adapter.getUploadedPics().size() - 1);
+        existingPics.add(uploaded);
+        for (int i = 0; i < adapterItems.size(); i++) {
+            if (adapterItems.get(i).getBean() == uploaded) {
+                houseCharts.set(i, uploaded);
+            }
+        }
     }
 
 
