@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class VideoTest extends PhotoScreens {
@@ -40,16 +42,7 @@ public class VideoTest extends PhotoScreens {
         openTab();
         pickRoom(4);
         SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
-        video.findViewById(R.id.btn_record_video).performClick();
-        RecordVideoActivity camera = next(video, RecordVideoActivity.class);
-        Media media = new Media();
-        EventBus.getDefault().register(media);
-        try {
-            ((ViewGroup) camera.findViewById(R.id.jcameraview)).getChildAt(1).performClick();
-        } finally {
-            EventBus.getDefault().unregister(media);
-        }
-        assertTrue(camera.isFinishing());
+        record(video);
         waitToast("上传成功");
 
         JsonObject row = server.store.rows("files", f -> f.get("relateId").getAsString().equals("4") && f.get("fileType").getAsString().equals("VIDEO")).get(0);
@@ -59,6 +52,38 @@ public class VideoTest extends PhotoScreens {
         assertEquals("视频名称：" + row.get("name").getAsString() + "\n上传人：张经理\n日期：" + row.get("createTime").getAsString(),
                 text(video, R.id.tv_content));
         assertEquals(View.VISIBLE, video.findViewById(R.id.img_play).getVisibility());
+    }
+
+    @Test
+    public void failedUploadsCloseTheDialogAndSaySo() {
+        openTab();
+        pickRoom(4);
+        SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
+        String base = System.getProperty("tyjr.baseUrl");
+        String nobody = "http://127.0.0.1:1/";
+        try {
+            // No reply to the first frame's upload.
+            System.setProperty("tyjr.baseUrl", nobody);
+            int toasts = ShadowToast.shownToastCount();
+            record(video);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("上传失败", toast());
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            // The first frame goes up, and no reply to the video's.
+            System.setProperty("tyjr.baseUrl", base);
+            int before = ShadowToast.shownToastCount();
+            record(video);
+            System.setProperty("tyjr.baseUrl", nobody);
+            waitUntil(() -> ShadowToast.shownToastCount() > before);
+            assertEquals("上传失败", toast());
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("tyjr.baseUrl", base);
+        }
+        assertTrue(server.store.rows("files", f -> f.get("relateId").getAsString().equals("4") && f.get("fileType").getAsString().equals("VIDEO")).isEmpty());
     }
 
     @Test
@@ -103,5 +128,19 @@ public class VideoTest extends PhotoScreens {
 
         video.findViewById(R.id.btn_delete_video).performClick();
         assertEquals("请先上传视频", toast());
+    }
+
+    /** Records a video through the camera screen; its upload starts at once. */
+    private void record(SelectVideoActivity video) {
+        video.findViewById(R.id.btn_record_video).performClick();
+        RecordVideoActivity camera = next(video, RecordVideoActivity.class);
+        Media media = new Media();
+        EventBus.getDefault().register(media);
+        try {
+            ((ViewGroup) camera.findViewById(R.id.jcameraview)).getChildAt(1).performClick();
+        } finally {
+            EventBus.getDefault().unregister(media);
+        }
+        assertTrue(camera.isFinishing());
     }
 }

@@ -284,6 +284,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
                 duration.toInt() //duration is in millisecond
 
             firstFrameBitmap = retr.frameAtTime
+            retr.release()
 
             //保存到本地
             val mStrVideoPath1 =
@@ -378,16 +379,17 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
                     Log.e("onSuccess", s)
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
+                    onError(call, response, e)
                 }
             }
 
             override fun onError(
                 call: Call,
-                response: Response,
+                response: Response?,
                 e: Exception
             ) {
                 // Either failure ends the chain, so the dialog shown before the first upload is
-                // closed here.
+                // closed here. response is null when no reply arrived.
                 hideLoadingDialog()
                 Toast.makeText(this@SelectVideoActivity, "上传失败", 1).show()
             }
@@ -433,12 +435,13 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
 
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
+                    onError(call, response, e)
                 }
             }
 
             override fun onError(
                 call: Call,
-                response: Response,
+                response: Response?,
                 e: Exception
             ) {
                 hideLoadingDialog()
