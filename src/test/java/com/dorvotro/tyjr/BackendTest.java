@@ -193,6 +193,23 @@ public abstract class BackendTest {
         return text(row(list, position), R.id.item_info);
     }
 
+    /** Runs the step with the backend out of reach: the requests it starts fail to connect. */
+    protected static void offline(Runnable step) {
+        String url = System.getProperty("tyjr.baseUrl");
+        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("tyjr.baseUrl", url);
+        }
+    }
+
+    /** Pulls the refresh layout by dy while the backend can't be reached; the pull must still end, with the error shown. */
+    protected static void pullOffline(ViewGroup layout, int dy) {
+        offline(() -> pull(layout, dy));
+        assertEquals("网络连接失败，请检查网络", toast());
+    }
+
     /**
      * Drags the refresh layout's content by dy from its top (down: refresh) or its end (up: load
      * more), lets go, checks the layout holds the content for a reply and waits until it comes.

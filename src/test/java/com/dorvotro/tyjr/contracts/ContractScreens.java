@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -107,23 +106,6 @@ abstract class ContractScreens extends BackendTest {
         pick(screen.findViewById(search_fragment_spinner_store), 1);
         pick(screen.findViewById(search_fragment_spinner_store_1), subStore);
         waitUntil(() -> replies.get() == 2);
-    }
-
-    /** Runs the step with the backend out of reach: the requests it starts fail to connect. */
-    static void offline(Runnable step) {
-        String url = System.getProperty("tyjr.baseUrl");
-        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
-        try {
-            step.run();
-        } finally {
-            System.setProperty("tyjr.baseUrl", url);
-        }
-    }
-
-    /** Pulls the list up for more with the backend out of reach: the failure is told and the list let go. */
-    static void pullOffline(RecyclerView list) {
-        offline(() -> pull((ViewGroup) list.getParent(), -600));
-        assertEquals("网络连接失败，请检查网络", toast());
     }
 
     /** Chooses a customer through the picker the opener's button starts. */

@@ -96,7 +96,7 @@ public class ContractSearchTest extends ContractScreens {
         SearchIntermediaryActivity intermediary = start(SearchIntermediaryActivity.class);
         RecyclerView list = list(intermediary, search_lease_mRecyclerView);
         waitUntil(() -> data(list).size() == 2);
-        pullOffline(list);
+        pullOffline((ViewGroup) list.getParent(), -600);
         pickStore(intermediary, list, 1);
         assertEquals(1, data(list).size());
         assertEquals(2, ((SearchIntermediaryRow) data(list).get(0)).getId());
@@ -115,7 +115,7 @@ public class ContractSearchTest extends ContractScreens {
         SearchLeaseActivity lease = start(SearchLeaseActivity.class);
         RecyclerView leases = list(lease, search_lease_mRecyclerView);
         waitUntil(() -> data(leases).size() == 2);
-        pullOffline(leases);
+        pullOffline((ViewGroup) leases.getParent(), -600);
         search(lease.findViewById(search_fragment_searchTZNumber), "1002");
         waitUntil(() -> data(leases).size() == 1 && ((SearchLeaseBeanRow) data(leases).get(0)).getLeaseId() == 2);
         assertTrue(rowText(leases, 0, item_info).startsWith("阳光花园1号楼1单元202\n客户 刘芳"));

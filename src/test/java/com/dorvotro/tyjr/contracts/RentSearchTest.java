@@ -4,6 +4,7 @@ import static com.dorvotro.tyjr.R.id.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +58,7 @@ public class RentSearchTest extends ContractScreens {
         SearchLeaseCostDetailsActivity screen = start(SearchLeaseCostDetailsActivity.class, new Intent().putExtra("type", 1));
         RecyclerView list = list(screen, search_lease_cost_details_mRecyclerView);
         waitUntil(() -> data(list).size() == 3);
-        pullOffline(list);
+        pullOffline((ViewGroup) list.getParent(), -600);
         assertEquals("2025-12-27 2026-02-01 2026-03-27", dates(list));
         pickDate(screen.findViewById(search_lease_cost_details_startTime), "2026-03-01");
         pickDate(screen.findViewById(search_lease_cost_details_endTime), "2026-03-31");

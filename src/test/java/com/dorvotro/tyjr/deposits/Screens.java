@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dorvotro.tyjr.BackendTest;
 import com.dorvotro.tyjr.ui.activity.MainHomeActivity;
@@ -19,18 +18,6 @@ abstract class Screens extends BackendTest {
         home.findViewById(tab).performClick();
         home.findViewById(row).performClick();
         return next(home, screen);
-    }
-
-    /** Pulls the refresh layout by dy while the backend can't be reached; the pull must still end, with the error shown. */
-    static void pullOffline(ViewGroup layout, int dy) {
-        String url = System.getProperty("tyjr.baseUrl");
-        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
-        try {
-            pull(layout, dy);
-        } finally {
-            System.setProperty("tyjr.baseUrl", url);
-        }
-        assertEquals("网络连接失败，请检查网络", toast());
     }
 
     static void assertTexts(View root, int[] ids, String... texts) {

@@ -47,7 +47,7 @@ public class ComplaintsTest extends BackendTest {
         // An empty page keeps the rows; a failed pull is told and let go.
         pull(screen.findViewById(R.id.complaint_refresh), 600);
         assertEquals(13, count(rows));
-        RepairsTest.offline(() -> pull(screen.findViewById(R.id.complaint_refresh), 600));
+        offline(() -> pull(screen.findViewById(R.id.complaint_refresh), 600));
         assertEquals("网络连接失败，请检查网络", toast());
         assertEquals(13, count(rows));
     }

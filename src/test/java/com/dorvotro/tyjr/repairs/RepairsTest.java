@@ -37,17 +37,6 @@ public class RepairsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the step with the backend out of reach: the requests it starts fail to connect. */
-    static void offline(Runnable step) {
-        String url = System.getProperty("tyjr.baseUrl");
-        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
-        try {
-            step.run();
-        } finally {
-            System.setProperty("tyjr.baseUrl", url);
-        }
-    }
-
     private static String started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
@@ -90,8 +79,7 @@ public class RepairsTest extends BackendTest {
         pull(screen.findViewById(R.id.search_repair_refresh), -600);
         assertEquals(12, count(rows));
         // A failed load-more is told and let go.
-        offline(() -> pull(screen.findViewById(R.id.search_repair_refresh), -600));
-        assertEquals("网络连接失败，请检查网络", toast());
+        pullOffline(screen.findViewById(R.id.search_repair_refresh), -600);
         assertEquals(12, count(rows));
     }
 
@@ -130,8 +118,7 @@ public class RepairsTest extends BackendTest {
         child(screen, R.id.search_repair_mRecyclerView, 0, R.id.item_repair_btn_processing).performClick();
         waitUntil(() -> status(1) == 1 && count(rows) == 3);
         // A failed load-more is told and let go here too.
-        offline(() -> pull(screen.findViewById(R.id.search_repair_refresh), -600));
-        assertEquals("网络连接失败，请检查网络", toast());
+        pullOffline(screen.findViewById(R.id.search_repair_refresh), -600);
     }
 
     @Test
