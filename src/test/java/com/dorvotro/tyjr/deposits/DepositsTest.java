@@ -44,14 +44,11 @@ public class DepositsTest extends Screens {
     @Test
     public void searchPagesShowsEachRowsStatusAndCalls() {
         openAll();
-        pull(screen.findViewById(R.id.deposit_refresh), -400);
-        assertEquals(12, count(list));
-        pull(screen.findViewById(R.id.deposit_refresh), -400);
-        assertEquals(12, count(list));
         pull(screen.findViewById(R.id.deposit_refresh), 400);
-        assertEquals(10, count(list));
+        assertEquals(12, count(list));
         pullOffline(screen.findViewById(R.id.deposit_refresh), 400);
-        assertEquals(10, count(list));
+        pull(screen.findViewById(R.id.deposit_refresh), 400);
+        assertEquals(12, count(list));
         assertTexts(row(list, 0), ROW, "阳光花园1号楼1单元101", "500.0", "线下交款", "已支付", "未扣除", "未违约", "客户App", "13900000001");
         assertTexts(row(list, 1), ROW, "阳光花园1号楼1单元202", "800.0", "App交款", "已支付", "未扣除", "已违约", "后台", "13900000002");
         assertTexts(row(list, 2), ROW, "阳光花园1号楼1单元202", "300.0", "App交款", "未支付", "未扣除", "未违约", "员工App", "13900000003");

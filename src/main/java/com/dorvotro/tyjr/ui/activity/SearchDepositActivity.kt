@@ -118,16 +118,11 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
             }
         })
 
-        // Pulling up at the end sends mPage as it stands, so it adds the next page with the
-        // filters of the last search event.
-        findViewById<SmartRefreshLayout>(R.id.deposit_refresh).setEnableLoadMore(true)
-        findViewById<SmartRefreshLayout>(R.id.deposit_refresh).setOnLoadMoreListener {
-            mRequest.page = mPage
-            mPresenter?.searchDeposit(mRequest)
-        }
-        // Refresh reloads from page 1, reusing the filters of the last search event.
+        // Load-more is off, so new rows arrive only through pull-to-refresh, a search event, a
+        // restart, or a reload after a change.
+        findViewById<SmartRefreshLayout>(R.id.deposit_refresh).setEnableLoadMore(false)
+        // Refresh sends mPage as it stands, reusing the filters of the last search event.
         findViewById<SmartRefreshLayout>(R.id.deposit_refresh).setOnRefreshListener {
-            mPage = 1
             mRequest.apply {
                 page = mPage
                 mPresenter?.searchDeposit(this@apply)
@@ -180,7 +175,7 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
                 val data = (result as DepositBean)
                 // A page-1 reply replaces the list and later pages append to it. With the
                 // defaults, a first search for page 1 that returns 10 rows sets mPage to 2. The
-                // next load-more then sends page 2 and adds its rows below the first 10.
+                // next pull-to-refresh then sends page 2 and adds its rows below the first 10.
                 if (mPage == 1) {
                     mData.clear()
                 }
@@ -192,7 +187,6 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
                 mData.addAll(data.body.rows)
                 mAdapter?.setNewData(mData)
                 findViewById<SmartRefreshLayout>(R.id.deposit_refresh).finishRefresh()
-                findViewById<SmartRefreshLayout>(R.id.deposit_refresh).finishLoadMore()
                 // The toast shows only when the whole list is empty, not when a later page adds
                 // nothing.
                 if (mData.size == 0) {
@@ -215,10 +209,7 @@ class SearchDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractCont
     }
 
     override fun onDataLoadFailed(requestCode: Int, apiException: ApiException) {
-        if (requestCode == 8) {
-            findViewById<SmartRefreshLayout>(R.id.deposit_refresh).finishRefresh()
-            findViewById<SmartRefreshLayout>(R.id.deposit_refresh).finishLoadMore()
-        }
+        if (requestCode == 8) findViewById<SmartRefreshLayout>(R.id.deposit_refresh).finishRefresh()
     }
 
 
