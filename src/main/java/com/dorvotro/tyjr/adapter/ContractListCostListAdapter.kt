@@ -22,7 +22,10 @@ class ContractListCostListAdapter(context: Context, datas: List<NumberFacility>)
         holder.setText(R.id.item_details_cost_number1, mData[holder.layoutPosition - 1].startNumber.toString())
         holder.setText(R.id.item_details_cost_number2, mData[holder.layoutPosition - 1].remainNumber.toString())
 
-        holder.getView<EditText>(R.id.item_details_cost_number1).addTextChangedListener(object : TextWatcher{
+        val number1 = holder.getView<EditText>(R.id.item_details_cost_number1)
+        // The watcher of this view's last bind goes first, so a rebound row keeps one watcher.
+        number1.removeTextChangedListener(number1.tag as TextWatcher?)
+        number1.tag = object : TextWatcher{
             override fun afterTextChanged(p0: Editable?) {
             }
 
@@ -37,9 +40,13 @@ class ContractListCostListAdapter(context: Context, datas: List<NumberFacility>)
                     mData[holder.layoutPosition - 1].startNumber = 0
                 }
             }
-        })
+        }
+        number1.addTextChangedListener(number1.tag as TextWatcher)
 
-        holder.getView<EditText>(R.id.item_details_cost_number2).addTextChangedListener(object : TextWatcher{
+        val number2 = holder.getView<EditText>(R.id.item_details_cost_number2)
+        // The watcher of this view's last bind goes first, so a rebound row keeps one watcher.
+        number2.removeTextChangedListener(number2.tag as TextWatcher?)
+        number2.tag = object : TextWatcher{
             override fun afterTextChanged(p0: Editable?) {
             }
 
@@ -54,6 +61,7 @@ class ContractListCostListAdapter(context: Context, datas: List<NumberFacility>)
                     mData[holder.layoutPosition - 1].remainNumber = 0
                 }
             }
-        })
+        }
+        number2.addTextChangedListener(number2.tag as TextWatcher)
     }
 }

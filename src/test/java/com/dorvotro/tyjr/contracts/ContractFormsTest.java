@@ -148,14 +148,8 @@ public class ContractFormsTest extends ContractScreens {
             waitToast("网络连接失败，请检查网络");
         });
         ShadowToast.reset();
-        String url = System.getProperty("tyjr.baseUrl");
         click(form, agency_intermediary_submit);
-        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
-        try {
-            waitToast("网络连接失败，请检查网络");
-        } finally {
-            System.setProperty("tyjr.baseUrl", url);
-        }
+        offline(() -> waitToast("网络连接失败，请检查网络"));
         assertFalse(form.isFinishing());
         click(form, agency_intermediary_submit);
         waitUntil(form::isFinishing);
@@ -214,10 +208,17 @@ public class ContractFormsTest extends ContractScreens {
         waitUntil(() -> data(years).size() == 1);
         assertEquals("30.0 120.0", rowText(years, 0, agency_lease_item_healthMonthPrice) + " "
                 + rowText(years, 0, agency_lease_item_propertyMonthPrice));
+        pickDate(form.findViewById(lease_contract_startTime), "2027-07-01");
+        assertEquals("结束时间不能小于开始时间", toast());
+        assertEquals("2026-07-01", text(form, lease_contract_startTime));
         submit(form, lease_contract_submit, "请选择客户");
         chooseCustomer(form, lease_contract_Btn_selectUser, "刘芳");
         submit(form, lease_contract_submit, "请输入第1年的租金");
         rowType(years, 0, item_lease_contract_rentBranch, "2500");
+        offline(() -> {
+            click(form, lease_contract_submit);
+            waitToast("网络连接失败，请检查网络");
+        });
         click(form, lease_contract_submit);
         waitUntil(form::isFinishing);
 

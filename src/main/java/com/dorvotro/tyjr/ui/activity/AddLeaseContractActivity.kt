@@ -90,6 +90,11 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
             val startTime = TimePickerBuilder(this,
                 OnTimeSelectListener { date, v ->
                     val str = TimeUtils.date2String(date, format)
+                    // The same check as the end picker's, from the start side.
+                    if (!TextUtils.isEmpty(request.endTime) && TimeUtils.string2Date(str, format).time > TimeUtils.string2Date(request.endTime, format).time) {
+                        showToast("结束时间不能小于开始时间")
+                        return@OnTimeSelectListener
+                    }
                     lease_contract_startTime.text = str
                     request.startTime = str
                     fillDateListData()
@@ -266,7 +271,11 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
                 return
             }
         }
+        // Each submit builds the list again, with each year's cost details emptied, so only the
+        // replies to this submit complete the set and the contract is sent once.
+        request.leasePaymentAgreementRequests.clear()
         paymentAgreements.forEach {
+            it.agencyCostDetailRequests = listOf()
             request.leasePaymentAgreementRequests.add(it)
             mPresenter?.getCostDetails(it)
         }
