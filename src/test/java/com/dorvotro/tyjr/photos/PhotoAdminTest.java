@@ -60,15 +60,11 @@ public class PhotoAdminTest extends PhotoScreens {
     @Test
     public void failedQueriesShowTheirMessage() {
         openTab();
-        String base = System.getProperty("tyjr.baseUrl");
-        System.setProperty("tyjr.baseUrl", "http://127.0.0.1:1/");
         int toasts = ShadowToast.shownToastCount();
-        try {
+        offline(() -> {
             EventBus.getDefault().post(new SelectAddressImgEvent("1", "1", "1", "1", "1"));
             waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        } finally {
-            System.setProperty("tyjr.baseUrl", base);
-        }
+        });
         tab.requireView().findViewById(R.id.tv_add).performClick();
         assertEquals("获取数据失败请退出重试", toast());
 

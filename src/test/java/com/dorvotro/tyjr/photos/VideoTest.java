@@ -59,30 +59,23 @@ public class VideoTest extends PhotoScreens {
         openTab();
         pickRoom(4);
         SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
-        String base = System.getProperty("tyjr.baseUrl");
-        String nobody = "http://127.0.0.1:1/";
-        try {
-            // No reply to the first frame's upload.
-            System.setProperty("tyjr.baseUrl", nobody);
-            int toasts = ShadowToast.shownToastCount();
+        // No reply to the first frame's upload.
+        int toasts = ShadowToast.shownToastCount();
+        offline(() -> {
             record(video);
             waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-            assertEquals("上传失败", toast());
-            idle();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals("上传失败", toast());
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-            // The first frame goes up, and no reply to the video's.
-            System.setProperty("tyjr.baseUrl", base);
-            int before = ShadowToast.shownToastCount();
-            record(video);
-            System.setProperty("tyjr.baseUrl", nobody);
-            waitUntil(() -> ShadowToast.shownToastCount() > before);
-            assertEquals("上传失败", toast());
-            idle();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("tyjr.baseUrl", base);
-        }
+        // The first frame goes up, and no reply to the video's.
+        int before = ShadowToast.shownToastCount();
+        record(video);
+        offline(() -> waitUntil(() -> ShadowToast.shownToastCount() > before));
+        assertEquals("上传失败", toast());
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.store.rows("files", f -> f.get("relateId").getAsString().equals("4") && f.get("fileType").getAsString().equals("VIDEO")).isEmpty());
     }
 
