@@ -26,10 +26,10 @@ class SearchDepositAdapter(context: Context, datas: MutableList<DepositBeanRow>)
         // in breach.
         btnDefault.isEnabled = !(item.deductStatus == 1 || item.payStatus == 0 || item.breakContractStatus == 1)
 
-        val btnDisable = holder.getView<View>(R.id.item_deposit_btn_enable)
+        val btnEnable = holder.getView<View>(R.id.item_deposit_btn_enable)
         // This reduces to breakContractStatus != 0; deductStatus never changes the result, e.g.
         // deductStatus 1 with breakContractStatus 2 still enables it.
-        btnDisable.isEnabled = !((item.deductStatus == 1 || item.breakContractStatus == 0) && (item.breakContractStatus == 0))
+        btnEnable.isEnabled = !((item.deductStatus == 1 || item.breakContractStatus == 0) && (item.breakContractStatus == 0))
 
         val btnUpdate = holder.getView<View>(R.id.item_deposit_btn_update)
         // Client types 2 and 3 can never be edited; type 1 only until confirmNo is above 0.

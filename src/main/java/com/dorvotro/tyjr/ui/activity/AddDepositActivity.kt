@@ -1,6 +1,5 @@
 package com.dorvotro.tyjr.ui.activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.InputFilter
@@ -59,16 +58,16 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
         mAdapter = SelectUserListAdapter(this@AddDepositActivity, mUsers)
         val linearLayoutManager = LinearLayoutManager(this@AddDepositActivity)
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL)
-        (findViewById<View>(R.id.add_deposit_recyclerView) as RecyclerView).setLayoutManager(linearLayoutManager)
-        (findViewById<View>(R.id.add_deposit_recyclerView) as RecyclerView).setAdapter(mAdapter)
+        findViewById<RecyclerView>(R.id.add_deposit_recyclerView).setLayoutManager(linearLayoutManager)
+        findViewById<RecyclerView>(R.id.add_deposit_recyclerView).setAdapter(mAdapter)
         mAdapter!!.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 when (view?.getId()) {
                     R.id.select_user_btn_submit -> {
                         mRequestAddDeposit.memberId = mUsers.get(position).memberId
-                        (findViewById<View>(R.id.add_deposit_select_name) as TextView).setText(mUsers.get(position).name)
-                        (findViewById<View>(R.id.add_deposit_select_phone) as TextView).setText(mUsers.get(position).phoneNo)
-                        (findViewById<View>(R.id.add_deposit_select_number) as TextView).setText(mUsers.get(position).identity)
+                        findViewById<TextView>(R.id.add_deposit_select_name).setText(mUsers.get(position).name)
+                        findViewById<TextView>(R.id.add_deposit_select_phone).setText(mUsers.get(position).phoneNo)
+                        findViewById<TextView>(R.id.add_deposit_select_number).setText(mUsers.get(position).identity)
                     }
                 }
             }
@@ -83,27 +82,27 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
         initAdapter()
 
         // 查询客户
-        (findViewById<View>(R.id.add_deposit_query) as Button).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.add_deposit_query).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // A query needs at least one of phone, name or ID number. All three are still
                 // sent, including the empty ones.
-                if (TextUtils.isEmpty((findViewById<View>(R.id.add_deposit_phone) as EditText).getText().toString())
-                        && TextUtils.isEmpty((findViewById<View>(R.id.add_deposit_name) as EditText).getText().toString())
-                        && TextUtils.isEmpty((findViewById<View>(R.id.add_deposit_number) as EditText).getText().toString())) {
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.add_deposit_phone).getText().toString())
+                        && TextUtils.isEmpty(findViewById<EditText>(R.id.add_deposit_name).getText().toString())
+                        && TextUtils.isEmpty(findViewById<EditText>(R.id.add_deposit_number).getText().toString())) {
                     showToast("请输入需要查询的内容")
                     return
                 }
-                mRequest.phoneNo = (findViewById<View>(R.id.add_deposit_phone) as EditText).getText().toString()
-                mRequest.name = (findViewById<View>(R.id.add_deposit_name) as EditText).getText().toString()
-                mRequest.identity = (findViewById<View>(R.id.add_deposit_number) as EditText).getText().toString()
+                mRequest.phoneNo = findViewById<EditText>(R.id.add_deposit_phone).getText().toString()
+                mRequest.name = findViewById<EditText>(R.id.add_deposit_name).getText().toString()
+                mRequest.identity = findViewById<EditText>(R.id.add_deposit_number).getText().toString()
                 mPresenter?.queryUser(mRequest)
             }
         })
         for (title: String in mTabTitles) {
             mTabEntities.add(TabEntity(title))
         }
-        (findViewById<View>(R.id.add_deposit_tab) as CommonTabLayout).setTabData(mTabEntities)
-        (findViewById<View>(R.id.add_deposit_tab) as CommonTabLayout).setOnTabSelectListener(object : OnTabSelectListener {
+        findViewById<CommonTabLayout>(R.id.add_deposit_tab).setTabData(mTabEntities)
+        findViewById<CommonTabLayout>(R.id.add_deposit_tab).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {}
             override fun onTabSelect(position: Int) {
                 when (position) {
@@ -116,9 +115,9 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
         })
 
         // 定金
-        (findViewById<View>(R.id.dd_deposit_select_send) as Button).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.dd_deposit_select_send).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (TextUtils.isEmpty((findViewById<View>(R.id.add_deposit_select_rentBranch) as EditText).getText())) {
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.add_deposit_select_rentBranch).getText())) {
                     showToast("请输入定金")
                     return
                 }
@@ -130,7 +129,7 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
                 }
                 mRequestAddDeposit.budgetWay = mBudgetWay
                 mRequestAddDeposit.clientType = 2
-                mRequestAddDeposit.amount = (findViewById<View>(R.id.add_deposit_select_rentBranch) as EditText).getText().toString().toDouble()
+                mRequestAddDeposit.amount = findViewById<EditText>(R.id.add_deposit_select_rentBranch).getText().toString().toDouble()
                 // An edit keeps the deposit's own plan: its "data" Plan is empty.
                 if (mRequestAddDeposit.id == 0) mRequestAddDeposit.housePlanId = mPlan?.planId!!
                 // An id above 0 comes only from a deposit loaded through "data2", so that case
@@ -143,8 +142,7 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
                 }
             }
         })
-        val it: Intent? = getIntent()
-        if (it!!.extras != null) {
+        if (getIntent().extras != null) {
             mPlan = getIntent().getParcelableExtra<Parcelable>("data") as Plan?
             if (mPlan != null) {
                 if (!TextUtils.isEmpty(mPlan!!.accountNo)) {
@@ -152,9 +150,9 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
                     // e.g. bedRoomNo 3 shows "address - 03". The label is set only when accountNo
                     // is non-empty.
                     if (mPlan!!.type == 1) {
-                        (findViewById<View>(R.id.add_deposit_address) as TextView).setText(getIntent().getStringExtra("address") + " - 整租")
+                        findViewById<TextView>(R.id.add_deposit_address).setText(getIntent().getStringExtra("address") + " - 整租")
                     } else {
-                        (findViewById<View>(R.id.add_deposit_address) as TextView).setText(getIntent().getStringExtra("address") + " - 0" + mPlan!!.bedRoomNo)
+                        findViewById<TextView>(R.id.add_deposit_address).setText(getIntent().getStringExtra("address") + " - 0" + mPlan!!.bedRoomNo)
                     }
                 }
             }
@@ -164,18 +162,18 @@ class AddDepositActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
             // Edit mode needs a "data2" request with a non-zero id. The whole request object is
             // replaced, so its id and memberId carry into the send step.
             if (mIntentRequest != null && mIntentRequest!!.id != 0) {
-                (findViewById<View>(R.id.add_deposit_address) as TextView).setText(getIntent().getStringExtra("address"))
+                findViewById<TextView>(R.id.add_deposit_address).setText(getIntent().getStringExtra("address"))
                 mRequestAddDeposit = mIntentRequest!!
-                (findViewById<View>(R.id.add_deposit_select_rentBranch) as EditText).setText(java.lang.Double.valueOf(mRequestAddDeposit.amount).toString())
-                (findViewById<View>(R.id.add_deposit_select_name) as TextView).setText(mRequestAddDeposit.memberName)
-                (findViewById<View>(R.id.add_deposit_select_phone) as TextView).setText(mRequestAddDeposit.memberPhoneNo)
-                (findViewById<View>(R.id.add_deposit_select_number) as TextView).setText(mRequestAddDeposit.memberIdentity)
+                findViewById<EditText>(R.id.add_deposit_select_rentBranch).setText(mRequestAddDeposit.amount.toString())
+                findViewById<TextView>(R.id.add_deposit_select_name).setText(mRequestAddDeposit.memberName)
+                findViewById<TextView>(R.id.add_deposit_select_phone).setText(mRequestAddDeposit.memberPhoneNo)
+                findViewById<TextView>(R.id.add_deposit_select_number).setText(mRequestAddDeposit.memberIdentity)
                 // Any budgetWay other than 2 selects the App tab. mBudgetWay is copied below so a
                 // send without touching the tabs keeps the loaded way.
                 if (mRequestAddDeposit.budgetWay == 2) {
-                    (findViewById<View>(R.id.add_deposit_tab) as CommonTabLayout).setCurrentTab(0)
+                    findViewById<CommonTabLayout>(R.id.add_deposit_tab).setCurrentTab(0)
                 } else {
-                    (findViewById<View>(R.id.add_deposit_tab) as CommonTabLayout).setCurrentTab(1)
+                    findViewById<CommonTabLayout>(R.id.add_deposit_tab).setCurrentTab(1)
                 }
                 mBudgetWay = mRequestAddDeposit.budgetWay
             }

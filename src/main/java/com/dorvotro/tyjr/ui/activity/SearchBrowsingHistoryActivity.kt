@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -66,11 +67,11 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
 
     }
 
-    override fun onDataLoadSucc(requestCode: Int, `object`: Any) {
+    override fun onDataLoadSucc(requestCode: Int, obj: Any) {
 
         if(requestCode==3){
             // Request code 3 is the browsing-history call, and its result is cast without a check.
-            val info = `object` as BrowsingHistoryInfo
+            val info = obj as BrowsingHistoryInfo
             // Page 1 starts a fresh query, so the old rows are dropped; later pages are appended
             // to what is already shown.
             if(mPage==1){
@@ -246,7 +247,7 @@ class SearchBrowsingHistoryActivity : BaseMvpActivity<ComplaintPresenter>(), Com
             //设置PopupWindow布局
             .setView(R.layout.pop_tips_cl2)
             //设置宽高
-            .setWidthAndHeight(-1, -2)
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             //设置背景透明度
             .setBackgroundLevel(0.5f)
             //设置动画

@@ -3,7 +3,6 @@ package com.dorvotro.tyjr.ui.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -130,10 +129,9 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
                 R.id.item_search_update_btn -> {
                     var bundle = Bundle()
                     bundle.putInt("id", data[position].memberId)
-                    // The cast throws at runtime unless AddUserRequest implements Parcelable, so
-                    // AddUserActivity can receive the row under "data" with its member id under
+                    // AddUserActivity receives the row under "data" with its member id under
                     // "id".
-                    bundle.putParcelable("data", data[position] as Parcelable)
+                    bundle.putParcelable("data", data[position])
                     toActivity(AddUserActivity::class.java, bundle)
                 }
                 R.id.item_search_delete_btn -> {
@@ -258,9 +256,9 @@ class SearchUserActivity : BaseMvpActivity<ContractPresenter>(), ContractContrac
                 var bean = gson.fromJson(
                     BaseApplication.sharedPreferencesHelper.get(
                         "login",
-                        "".toString()
+                        ""
                     ) as String, LoginBean::class.java
-                ) as LoginBean
+                )
 
                 request.createUserName = bean.body.name
 
