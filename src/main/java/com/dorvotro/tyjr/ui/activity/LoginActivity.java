@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.adapter.LoginAdapter;
-import com.dorvotro.tyjr.base.BaseActivity1;
+import com.dorvotro.tyjr.base.BaseSimpleActivity;
 import com.dorvotro.tyjr.base.BaseApplication;
 import com.dorvotro.tyjr.bean.LoginBean;
 import com.dorvotro.tyjr.bean.RemenberNum;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class LoginActivity extends BaseActivity1 {
+public class LoginActivity extends BaseSimpleActivity {
     TextView loginButton;
     EditText passwordEdit;
     TextView phoneEdit;

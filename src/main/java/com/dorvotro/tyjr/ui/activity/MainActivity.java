@@ -3,9 +3,9 @@ package com.dorvotro.tyjr.ui.activity;
 import android.os.Bundle;
 
 import com.dorvotro.tyjr.R;
-import com.dorvotro.tyjr.base.BaseActivity1;
+import com.dorvotro.tyjr.base.BaseSimpleActivity;
 
-public class MainActivity extends BaseActivity1 {
+public class MainActivity extends BaseSimpleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dorvotro.tyjr.R;
 import com.dorvotro.tyjr.adapter.CommnuDynamicAddPicAdapter;
 import com.dorvotro.tyjr.adapter.DynamicPicItem;
-import com.dorvotro.tyjr.base.BaseActivity1;
+import com.dorvotro.tyjr.base.BaseSimpleActivity;
 import com.dorvotro.tyjr.base.BaseResponse;
 import com.dorvotro.tyjr.bean.CustHouseChartBean;
 import com.dorvotro.tyjr.bean.FindFamilyBean;
@@ -61,7 +61,7 @@ import java.util.List;
  * them (type 1). A house holds at most 20 pictures. Leaving the screen always hands the current
  * list back to the caller.
  */
-public class SelectPicActivity extends BaseActivity1 implements CommnuDynamicAddPicAdapter.UploadCallback {
+public class SelectPicActivity extends BaseSimpleActivity implements CommnuDynamicAddPicAdapter.UploadCallback {
     TextView titleText;
     CommnuDynamicAddPicAdapter adapter;
     RecyclerView recyclerView;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dorvotro.tyjr.R;
-import com.dorvotro.tyjr.base.BaseActivity1;
+import com.dorvotro.tyjr.base.BaseSimpleActivity;
 import com.dorvotro.tyjr.base.BaseApplication;
 
 import io.reactivex.functions.Consumer;
@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Asks for permissions, then opens the home or login screen after a fixed delay.
  */
-public class SplashActivity extends BaseActivity1 {
+public class SplashActivity extends BaseSimpleActivity {
     //跳转主界面延迟时间
     private static final long SPLASH_DELAY_MS = 1500L;
     private static final int MSG_HOME = 1000;

@@ -5,4 +5,4 @@ import androidx.appcompat.app.AppCompatActivity
 /**
  * Base of the screens that set their own content view and take no presenter.
  */
-open class BaseActivity1 : AppCompatActivity()
+open class BaseSimpleActivity : AppCompatActivity()
