@@ -34,7 +34,7 @@ public class Mefragment extends Fragment {
      * the server message as a toast. The code must be non-null because equals is called on it.
      */
     private void requestLoginStatus() {
-        requestClient.request(getActivity(),true,false,null ,new ResponseCallback<BuildingFindBean>() {
+        requestClient.logout(getActivity(),true,false,null ,new ResponseCallback<BuildingFindBean>() {
             @Override
             public void onNext(BuildingFindBean buildingFindBean) {
                 if (buildingFindBean.getCode().equals("1000")) {

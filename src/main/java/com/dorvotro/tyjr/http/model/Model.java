@@ -16,14 +16,14 @@ import okhttp3.RequestBody;
 public class Model<T> extends BaseModel<T> {
 
     /** Log in with a JSON body {username, password}; the reply is a LoginBean. */
-    public void request(Context context, RequestBody body, boolean openLoading, boolean openToast,
-                        ObservableTransformer<T, T> transformer, ResponseCallback<T> callback) {
+    public void login(Context context, RequestBody body, boolean openLoading, boolean openToast,
+                      ObservableTransformer<T, T> transformer, ResponseCallback<T> callback) {
         subscribe(context, ApiClient.api().login(body), callback, transformer, openLoading, openToast);
     }
 
     /** Log out; the reply is a BuildingFindBean of which only code and msg are read. */
-    public void request(Context context, boolean openLoading, boolean openToast,
-                        ObservableTransformer<T, T> transformer, ResponseCallback<T> callback) {
+    public void logout(Context context, boolean openLoading, boolean openToast,
+                       ObservableTransformer<T, T> transformer, ResponseCallback<T> callback) {
         subscribe(context, ApiClient.api().logout(), callback, transformer, openLoading, openToast);
     }
 
@@ -60,8 +60,8 @@ public class Model<T> extends BaseModel<T> {
     }
 
     /** Delete an uploaded picture by its file id; the reply is a BaseResponse. */
-    public void request(Context context, int id, boolean openLoading, boolean openToast,
-                        ObservableTransformer transformer, ResponseCallback callback) {
+    public void deletePicture(Context context, int id, boolean openLoading, boolean openToast,
+                              ObservableTransformer transformer, ResponseCallback callback) {
         subscribe(context, ApiClient.api().deletePicture(id), callback, transformer, openLoading, openToast);
     }
 

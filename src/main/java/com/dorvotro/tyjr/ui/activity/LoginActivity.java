@@ -63,7 +63,7 @@ public class LoginActivity extends BaseSimpleActivity {
         maps.put("password", passwordEdit.getText().toString().trim());
         String json = new Gson().toJson(maps);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        presenter.request(this, body, true, false, null, new ResponseCallback() {
+        presenter.login(this, body, true, false, null, new ResponseCallback() {
             @Override
             public void onError(ApiErrors.ApiError error) {
                 Toast.makeText(LoginActivity.this, ApiErrors.resolve(error).message, Toast.LENGTH_LONG).show();

@@ -246,7 +246,7 @@ public class SelectPicActivity extends BaseSimpleActivity implements CommnuDynam
                                 // The reply removes the tile that holds this picture then, wherever
                                 // it has moved to meanwhile.
                                 final CustHouseChartBean deleted = adapterItems.get(position).getBean();
-                                requestHelper.request(SelectPicActivity.this, adapterItems.get(position).getBean().getId(), true, false, null, new ResponseCallback() {
+                                requestHelper.deletePicture(SelectPicActivity.this, adapterItems.get(position).getBean().getId(), true, false, null, new ResponseCallback() {
                                         @Override
                                         public void onError(ApiErrors.ApiError error) {
                                             Toast.makeText(SelectPicActivity.this, ApiErrors.resolve(error).message, Toast.LENGTH_LONG).show();
