@@ -51,9 +51,9 @@ class ContractPresenter : BasePresenter<ContractContract.View>() {
 
     // intermediary contracts
 
-    fun seacchIntermelist(request: RequestSearchIntermediary) = load(18, ApiClient.api().searchIntermediary(request))
+    fun searchIntermediary(request: RequestSearchIntermediary) = load(18, ApiClient.api().searchIntermediary(request))
 
-    fun delContractList(id: Int) = load(16, ApiClient.api().deleteIntermediary(id))
+    fun deleteIntermediary(id: Int) = load(16, ApiClient.api().deleteIntermediary(id))
 
     fun getIntermediaryDetails(id: Int) = load(19, ApiClient.api().getIntermediaryDetails(id))
 

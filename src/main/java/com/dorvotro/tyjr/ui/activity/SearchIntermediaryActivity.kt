@@ -86,9 +86,9 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
             // Load-more sends the page counter, which the result handler has already advanced past
             // the last loaded page.
             request.page = page;
-            mPresenter?.seacchIntermelist(request)
+            mPresenter?.searchIntermediary(request)
         }
-        mPresenter?.seacchIntermelist(request)
+        mPresenter?.searchIntermediary(request)
 
     }
 
@@ -107,7 +107,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
         request.rows = it.rows
         request.masterBroker = it.masterBroker
         request.companyId = it.companyId
-        mPresenter?.seacchIntermelist(request)
+        mPresenter?.searchIntermediary(request)
 
 
     }
@@ -135,7 +135,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
             16 -> { // 重新加载第一页
                 page = 1
                 request.page = page
-                mPresenter?.seacchIntermelist(request)
+                mPresenter?.searchIntermediary(request)
             }
             18 -> { // 查询结果
                 val bean = `object` as SearchIntermediaryBean
@@ -204,7 +204,7 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
                         // captured id.
                         tv_ok.setOnClickListener {
                             popupWindow?.dismiss()
-                            mPresenter?.delContractList(id)
+                            mPresenter?.deleteIntermediary(id)
                         }
                         view.findViewById<View>(R.id.tv_pop_cancle)
                                 .setOnClickListener {
