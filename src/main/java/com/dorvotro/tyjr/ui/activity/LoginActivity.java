@@ -52,7 +52,7 @@ public class LoginActivity extends BaseSimpleActivity {
     LoginAdapter historyAdapter;
     EditText popPhoneEdit;
     int maxRemember = 10;
-    Model presenter;
+    Model model;
     Handler handler = new Handler();
     InputMethodManager inputMethodManager;
     List<RemenberNum> rememberNums;
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseSimpleActivity {
         maps.put("password", passwordEdit.getText().toString().trim());
         String json = new Gson().toJson(maps);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        presenter.login(this, body, true, false, null, new ResponseCallback() {
+        model.login(this, body, true, false, null, new ResponseCallback() {
             @Override
             public void onError(ApiErrors.ApiError error) {
                 Toast.makeText(LoginActivity.this, ApiErrors.resolve(error).message, Toast.LENGTH_LONG).show();
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseSimpleActivity {
         loginButton = (TextView) findViewById(R.id.tv_login);
         passwordEdit = (EditText) findViewById(R.id.edit_password);
         phoneEdit = (TextView) findViewById(R.id.edit_phone);
-        presenter = new Model<>();
+        model = new Model<>();
         rememberNums = new ArrayList<>();
         BaseApplication.sharedPreferencesHelper.put("token", "");
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -184,17 +184,17 @@ public class LoginActivity extends BaseSimpleActivity {
     private void saveRememberNum(String num, String pass) {
         List<RemenberNum> remenberNums = BaseApplication.sharedPreferencesHelper.getList("RemenberNum", RemenberNum.class);
         if (remenberNums.size() >= maxRemember) {
-            List<RemenberNum> remenberNums1 = new ArrayList<>();
+            List<RemenberNum> latest = new ArrayList<>();
             for (int i = remenberNums.size() - maxRemember + 1; i < remenberNums.size(); i++) {
-                remenberNums1.add(remenberNums.get(i));
+                latest.add(remenberNums.get(i));
             }
             RemenberNum remenberNum = new RemenberNum();
             remenberNum.setPhone(num);
             remenberNum.setPassword(pass);
-            remenberNums1.add(remenberNum);
+            latest.add(remenberNum);
             BaseApplication.sharedPreferencesHelper.remove("RemenberNum");
             // An account already remembered leaves the list as it is, as the de-duplication below does.
-            BaseApplication.sharedPreferencesHelper.putList("RemenberNum", remenberNums.contains(remenberNum) ? remenberNums : remenberNums1);
+            BaseApplication.sharedPreferencesHelper.putList("RemenberNum", remenberNums.contains(remenberNum) ? remenberNums : latest);
         } else {
             try {
                 RemenberNum remenberNum = new RemenberNum();
@@ -202,15 +202,15 @@ public class LoginActivity extends BaseSimpleActivity {
                 remenberNum.setPassword(pass);
                 remenberNums.add(remenberNum);
                 Set set = new HashSet();
-                List<RemenberNum> SS = new ArrayList<>();
-                for (RemenberNum student : remenberNums) {
+                List<RemenberNum> unique = new ArrayList<>();
+                for (RemenberNum entry : remenberNums) {
                     //set.add()如果没有相同的对象，返回true，否者返回false
-                    if (set.add(student)) {
-                        //向SS集合添加对象，保存的都是没有相同的对象
-                        SS.add(student);
+                    if (set.add(entry)) {
+                        //向unique集合添加对象，保存的都是没有相同的对象
+                        unique.add(entry);
                     }
                 }
-                BaseApplication.sharedPreferencesHelper.putList("RemenberNum", SS);
+                BaseApplication.sharedPreferencesHelper.putList("RemenberNum", unique);
             } catch (Exception e) {
                 e.printStackTrace();
             }
