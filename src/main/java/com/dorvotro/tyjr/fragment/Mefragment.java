@@ -72,12 +72,12 @@ public class Mefragment extends Fragment {
                 .setViewListener(new CommonPopupWindow.PopupViewListener() {
                     @Override
                     public void onBindView(View view, int layoutResId) {
-                        TextView tvOk = ((TextView) view.findViewById(R.id.tv_pop_ok));
-                        TextView  tvSubTitle = ((TextView) view.findViewById(R.id.pop_sub_title));
+                        TextView tvOk = view.findViewById(R.id.tv_pop_ok);
+                        TextView  tvSubTitle = view.findViewById(R.id.pop_sub_title);
                         tvSubTitle.setGravity(Gravity.CENTER);
                         tvSubTitle.setText(title);
                         tvOk.setText(ok);
-                        TextView tvCancle = ((TextView) view.findViewById(R.id.tv_pop_cancle));
+                        TextView tvCancle = view.findViewById(R.id.tv_pop_cancle);
                         tvCancle.setText(cancle);
                         tvOk.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -105,7 +105,7 @@ class SearchFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 val loginBean = gson.fromJson(
                     BaseApplication.sharedPreferencesHelper.get("login", "") as String,
                     LoginBean::class.java
-                ) as LoginBean
+                )
                 mSearch.masterBroker = loginBean.body.name
             }
         }

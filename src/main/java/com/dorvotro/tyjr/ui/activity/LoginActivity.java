@@ -91,9 +91,9 @@ public class LoginActivity extends BaseSimpleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        loginButton = (TextView) findViewById(R.id.tv_login);
-        passwordEdit = (EditText) findViewById(R.id.edit_password);
-        phoneEdit = (TextView) findViewById(R.id.edit_phone);
+        loginButton = findViewById(R.id.tv_login);
+        passwordEdit = findViewById(R.id.edit_password);
+        phoneEdit = findViewById(R.id.edit_phone);
         model = new Model<>();
         rememberNums = new ArrayList<>();
         BaseApplication.sharedPreferencesHelper.put("token", "");

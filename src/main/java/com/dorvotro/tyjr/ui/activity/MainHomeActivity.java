@@ -34,13 +34,13 @@ public class MainHomeActivity extends BaseActivity {
     private int currentTab = 0;
 
     private void initViews() {
-        tzButton = (RadioButton) findViewById(R.id.rb_tz);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        myButton = (RadioButton) findViewById(R.id.rb_my);
-        contractButton = (RadioButton) findViewById(R.id.rb_contract);
-        photoButton = (RadioButton) findViewById(R.id.rb_photo);
-        repairsButton = (RadioButton) findViewById(R.id.rb_repairs);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_main);
+        tzButton = findViewById(R.id.rb_tz);
+        viewPager = findViewById(R.id.view_pager);
+        myButton = findViewById(R.id.rb_my);
+        contractButton = findViewById(R.id.rb_contract);
+        photoButton = findViewById(R.id.rb_photo);
+        repairsButton = findViewById(R.id.rb_repairs);
+        tabGroup = findViewById(R.id.rg_main);
         tabIds = new int[]{R.id.rb_tz, R.id.rb_contract, R.id.rb_photo, R.id.rb_repairs, R.id.rb_my};
         fragments = new ArrayList<>();
         tabGroup.check(R.id.rb_tz);
