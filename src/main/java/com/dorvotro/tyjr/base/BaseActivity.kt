@@ -109,7 +109,6 @@ abstract class BaseActivity : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         setStatusBarLightMode(this, true)
         currentName = this.javaClass.simpleName
-        intent
         setContentView()
         EventBus.getDefault().register(this);
         mUnBinder = ButterKnife.bind(this)

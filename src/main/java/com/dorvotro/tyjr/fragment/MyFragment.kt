@@ -130,7 +130,7 @@ class MyFragment : MvpFragment<ContractPresenter>(), ContractContract.View {
                             // screen; activity!! throws if the fragment is already detached.
                             popupWindow?.dismiss()
                             toActivity(LoginActivity::class.java)
-                            (activity!!.finish())
+                            activity!!.finish()
                         }
                     })
                     // Cancel only dismisses; the user stays on this screen.

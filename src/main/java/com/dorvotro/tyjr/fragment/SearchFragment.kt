@@ -101,8 +101,7 @@ class SearchFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
             4 -> {
                 // Mode 4 filters on the logged-in user: the name comes from the login JSON saved
                 // in shared preferences under "login".
-                val gson = Gson()
-                val loginBean = gson.fromJson(
+                val loginBean = Gson().fromJson(
                     BaseApplication.sharedPreferencesHelper.get("login", "") as String,
                     LoginBean::class.java
                 )
@@ -455,7 +454,6 @@ class SearchFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
                 })
 
                 // 店铺 第二级
-                val dataset2 = mutableListOf<String>("所有项")
                 search_fragment_spinner_store_1.setOnSpinnerItemSelectedListener(object : OnSpinnerItemSelectedListener {
                     override fun onItemSelected(parent: NiceSpinner?, view: View?, position: Int, id: Long) {
                         mStorePos2 = position - 1
