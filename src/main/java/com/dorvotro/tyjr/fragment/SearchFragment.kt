@@ -308,10 +308,10 @@ class SearchFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
         })
 
         search_fragment_SelfCheckBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+            override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
                 // Unchecking does nothing here, so clearSearch setting isChecked = false cannot
                 // trigger a new search.
-                if (p1) {
+                if (isChecked) {
                     clearSearch(4)
                     postSearchEvent(4)
                 }
