@@ -23,7 +23,7 @@ import com.dorvotro.tyjr.net.ResponseCallback;
 import com.dorvotro.tyjr.popwindow.CommonPopupWindow;
 
 /**
- * The request client is built only in onViewCreated, so requestLoginStatus must not run before the
+ * The request client is built only in onViewCreated, so requestLogout must not run before the
  * view exists.
  */
 public class Mefragment extends Fragment {
@@ -33,7 +33,7 @@ public class Mefragment extends Fragment {
      * Codes "1000" and "1003" both open the login screen. Any code other than "1000" also shows
      * the server message as a toast. The code must be non-null because equals is called on it.
      */
-    private void requestLoginStatus() {
+    private void requestLogout() {
         requestClient.logout(getActivity(),true,false,null ,new ResponseCallback<BuildingFindBean>() {
             @Override
             public void onNext(BuildingFindBean buildingFindBean) {
