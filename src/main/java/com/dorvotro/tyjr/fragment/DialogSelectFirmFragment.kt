@@ -1,5 +1,6 @@
 package com.dorvotro.tyjr.fragment
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -97,7 +98,7 @@ class DialogSelectFirmFragment : DialogMvpFragment<AddTZPresenter>(), AddTZContr
         dialog!!.setCanceledOnTouchOutside(true)
         // A fully transparent background, so only the layout's own drawing shows around the
         // content.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val layoutParams = window.attributes
         layoutParams.width = SizeUtils.dp2px(345f)
         window.attributes = layoutParams

@@ -59,8 +59,8 @@ class ComplaintDetailActivity :BaseMvpActivity<RepairPresenter>(),RepairContract
         when(code){
             4->{
                 // Code 4 is the complaint detail response; only the first body entry is used.
-                val detailBean = data as ComplaintDetailBean
-                this.detailBean = detailBean.body[0]
+                val bean = data as ComplaintDetailBean
+                this.detailBean = bean.body[0]
                 if (this.detailBean!=null){
                     // An empty field leaves the view's previous text in place.
                     if (!TextUtils.isEmpty(this.detailBean!!.complaintContent)){

@@ -89,7 +89,7 @@ class RepairDetailsActivity : BaseMvpActivity<RepairPresenter>(), RepairContract
     override fun onDataLoadSucc(requestCode: Int, obj: Any) {
         when (requestCode) {
             0 -> {
-                val repairDetailBean = obj as SearchDepositBean
+                obj as SearchDepositBean
             }
         }
     }

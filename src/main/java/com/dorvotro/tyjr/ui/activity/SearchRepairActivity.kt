@@ -100,8 +100,8 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
                                 // ACTION_DIAL only opens the dialer with the number filled in. It
                                 // does not place the call, so no call permission is needed.
                                 val intent = Intent(Intent.ACTION_DIAL)
-                                val data: Uri = Uri.parse("tel:$phone")
-                                intent.data = data
+                                val uri: Uri = Uri.parse("tel:$phone")
+                                intent.data = uri
                                 startActivity(intent)
                             }
                         }

@@ -129,7 +129,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
             request.page = page
             when(checkedId){
                 // Tabs map to status codes 0, 1 and 2, the same codes the item buttons send to
-                // updateDepositStatus.
+                // updateStatusDeposit.
                 R.id.search_repair_btn1 -> {
                     request.repairStatus = 0
                     repairStatus = 0
@@ -154,16 +154,15 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
     override fun onDataLoadSucc(requestCode: Int, any: Any) {
         when(requestCode){
             0 ->{
-                val date = any as SearchDepositBean
+                val bean = any as SearchDepositBean
                 // A page-1 result replaces the list, and any later page is appended. Clearing must
                 // happen before addAll, or a refresh would keep stale rows.
                 if (page == 1) data.clear()
                 // page only advances when rows came back, so after an empty page the next load
                 // asks for the same page again. For example, pages 1 and 2 return rows, page is
                 // now 3, and an empty page 3 leaves it at 3.
-                if (date.body.rows.isNotEmpty()) page += 1
-                val list = date.body.rows
-                data.addAll(list)
+                if (bean.body.rows.isNotEmpty()) page += 1
+                data.addAll(bean.body.rows)
                 // data is the same list the adapter was built with, so it is passed back in after
                 // being changed in place.
                 adapter?.setNewData(data)
@@ -171,8 +170,8 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                 if (data.size == 0) showToast("没有查找到结果")
             }
             1,2 ->{
-                val date = any as LeaseCostDetailsBean
-                date.msg?.let { showToast(it) }
+                val bean = any as LeaseCostDetailsBean
+                bean.msg?.let { showToast(it) }
                 // The presenter's stored request is reset to page 1 as well, so the reload below
                 // does not go on from a later page.
                 mPresenter?.getSearchDeposit()?.let {
@@ -251,8 +250,8 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                             tvTitle.text = title
                             val tvPopOk = view.findViewById<TextView>(R.id.tv_pop_ok)
                             tvPopOk.text = message
-                            val cancle1 = view.findViewById<TextView>(R.id.tv_pop_cancle)
-                            cancle1.text = cancle
+                            val tvPopCancel = view.findViewById<TextView>(R.id.tv_pop_cancle)
+                            tvPopCancel.text = cancle
                             tvPopOk.setOnClickListener(object: View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     popupWindow?.dismiss()
@@ -260,9 +259,9 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                                     // The user still has to place the call.
                                     val intent = Intent(
                                             Intent.ACTION_DIAL)
-                                    val data = Uri
+                                    val uri = Uri
                                             .parse("tel:$phone")
-                                    intent.data = data
+                                    intent.data = uri
                                     startActivity(intent)
                                 }
                             })
