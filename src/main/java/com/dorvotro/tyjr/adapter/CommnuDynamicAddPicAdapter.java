@@ -131,16 +131,16 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             }
 
             List<Object> filePathList = new ArrayList<>();
-            filePathList.add(new File(pendingItems.get(i).getUrl2()));
+            filePathList.add(new File(pendingItems.get(i).getUrl()));
             filePathList.add(pendingItems.get(i).getEditText());
 
             // Type 2 sends the file, type 1 sends a JSON name update, and any other type sends
             // nothing.
             if (type == 2) {
-                uploadSingleFile(type,i,new File(pendingItems.get(i).getUrl2()), pendingItems.get(i).getProgressBar(), relateId, pendingItems.get(i).getTryView(),pendingItems.get(i).getCancelView(),
-                        pendingItems.get(i).getRelateId2(), pendingItems.get(i).getEditText().getText().toString(), pendingItems.get(i).getId2());
+                uploadSingleFile(type,i,new File(pendingItems.get(i).getUrl()), pendingItems.get(i).getProgressBar(), relateId, pendingItems.get(i).getTryView(),pendingItems.get(i).getCancelView(),
+                        pendingItems.get(i).getRelateId(), pendingItems.get(i).getEditText().getText().toString(), pendingItems.get(i).getId());
             } else if (type == 1) {
-                uploadJsonRecord(i,pendingItems.get(i).getEditText().getText().toString(), pendingItems.get(i).getRelateId2(), pendingItems.get(i).getId2(), requestSender,pendingItems.get(i).getTryView());
+                uploadJsonRecord(i,pendingItems.get(i).getEditText().getText().toString(), pendingItems.get(i).getRelateId(), pendingItems.get(i).getId(), requestSender,pendingItems.get(i).getTryView());
             }
 
         }
@@ -215,13 +215,13 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
         int id;
         EditText editText;
 
-        public int getId2() {
+        public int getId() {
             return id;
         }
         public CustomHorizontalProgres getProgressBar() {
             return progressBar;
         }
-        public String getRelateId2() {
+        public String getRelateId() {
             return relateId;
         }
 
@@ -229,7 +229,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
             return tryView;
         }
 
-        public String getUrl2() {
+        public String getUrl() {
             return url;
         }
 
@@ -282,25 +282,25 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
     RequestOptions glideOptions;
     ImageView pictureView;
     /**
-     * Merges the progress stream from uploadJsonModule with the upload call, so progress and the
+     * Merges the progress stream from uploadOnSubscribe with the upload call, so progress and the
      * final result reach one observer.
      */
     public void uploadFileList(List<Object> filePathList, final ProgressBar progressBar, String relateId) {
 
-        final UploadOnSubscribe uploadJsonModule = new UploadOnSubscribe();
+        final UploadOnSubscribe uploadOnSubscribe = new UploadOnSubscribe();
         ArrayMap<String, Object> map=null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             map = new ArrayMap<>();
         }
         map.put("filePathList", filePathList);
         map.put("relateId", relateId);
-        map.put("LoadOnSubscribe", uploadJsonModule);
-        Observable.merge(Observable.create(uploadJsonModule), ApiClient.create(UploadApi.class).upload(map))
+        map.put("LoadOnSubscribe", uploadOnSubscribe);
+        Observable.merge(Observable.create(uploadOnSubscribe), ApiClient.create(UploadApi.class).upload(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressObserver<Object>() {
             @Override
             protected void onSuccess(Object o) {
-                Toast.makeText(mContext, "上传成功", 1).show();
+                Toast.makeText(mContext, "上传成功", Toast.LENGTH_LONG).show();
             }
 
 
@@ -434,7 +434,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
                         }
                     }
                     else {
-                        Toast.makeText(mContext, picBean.getMsg(), 1).show();
+                        Toast.makeText(mContext, picBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
 
                 }

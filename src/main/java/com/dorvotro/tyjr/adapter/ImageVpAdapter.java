@@ -48,7 +48,7 @@ public class ImageVpAdapter extends PagerAdapter {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                Toast.makeText(activity, "加载失败", 1).show();
+                Toast.makeText(activity, "加载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -42,11 +42,11 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.Serializable
 
 class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
-    var id_1: String? = null
-    var id_2: Int = -1
-    var id_3: Int = -1
-    var id_4: Int = -1
-    var id_5: Int = -1
+    var buildingId: String? = null
+    var edificeId: Int = -1
+    var unitId: Int = -1
+    var flowerId: Int = -1
+    var familyId: Int = -1
     var adapter: BuildingFindAdapter? = null
     var custRefresh: SmartRefreshLayout? = null
     var model: Model<*>? = null
@@ -93,7 +93,6 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<Button>(R.id.tv_add_video)?.setOnClickListener(this)
         //编辑
         view.findViewById<Button>(R.id.tv_edit)?.setOnClickListener(this)
-        val listAll: List<FindFamilyBean.BodyBean.RowsBean.HouseChartBean?> = ArrayList()
         // The gallery stays hidden until the first fetch shows it or shows the no-data view.
         select_photo_tv1.visibility = View.GONE
         banner_guide_content_layout.visibility = View.GONE
@@ -106,13 +105,13 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
      */
     private fun requestPhotos() {
         val houseRequestBean = HashMap<String, Any>()
-        // id_1 must hold a numeric string set by SelectAddressImgEvent. A null value or a
+        // buildingId must hold a numeric string set by SelectAddressImgEvent. A null value or a
         // non-number throws here.
-        houseRequestBean["buildingId"] = Integer.valueOf(id_1!!)
-        houseRequestBean["edificeId"] = id_2
-        houseRequestBean["unitId"] = id_3
-        houseRequestBean["flowerId"] = id_4
-        houseRequestBean["familyId"] = id_5
+        houseRequestBean["buildingId"] = Integer.valueOf(buildingId!!)
+        houseRequestBean["edificeId"] = edificeId
+        houseRequestBean["unitId"] = unitId
+        houseRequestBean["flowerId"] = flowerId
+        houseRequestBean["familyId"] = familyId
         // Only the first page is ever requested.
         houseRequestBean["page"] = 1
         val requestBody = createBody(houseRequestBean)
@@ -193,7 +192,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
         if (v.id == R.id.tv_add_video) {
             // A value of -1 means the address chain has not been fully chosen, because the ids
             // start at -1 until the event sets them.
-            if (id_5 == -1) {
+            if (familyId == -1) {
                 Toast.makeText(activity, "请选择全部内容", Toast.LENGTH_LONG).show()
                 return
             }
@@ -201,7 +200,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
             // rows[0] is needed for the location ids passed below.
             if (response?.body != null && response!!.body.rows != null && response!!.body.rows.size != 0) {
                 val intent = Intent( activity, SelectVideoActivity::class.java)
-                intent.putExtra("id", id_5)
+                intent.putExtra("id", familyId)
                 try {
                     intent.putExtra("flowerId", response!!.body.rows[0].flowerId)
                     intent.putExtra("unitId", response!!.body.rows[0].unitId)
@@ -223,13 +222,13 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                 Toast.makeText(activity, "获取数据失败请退出重试", Toast.LENGTH_LONG).show()
             }
         } else if (v.id == R.id.tv_add) {
-            if (id_5 == -1) {
+            if (familyId == -1) {
                 Toast.makeText(activity, "请选择全部内容", Toast.LENGTH_LONG).show()
                 return
             }
             if (response?.body != null && response!!.body.rows != null && response!!.body.rows.size != 0) {
                 val intent = Intent( activity, SelectPicActivity::class.java)
-                intent.putExtra("id", id_5)
+                intent.putExtra("id", familyId)
                 try {
                     intent.putExtra("flowerId", response!!.body.rows[0].flowerId)
                     intent.putExtra("unitId", response!!.body.rows[0].unitId)
@@ -248,12 +247,12 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
                 Toast.makeText(activity, "获取数据失败请退出重试", Toast.LENGTH_LONG).show()
             }
         } else if (v.id == R.id.tv_edit) {
-            if (id_5 == -1) {
+            if (familyId == -1) {
                 Toast.makeText(activity, "请选择全部内容", Toast.LENGTH_LONG).show()
                 return
             }
             val intent = Intent(activity, SelectPicActivity::class.java)
-            intent.putExtra("id", id_5)
+            intent.putExtra("id", familyId)
             // Unlike the add buttons, this does not check rows first. A missing row is caught here
             // and the screen still opens without location extras.
             try {
@@ -279,13 +278,13 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SelectAddressImgEvent) {
-        id_1 = event.id_1
+        buildingId = event.id_1
         // Each id arrives as a string. A null value or a non-number throws before any fetch
         // starts.
-        id_2 = event.id_2!!.toInt()
-        id_3 = event.id_3!!.toInt()
-        id_4 = event.id_4!!.toInt()
-        id_5 = event.id_5!!.toInt()
+        edificeId = event.id_2!!.toInt()
+        unitId = event.id_3!!.toInt()
+        flowerId = event.id_4!!.toInt()
+        familyId = event.id_5!!.toInt()
         requestPhotos()
     }
 
@@ -300,7 +299,7 @@ class PhotoAdminFragment : BaseFragment(), View.OnClickListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        if (id_5 != -1) {
+        if (familyId != -1) {
             requestPhotos()
         }
     }

@@ -108,12 +108,12 @@ public class VideoTest extends PhotoScreens {
         pickRoom(1);
         SelectVideoActivity video = open(R.id.tv_add_video, SelectVideoActivity.class);
         video.findViewById(R.id.btn_delete_video).performClick();
-        View popup = video.getPopupWindow2().getContentView();
+        View popup = video.getPopupWindow().getContentView();
         assertEquals("确认删除？", text(popup, R.id.pop_sub_title));
         popup.findViewById(R.id.tv_pop_cancle).performClick();
-        assertFalse(video.getPopupWindow2().isShowing());
+        assertFalse(video.getPopupWindow().isShowing());
         video.findViewById(R.id.btn_delete_video).performClick();
-        video.getPopupWindow2().getContentView().findViewById(R.id.tv_pop_ok).performClick();
+        video.getPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
         waitUntil(() -> video.findViewById(R.id.rl_content).getVisibility() == View.GONE);
         assertFalse(video.findViewById(R.id.tv_content).isShown());
         assertEquals("操作成功", toast());

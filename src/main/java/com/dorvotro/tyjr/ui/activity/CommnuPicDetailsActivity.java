@@ -35,8 +35,8 @@ public class CommnuPicDetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        countView=(TextView)findViewById(R.id.tv_count);
-        viewPager = (PhotoViewPager) findViewById(
+        countView=findViewById(R.id.tv_count);
+        viewPager = findViewById(
                 R.id.view_pager);
         imageUrls = new ArrayList<>();
         String pics = getIntent().getStringExtra("list");
@@ -60,9 +60,8 @@ public class CommnuPicDetailsActivity extends AppCompatActivity {
         countView.setText((position+1)+"/"+imageUrls.size());
         imageAdapter = new ImageVpAdapter(CommnuPicDetailsActivity.this, imageUrls);
         viewPager.setAdapter(imageAdapter);
-        int mInitPostion=position;
-        if (pictures.size()>mInitPostion) {
-            viewPager.setCurrentItem(mInitPostion);
+        if (pictures.size()>position) {
+            viewPager.setCurrentItem(position);
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

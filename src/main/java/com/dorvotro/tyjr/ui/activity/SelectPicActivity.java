@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.shinichi.library.ImagePreview;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
@@ -336,12 +337,12 @@ public class SelectPicActivity extends BaseSimpleActivity implements CommnuDynam
                 .minSelectNum(1)
                 .isWeChatStyle(false)
                 .maxSelectNum(maxPicCount)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .isPreviewImage(true)
                 .isCamera(false)
                 .isZoomAnim(true)
-                .setPictureStyle(pickerListener)
-                .setPictureCropStyle(cropOptions)
+                .setPictureStyle(pictureStyle)
+                .setPictureCropStyle(cropStyle)
                 .isEnableCrop(false)
                 .isCompress(false)
                 .withAspectRatio(3, 4)
@@ -350,9 +351,9 @@ public class SelectPicActivity extends BaseSimpleActivity implements CommnuDynam
                 .forResult(PICK_REQUEST_CODE);
     }
 
-    PictureCropParameterStyle cropOptions;
+    PictureCropParameterStyle cropStyle;
 
-    PictureParameterStyle pickerListener;
+    PictureParameterStyle pictureStyle;
 
     List<LocalMedia> selectedMedia;
 
@@ -360,9 +361,8 @@ public class SelectPicActivity extends BaseSimpleActivity implements CommnuDynam
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1001 is PICK_REQUEST_CODE. An empty or cancelled pick leaves the list and
-            // uploadState unchanged.
-            case 1001:
+            // An empty or cancelled pick leaves the list and uploadState unchanged.
+            case PICK_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     if (selectedMedia == null || selectedMedia.size() == 0) {

@@ -91,7 +91,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
     var rowsBean: FindFamilyBean.BodyBean.RowsBean? = null
     var model: Model<*>? = null
     private val TAG: String = "MultPermission"
-    var popupWindow2: CommonPopupWindow? = null
+    var popupWindow: CommonPopupWindow? = null
     override fun initData(bundle: Bundle?) {
         rowsBean =
             intent.getSerializableExtra("response") as FindFamilyBean.BodyBean.RowsBean
@@ -142,8 +142,6 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
     }
 
     private fun deleteVideo() {
-        val params = HashMap<String, Any>()
-
         model!!.deleteFile(
             this@SelectVideoActivity,
             ossId,
@@ -152,7 +150,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
             null,
             object : ResponseCallback<Any>() {
                 override fun onError(e: ApiErrors.ApiError) {
-                    Toast.makeText(this@SelectVideoActivity, ApiErrors.resolve(e).message, 1).show()
+                    Toast.makeText(this@SelectVideoActivity, ApiErrors.resolve(e).message, Toast.LENGTH_LONG).show()
                 }
 
                 // On success, the local path, the remote URL and ossId are all reset. After that,
@@ -173,18 +171,18 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
     }
 
     private fun initViews() {
-        tvAddress = findViewById<View>(R.id.add_deposit_address) as TextView
-        imgAddVideo = findViewById<View>(R.id.img_add_video) as ImageView
-        imgBack = findViewById<View>(R.id.title_iv_back) as ImageView
-        rlContent = findViewById<View>(R.id.rl_content) as RelativeLayout
-        tvContent = findViewById<View>(R.id.tv_content) as TextView
+        tvAddress = findViewById<TextView>(R.id.add_deposit_address)
+        imgAddVideo = findViewById<ImageView>(R.id.img_add_video)
+        imgBack = findViewById<ImageView>(R.id.title_iv_back)
+        rlContent = findViewById<RelativeLayout>(R.id.rl_content)
+        tvContent = findViewById<TextView>(R.id.tv_content)
 
-        btnAddVideo = findViewById<View>(R.id.btn_add_video) as Button
-        btnDeleteVideo = findViewById<View>(R.id.btn_delete_video) as Button
-        recordAddVideo = findViewById<View>(R.id.btn_record_video) as Button
+        btnAddVideo = findViewById<Button>(R.id.btn_add_video)
+        btnDeleteVideo = findViewById<Button>(R.id.btn_delete_video)
+        recordAddVideo = findViewById<Button>(R.id.btn_record_video)
 
 
-        videoView = findViewById<View>(R.id.player) as VideoView<*> //播放器
+        videoView = findViewById<VideoView<*>>(R.id.player) //播放器
 
         title_iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -287,21 +285,21 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
             retr.release()
 
             //保存到本地
-            val mStrVideoPath1 =
+            val thumbnailPath =
                 AppConstants.IMAGE_DIR.toString() + "/" + file.name.substring(
                     0,
                     file.name.lastIndexOf(".")
                 ) + ".jpg"
-            if (FileUtils.isFileExists(mStrVideoPath1)) {
-                FileUtils.delete(mStrVideoPath1)
+            if (FileUtils.isFileExists(thumbnailPath)) {
+                FileUtils.delete(thumbnailPath)
             }
-            videoThumbnailPath = mStrVideoPath1
+            videoThumbnailPath = thumbnailPath
             //将第一帧图片保存为.jpg文件
-            val baos: FileOutputStream = FileOutputStream(videoThumbnailPath)
+            val thumbnailOut: FileOutputStream = FileOutputStream(videoThumbnailPath)
             if (firstFrameBitmap != null) {
-                firstFrameBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, baos)
+                firstFrameBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, thumbnailOut)
             }
-            baos.close()
+            thumbnailOut.close()
 
             rlContent!!.visibility = View.VISIBLE
             imgAddVideo!!.setImageBitmap(firstFrameBitmap)
@@ -309,7 +307,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
             // Without a frame, no upload starts, so the loading dialog is never shown.
             if (firstFrameBitmap != null) {
                 showLoadingDialog()
-                uploadVideoFistImgFiles(getFile(firstFrameBitmap!!))
+                uploadVideoFirstImgFiles(getFile(firstFrameBitmap!!))
             }
             // Converts milliseconds to seconds with a floor of 1. For example, 800 ms gives 1 and
             // 65400 ms gives 65.
@@ -331,7 +329,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
         fileUrl: File?,
         relateId: String?,
         name: String?,
-        fistImgUrl: String?
+        firstImgUrl: String?
     ) {
         val request = OkGo.post(ApiUrls.provider.defaultBaseUrl() + "api/family/upload_name")
         // This interceptor logs at BODY level but masks the token header line.
@@ -345,7 +343,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
         request.params("fileType", "VIDEO", *booleanArrayOf())
         request.params("file", fileUrl)
         request.params("videoDuration", videoDuration, *booleanArrayOf())
-        request.params("firstSnapshotUrl", fistImgUrl, *booleanArrayOf())
+        request.params("firstSnapshotUrl", firstImgUrl, *booleanArrayOf())
         request.execute(object : StringCallback() {
 
             override fun upProgress(
@@ -359,8 +357,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
 
             override fun onSuccess(s: String, call: Call, response: Response) {
                 try {
-                    val sa = Gson()
-                    val info = sa.fromJson(s, UploadVideoInfo::class.java)
+                    val info = Gson().fromJson(s, UploadVideoInfo::class.java)
                     // A response without a body leaves ossId and the text unchanged, but the
                     // dialog is still hidden.
                     if (info.body != null) {
@@ -372,7 +369,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
                         )
                         if (!TextUtils.isEmpty(info.body!!.createTime)) stringBuilder.append("日期：" + info.body!!.createTime.trim { it <= ' ' })
                         tvContent!!.text = stringBuilder.toString()
-                        Toast.makeText(this@SelectVideoActivity, "上传成功", 1).show()
+                        Toast.makeText(this@SelectVideoActivity, "上传成功", Toast.LENGTH_LONG).show()
                     }
 
                     hideLoadingDialog()
@@ -391,7 +388,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
                 // Either failure ends the chain, so the dialog shown before the first upload is
                 // closed here. response is null when no reply arrived.
                 hideLoadingDialog()
-                Toast.makeText(this@SelectVideoActivity, "上传失败", 1).show()
+                Toast.makeText(this@SelectVideoActivity, "上传失败", Toast.LENGTH_LONG).show()
             }
 
             override fun onBefore(request: BaseRequest<*>?) {
@@ -403,7 +400,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
     }
 
     /// 上传文件接口
-    fun uploadVideoFistImgFiles(fileUrl: File?) {
+    fun uploadVideoFirstImgFiles(fileUrl: File?) {
         val request = OkGo.post(ApiUrls.provider.defaultBaseUrl() + "api/file/upload")
         request.addInterceptor(getResponseIntercept)
         request.tag(this)
@@ -424,14 +421,13 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
 
             override fun onSuccess(s: String, call: Call, response: Response) {
                 try {
-                    val sa = Gson()
-                    val info = sa.fromJson(s, UploadFileInfo::class.java)
-                    val mStrFile: File = File(videoPath)
+                    val info = Gson().fromJson(s, UploadFileInfo::class.java)
+                    val videoFile: File = File(videoPath)
                     // The file size is logged in KiB; for example, 5242880 bytes logs as 5120.
-                    Log.e("onSuccess", s + "\n" + " 视频文件大小" + mStrFile.length() / 1024)
+                    Log.e("onSuccess", s + "\n" + " 视频文件大小" + videoFile.length() / 1024)
                     // info.body is passed as the snapshot URL of the video upload. The name is
                     // sent empty.
-                    uploadFiles(mStrFile, intentId, "", info.body)
+                    uploadFiles(videoFile, intentId, "", info.body)
 
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
@@ -445,7 +441,7 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
                 e: Exception
             ) {
                 hideLoadingDialog()
-                Toast.makeText(this@SelectVideoActivity, "上传失败", 1).show()
+                Toast.makeText(this@SelectVideoActivity, "上传失败", Toast.LENGTH_LONG).show()
             }
 
             override fun onBefore(b: BaseRequest<*>?) {
@@ -489,16 +485,15 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
     }
 
     fun showDelete(title: String?, okString: String?, cancelString: String?) {
-        var popupWindow: CommonPopupWindow? = null
         // Returns if the confirm dialog is already showing, so repeated taps do not stack dialogs.
-        if (popupWindow2 != null) {
-            if (popupWindow2!!.isShowing) {
+        if (popupWindow != null) {
+            if (popupWindow!!.isShowing) {
                 return
             }
         }
         CommonPopupWindow.measureView(LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null))
 
-        popupWindow2 = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
+        popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(mContext)
             .setView(R.layout.pop_tips_cl2) //布局
             .setWidthAndHeight(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -508,25 +503,25 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
             .setAnimationStyle(R.style.AnimDown) //动画
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onBindView(view: View?, size: Int) {
-                    val pop_sub_title: TextView = view!!.findViewById<View>(R.id.pop_sub_title) as TextView
+                    val pop_sub_title: TextView = view!!.findViewById(R.id.pop_sub_title)
                     pop_sub_title.gravity = Gravity.CENTER
                     pop_sub_title.text = title
-                    val tv_pop_ok: TextView = view.findViewById<View>(R.id.tv_pop_ok) as TextView
+                    val tv_pop_ok: TextView = view.findViewById(R.id.tv_pop_ok)
                     tv_pop_ok.text = okString
-                    val tv_pop_cancle: TextView = view.findViewById<View>(R.id.tv_pop_cancle) as TextView
+                    val tv_pop_cancle: TextView = view.findViewById(R.id.tv_pop_cancle)
                     tv_pop_cancle.text = cancelString
                     tv_pop_ok.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             // The dialog is dismissed before the delete request starts, so it
                             // cannot be confirmed twice.
-                            if (popupWindow2 != null) popupWindow2!!.dismiss()
+                            if (popupWindow != null) popupWindow!!.dismiss()
                             deleteVideo()
                         }
                     })
                     view.findViewById<View>(R.id.tv_pop_cancle)
                         .setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View?) {
-                                if (popupWindow2 != null) popupWindow2!!.dismiss()
+                                if (popupWindow != null) popupWindow!!.dismiss()
                             }
                         })
                 }
@@ -534,8 +529,8 @@ class SelectVideoActivity : BaseMvpActivity<RepairPresenter>() {
             .create()
         // A fresh window is built on every call. It is shown centred over the activity's content
         // view.
-        if (popupWindow2 != null)
-            popupWindow2!!.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
+        if (popupWindow != null)
+            popupWindow!!.showAtLocation(mContext?.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
     }
 
     /**
