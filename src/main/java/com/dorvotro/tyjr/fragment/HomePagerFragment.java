@@ -168,8 +168,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
      */
     public static HomePagerFragment newInstance(Bundle bundle) {
         HomePagerFragment fragment = new HomePagerFragment();
-        Bundle args = bundle;
-        fragment.setArguments(args);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -585,7 +584,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
      * NumberFormatException.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void SelectAddressEvent(UpdateAddressEvent _event) {
+    public void onMessageEvent(UpdateAddressEvent _event) {
         if (getContext() instanceof TZDetailsActivity) {
             buildingId = _event.getId_1();
             edificeId = TextUtils.isEmpty(_event.getId_2()) ? -1 : Integer.parseInt(_event.getId_2());
@@ -719,7 +718,6 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
         units = new ArrayList();
         floors = new ArrayList();
         rooms = new ArrayList();
-        List<FindFamilyBean.BodyBean.RowsBean> residents = new ArrayList<>();
     }
 
     /**

@@ -83,10 +83,10 @@ public class RecordAudioDialogFragment extends DialogFragment implements SpeechR
      * Drops messages whose text is null, empty or has no payload key.
      */
     private static class RecognitionHandler extends Handler {
-        private final WeakReference<RecordAudioDialogFragment> activityRef;
+        private final WeakReference<RecordAudioDialogFragment> fragmentRef;
 
-        public RecognitionHandler(RecordAudioDialogFragment activity) {
-            activityRef = new WeakReference<RecordAudioDialogFragment>(activity);
+        public RecognitionHandler(RecordAudioDialogFragment fragment) {
+            fragmentRef = new WeakReference<RecordAudioDialogFragment>(fragment);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class RecordAudioDialogFragment extends DialogFragment implements SpeechR
                 return;
             }
 
-            Log.e(TAG, "handleMessage: " + (String)msg.obj);
+            Log.e(TAG, "handleMessage: " + msg.obj);
 
             String jsonMsg = (String) msg.obj;
             if (jsonMsg.equals("")) {
@@ -112,11 +112,11 @@ public class RecordAudioDialogFragment extends DialogFragment implements SpeechR
     }
 
     private void initView(View view) {
-        timerView = (Chronometer) view.findViewById(R.id.record_audio_chronometer_time);
-        recordButton = (FloatingActionButton) view.findViewById(R.id.record_audio_fab_record);
-        closeButton = (ImageView) view.findViewById(R.id.record_audio_iv_close);
-        resultView = (TextView) view.findViewById(R.id.record_audio_tv);
-        submitButton = (Button) view.findViewById(R.id.record_audio_submit);
+        timerView = view.findViewById(R.id.record_audio_chronometer_time);
+        recordButton = view.findViewById(R.id.record_audio_fab_record);
+        closeButton = view.findViewById(R.id.record_audio_iv_close);
+        resultView = view.findViewById(R.id.record_audio_tv);
+        submitButton = view.findViewById(R.id.record_audio_submit);
     }
 
     public static RecordAudioDialogFragment newInstance() {

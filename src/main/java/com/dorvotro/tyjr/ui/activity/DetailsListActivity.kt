@@ -2,7 +2,6 @@ package com.dorvotro.tyjr.ui.activity
 
 import android.os.Bundle
 import android.os.Parcelable
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -67,8 +66,6 @@ class DetailsListActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.Vie
         // flips the label.
         details_list_more_lin.setOnClickListener {
             showMore = !showMore
-            val linearParams = details_list_recyclerView_top.layoutParams as LinearLayout.LayoutParams
-
             if (showMore) {
                 goodsAdapter?.setNewData(goodsData)
                 details_list_more.text = "收起"

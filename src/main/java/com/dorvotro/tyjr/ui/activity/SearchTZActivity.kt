@@ -58,10 +58,9 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
         get() = R.layout.activity_search_tz
 
     override fun initData(savedInstanceState: Bundle?) {
-        val map = Bundle()
-        map.putInt("type", 1)
-        val newInstance = HomePagerFragment.newInstance(map)
-        replaceFragment(newInstance, R.id.top_fragment)
+        val bundle = Bundle()
+        bundle.putInt("type", 1)
+        replaceFragment(HomePagerFragment.newInstance(bundle), R.id.top_fragment)
 
         searchTZNumber.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -106,8 +105,8 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
         val gson = Gson()
         // The login is stored as JSON under "login"; its body name is the broker used to filter to
         // the user's own entries.
-        val sValue: String = BaseApplication.sharedPreferencesHelper.get("login", "") as String
-        val loginBean = gson.fromJson(sValue, LoginBean::class.java) as LoginBean
+        val loginJson: String = BaseApplication.sharedPreferencesHelper.get("login", "") as String
+        val loginBean = gson.fromJson(loginJson, LoginBean::class.java)
         // This listener is registered further down, after this check, so the layout's initial
         // checked state is handled here with an immediate search.
         if (SelfCheckBox.isChecked) {
@@ -343,12 +342,12 @@ class SearchTZActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View {
             //设置PopupWindow的View及它的事件处理
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onBindView(view: View, layoutResId: Int) {
-                    val textView: TextView = view.findViewById(R.id.pop_sub_title) as TextView
+                    val textView: TextView = view.findViewById(R.id.pop_sub_title)
                     textView.gravity = Gravity.CENTER
                     textView.text = title
-                    val tv_pop_ok: TextView = view.findViewById(R.id.tv_pop_ok) as TextView
+                    val tv_pop_ok: TextView = view.findViewById(R.id.tv_pop_ok)
                     tv_pop_ok.text = message
-                    val tv_pop_cancle: TextView = view.findViewById(R.id.tv_pop_cancle) as TextView
+                    val tv_pop_cancle: TextView = view.findViewById(R.id.tv_pop_cancle)
                     tv_pop_cancle.text = cancle
                     tv_pop_ok.setOnClickListener {
                         // The popup is dismissed before the delete request goes out.

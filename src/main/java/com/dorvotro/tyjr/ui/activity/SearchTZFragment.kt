@@ -6,7 +6,6 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -107,7 +106,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
             val loginBean = Gson().fromJson(
                 BaseApplication.sharedPreferencesHelper.get("login", "") as String,
                 LoginBean::class.java
-            ) as LoginBean
+            )
             //如果在自己，那么在跟踪的请求参数，添加自己是主经纪人
             val SelfCheckBox = findViewById<CheckBox>(R.id.SelfCheckBox)
             // This uses the checkbox state from the layout before the change listener is attached,
@@ -268,7 +267,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // This writes the page number into whichever request object was last built, so
                 // load-more keeps the current filters (account, store, address, broker).
-                request.page = (page)
+                request.page = page
                 mPresenter?.searchTZ(request)
             }
 
@@ -379,8 +378,8 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
             1 -> {
                 // Request code 1 carries a BaseResponse2. Its error message is shown when present,
                 // and the list then reloads from page 1.
-                val ticketTZBean = obj as BaseResponse2
-                ticketTZBean.errorMsg?.let { showToast(it) }
+                val response = obj as BaseResponse2
+                response.errorMsg?.let { showToast(it) }
                 mPresenter?.getLastRequest()?.page = 1
                 page = 1
                 mPresenter?.searchTZ(null)
@@ -409,7 +408,6 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
         if (popupWindow != null && popupWindow!!.isShowing) {
             return
         }
-        val tipsView = LayoutInflater.from(this.mContext).inflate(R.layout.pop_tips_cl, null)
         popupWindow = CommonPopupWindow.CommonPopupWindowBuilder(this.mContext)
             .setView(R.layout.pop_tips_cl)
             .setWidthAndHeight(
@@ -421,7 +419,7 @@ class SearchTZFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onBindView(view: View, layoutResId: Int) {
                     val pop_sub_title = view.findViewById<TextView>(R.id.pop_sub_title)
-                    pop_sub_title.gravity = (Gravity.CENTER)
+                    pop_sub_title.gravity = Gravity.CENTER
                     pop_sub_title.text = title
 
                     val tv_pop_ok = view.findViewById<TextView>(R.id.tv_pop_ok)

@@ -40,8 +40,8 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
             mRow = intent.getParcelableExtra<Parcelable>("data") as Row
         }
         mPresenter?.findFirm(10000)
-        val list7 = listOf<String>("业主", "代理", "居间", "买卖", "其他", "未知")
-        spinner_type.attachDataSource(list7)
+        val typeNames = listOf<String>("业主", "代理", "居间", "买卖", "其他", "未知")
+        spinner_type.attachDataSource(typeNames)
         // mRow is set only when a "data" extra was passed, which puts the screen in edit mode.
         if (mRow != null) {
             setTitleBar("修改台账")
@@ -231,10 +231,10 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                 // In edit mode the part before the dot picks the store.
                 if (mInit){
                     val mStoreIds = mRow?.storeId?.split(".")
-                    val int = mStoreIds!![0].toInt()
+                    val storeId = mStoreIds!![0].toInt()
                     run loop@{
-                        mStoreList.forEachIndexed { index, firm ->
-                            if (firm.id ==int){
+                        mStoreList.forEachIndexed { index, store ->
+                            if (store.id ==storeId){
                                 spinner_store.selectedIndex = index
                                 mStorePos = index  // 当前选择的门店
                                 return@loop
@@ -260,10 +260,10 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
                 // The part after the dot picks the child entry within the store chosen above.
                 if (mInit){
                     val mStoreIds = mRow?.storeId?.split(".")
-                    val int = mStoreIds!![1].toInt()
+                    val childStoreId = mStoreIds!![1].toInt()
                     run loop@{
-                        mStoreList.getOrNull(mStorePos)?.children?.forEachIndexed { index, firm ->
-                            if (firm.id ==int){
+                        mStoreList.getOrNull(mStorePos)?.children?.forEachIndexed { index, store ->
+                            if (store.id ==childStoreId){
                                 spinner_store_1.selectedIndex = index
                                 mStorePos2 = index  // 当前选择的门店
                                 return@loop
@@ -318,8 +318,8 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
             }
             5,
             6 -> {
-                var response2 = data as BaseResponse2
-                response2.msg?.let {
+                var response = data as BaseResponse2
+                response.msg?.let {
                     showToast(it)
                 }
                 // UpdateTZData is posted after finishing so that its subscribers can reload their
