@@ -17,15 +17,15 @@ import com.wujia.lib_common.base.BasePresenter
 class RepairPresenter : BasePresenter<RepairContract.View>() {
     private var searchRequest: RequestSearchDeposit? = null
 
-    /** The last repair search, which searchDeposit(null) repeats. */
-    fun getSearchDeposit(): RequestSearchDeposit? = searchRequest
+    /** The last repair search, which searchRepair(null) repeats. */
+    fun getSearchRepair(): RequestSearchDeposit? = searchRequest
 
-    fun searchDeposit(request: RequestSearchDeposit?) {
+    fun searchRepair(request: RequestSearchDeposit?) {
         if (request != null) searchRequest = request
         searchRequest?.let { load(0, ApiClient.api().searchRepair(it)) }
     }
 
-    fun updateStatusDeposit(request: RequestUpdateStatusDeposit) = load(1, ApiClient.api().updateRepairStatus(request))
+    fun updateRepairStatus(request: RequestUpdateStatusDeposit) = load(1, ApiClient.api().updateRepairStatus(request))
 
     fun dispatchRepairUser(request: RequestDispatchRepairUser) = load(2, ApiClient.api().dispatchRepairUser(request))
 

@@ -69,7 +69,7 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
                     request.repairStatus = 2
                 }
             }
-            mPresenter?.searchDeposit(request)
+            mPresenter?.searchRepair(request)
         }
     }
 
@@ -141,13 +141,13 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
                     R.id.item_repair_btn_untreated ->{
                         // The status values 0, 1 and 2 are the same ones the tabs use for
                         // repairStatus.
-                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(listOf(data[position].id),0))
+                        mPresenter?.updateRepairStatus(RequestUpdateStatusDeposit(listOf(data[position].id),0))
                     }
                     R.id.item_repair_btn_processing ->{
-                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(listOf(data[position].id),1))
+                        mPresenter?.updateRepairStatus(RequestUpdateStatusDeposit(listOf(data[position].id),1))
                     }
                     R.id.item_repair_btn_success ->{
-                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(listOf(data[position].id),2))
+                        mPresenter?.updateRepairStatus(RequestUpdateStatusDeposit(listOf(data[position].id),2))
                     }
                     R.id.item_repair_btn_allocation ->{
                         DialogSelectFirmFragment().show(supportFragmentManager,"dialog")
@@ -173,7 +173,7 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
             // This sends the page number that onDataLoadSucc has already advanced past the last
             // page shown.
             request.page = page
-            mPresenter?.searchDeposit(request)
+            mPresenter?.searchRepair(request)
         }
     }
 
@@ -194,15 +194,15 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
         request.page = page
         // myAccount is true only when masterBroker is non-null and non-empty.
         request.myAccount = !TextUtils.isEmpty(event.masterBroker)
-        mPresenter?.searchDeposit(request)
+        mPresenter?.searchRepair(request)
     }
     override fun onRestart() {
         super.onRestart()
         // Both the presenter's request page and the local counter are reset. The reloaded result
         // then arrives with page == 1 and replaces the list instead of being appended.
-        mPresenter?.getSearchDeposit()?.page = 1
+        mPresenter?.getSearchRepair()?.page = 1
         page = 1
-        mPresenter?.searchDeposit(null)
+        mPresenter?.searchRepair(null)
     }
 
 
@@ -244,16 +244,16 @@ class SearchRepairActivity : BaseMvpActivity<RepairPresenter>(), RepairContract.
             1 -> {
                 val model = obj as LeaseCostDetailsBean
                 model.msg?.let { showToast(it) }
-                mPresenter?.getSearchDeposit()?.page = 1
+                mPresenter?.getSearchRepair()?.page = 1
                 page = 1
-                mPresenter?.searchDeposit(null)
+                mPresenter?.searchRepair(null)
             }
             2 -> {
                 val model = obj as LeaseCostDetailsBean
                 model.msg?.let { showToast(it) }
-                mPresenter?.getSearchDeposit()?.page = 1
+                mPresenter?.getSearchRepair()?.page = 1
                 page = 1
-                mPresenter?.searchDeposit(null)
+                mPresenter?.searchRepair(null)
             }
         }
     }

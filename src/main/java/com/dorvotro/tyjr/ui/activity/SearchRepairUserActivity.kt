@@ -83,13 +83,13 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                         repairId = data[position].id
                     }
                     R.id.item_repair_btn_untreated -> {
-                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(arrayListOf(data[position].id),0))
+                        mPresenter?.updateRepairStatus(RequestUpdateStatusDeposit(arrayListOf(data[position].id),0))
                     }
                     R.id.item_repair_btn_processing -> {
-                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(arrayListOf(data[position].id),1))
+                        mPresenter?.updateRepairStatus(RequestUpdateStatusDeposit(arrayListOf(data[position].id),1))
                     }
                     R.id.item_repair_btn_success -> {
-                        mPresenter?.updateStatusDeposit(RequestUpdateStatusDeposit(arrayListOf(data[position].id),2))
+                        mPresenter?.updateRepairStatus(RequestUpdateStatusDeposit(arrayListOf(data[position].id),2))
                     }
                     R.id.item_repair_call1 -> {
                         showAll("是否拨打${data[position].memberPhoneNo}?", "确定", "取消", data[position].memberPhoneNo)
@@ -103,7 +103,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
         search_repair_refresh.setOnLoadMoreListener(object: OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 request.page = page
-                request.let { mPresenter?.searchDeposit(it) }
+                request.let { mPresenter?.searchRepair(it) }
             }
 
         })
@@ -129,7 +129,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
             request.page = page
             when(checkedId){
                 // Tabs map to status codes 0, 1 and 2, the same codes the item buttons send to
-                // updateStatusDeposit.
+                // updateRepairStatus.
                 R.id.search_repair_btn1 -> {
                     request.repairStatus = 0
                     repairStatus = 0
@@ -143,7 +143,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                     repairStatus = 2
                 }
             }
-            request.let { mPresenter?.searchDeposit(it) }
+            request.let { mPresenter?.searchRepair(it) }
         }
     }
 
@@ -174,11 +174,11 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
                 bean.msg?.let { showToast(it) }
                 // The presenter's stored request is reset to page 1 as well, so the reload below
                 // does not go on from a later page.
-                mPresenter?.getSearchDeposit()?.let {
+                mPresenter?.getSearchRepair()?.let {
                     it.page = 1
                 }
                 page = 1
-                request.let { mPresenter?.searchDeposit(null) }
+                request.let { mPresenter?.searchRepair(null) }
             }
         }
     }
@@ -202,7 +202,7 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
         request.page = page
         // myRepair is true only when masterBroker is non-empty.
         request.myRepair = !android.text.TextUtils.isEmpty(event.masterBroker)
-        mPresenter?.searchDeposit(request)
+        mPresenter?.searchRepair(request)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -219,12 +219,12 @@ class SearchRepairUserActivity : BaseMvpActivity<RepairPresenter>(), RepairContr
      */
     override fun onRestart() {
         super.onRestart()
-        mPresenter?.getSearchDeposit()?.let {
+        mPresenter?.getSearchRepair()?.let {
             it.page = 1
         }
         page = 1
         // 此处更新数据
-        mPresenter?.searchDeposit(null)
+        mPresenter?.searchRepair(null)
     }
 
     /**
