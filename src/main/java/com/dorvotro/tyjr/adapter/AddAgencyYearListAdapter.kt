@@ -80,7 +80,7 @@ class AddAgencyYearListAdapter(
                 // below.
                 if (sequence?.length!! > 0)
                     mData[holder.layoutPosition].advancePaymentDays = sequence.toString().toInt()
-                else 0.also { mData[holder.layoutPosition].advancePaymentDays = it } }
+                else mData[holder.layoutPosition].advancePaymentDays = 0 }
 
             override fun afterTextChanged(editable: Editable?) {}
         })
@@ -97,7 +97,7 @@ class AddAgencyYearListAdapter(
                 override fun onTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
                     if (sequence?.length!! > 0)
                         mData[holder.layoutPosition].rentFreeDays = sequence.toString().toInt()
-                    else 0.also { mData[holder.layoutPosition].rentFreeDays = it }
+                    else mData[holder.layoutPosition].rentFreeDays = 0
                 }
 
                 override fun afterTextChanged(editable: Editable?) {

@@ -59,7 +59,7 @@ class AddIntermediaryYearListAdapter(
                     // watcher follows the same rule.
                     if (sequence?.length!! > 0)
                         mData[holder.layoutPosition].advancePaymentDays = sequence.toString().toInt()
-                    else 0.also { mData[holder.layoutPosition].advancePaymentDays = it }
+                    else mData[holder.layoutPosition].advancePaymentDays = 0
 
                 }
 
@@ -79,7 +79,7 @@ class AddIntermediaryYearListAdapter(
                 override fun onTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
                     if (sequence?.length!! > 0)
                         mData[holder.layoutPosition].rentFreeDays = sequence.toString().toInt()
-                    else 0.also { mData[holder.layoutPosition].rentFreeDays = it }
+                    else mData[holder.layoutPosition].rentFreeDays = 0
                 }
 
                 override fun afterTextChanged(editable: Editable?) {

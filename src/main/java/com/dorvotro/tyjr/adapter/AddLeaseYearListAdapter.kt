@@ -111,10 +111,10 @@ class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreeme
             }
         })
 
-        val checkBoxType = holder.getView<NiceSpinner>(R.id.item_lease_contract_type)
-        checkBoxType.attachDataSource(list)
+        val spinner = holder.getView<NiceSpinner>(R.id.item_lease_contract_type)
+        spinner.attachDataSource(list)
         // Stores the label text, not the index.
-        checkBoxType.setOnSpinnerItemSelectedListener { parent, view, position, id ->
+        spinner.setOnSpinnerItemSelectedListener { parent, view, position, id ->
             mData[holder.layoutPosition].paymentWay = list[position]
         }
         // Select the payment way already stored for this item
@@ -122,7 +122,7 @@ class AddLeaseYearListAdapter(context: Context, datas: List<AgencyPaymentAgreeme
             // If paymentWay matches no label, no index is set and the spinner keeps its default
             // selection.
             if (list[i] == mData[holder.layoutPosition].paymentWay) {
-                checkBoxType.setSelectedIndex(i)
+                spinner.setSelectedIndex(i)
             }
         }
     }
