@@ -2,7 +2,6 @@ package com.dorvotro.tyjr.ui.activity
 
 import android.os.Bundle
 import android.text.Editable
-import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
@@ -71,9 +70,7 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
         // contract details.
         mPresenter?.getYearList(request.startTime, request.endTime)
         val end = GregorianCalendar()
-        val tempEnd =
-            TimeUtils.string2Date(request.endTime, format)
-        end.time = tempEnd
+        end.time = TimeUtils.string2Date(request.endTime, format)
         // Push the end date one day later so the term counts both the start day and the end day. A
         // start and end on the same day therefore gives 0 years, 0 months, 1 day.
         end.add(GregorianCalendar.DATE, 1)
@@ -95,7 +92,7 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
     private fun initViewAndData() {
         row?.let { it ->
             findViewById<TextView>(R.id.agency_contract_address).text = it.address
-            val startTime = TimePickerBuilder(this,
+            val startPicker = TimePickerBuilder(this,
                 OnTimeSelectListener { date, v ->
                     val str = TimeUtils.date2String(date, format)
                     // The same check as the end picker's, from the start side.
@@ -107,9 +104,9 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
                     request.startTime = str
                     fillDateListData()
                 }).setCancelText("取消").setSubmitText("确认").build()
-            findViewById<TextView>(R.id.agency_contract_startTime).setOnClickListener { startTime.show() }
+            findViewById<TextView>(R.id.agency_contract_startTime).setOnClickListener { startPicker.show() }
 
-            val endTime = TimePickerBuilder(this,
+            val endPicker = TimePickerBuilder(this,
                 OnTimeSelectListener { date, v ->
 
                     val str = TimeUtils.date2String(date, format)
@@ -134,7 +131,7 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
                     request.endTime = str
                     fillDateListData()
                 }).setCancelText("取消").setSubmitText("确认").build()
-            findViewById<TextView>(R.id.agency_contract_endTime).setOnClickListener { endTime.show() }
+            findViewById<TextView>(R.id.agency_contract_endTime).setOnClickListener { endPicker.show() }
 
             initEdit(
                 request.rentPric,
@@ -461,18 +458,18 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
                 // Submission waits until every agreement has non-empty cost details, so only the
                 // last result sends the contract. With no agreements, sendData starts no cost
                 // requests, and nothing is submitted.
-                var isB = true
+                var allDetailsIn = true
                 request.agencyPaymentAgreementRequests.forEach {
                     if (it.agencyCostDetailRequests.isEmpty()) {
-                        isB = false
+                        allDetailsIn = false
                     }
                 }
                 // firstPric is the sum of the six fee fields. rentBranch is not included.
                 request.firstPric =
                     request.rentPric + request.hygienePric + request.managePric + request.heatingPric + request.servicePric + request.otherPric
-                if (isB && !isUpdate) {
+                if (allDetailsIn && !isUpdate) {
                     mPresenter?.addAgencyContract(request)
-                } else if (isB && isUpdate) {
+                } else if (allDetailsIn && isUpdate) {
                     mPresenter?.updateAgencyContract(request)
                 }
             }
@@ -580,7 +577,7 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
         updateText: PlanDetailsActivity.UpdateText
     ) {
         val filters = arrayOf(
-            AmountInputFilter() as InputFilter
+            AmountInputFilter()
         )
         editText?.filters = filters
         // A zero amount leaves the field blank instead of showing 0.0. The text is set before the
@@ -629,7 +626,7 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
         // "0". It serves the contract number too, so the text is kept as typed, with no amount
         // filter or corrections.
         if (isUpdate) {
-            editText?.setText(defaultText.toString())
+            editText?.setText(defaultText)
         }
         editText?.let {
             it.addTextChangedListener(object : TextWatcher {
@@ -659,12 +656,12 @@ class AddAgencyContractActivity : BaseMvpActivity<ContractPresenter>(), Contract
      * 通过开始结束日期求出时间差
      */
     private fun getYearMonthDay(start: Date, end: Date) {
-        val calendarBirthday = Calendar.getInstance()
+        val startCalendar = Calendar.getInstance()
         //传入的时间
-        calendarBirthday.time = start
-        val oldYear = calendarBirthday[Calendar.YEAR]
-        val oldMonth = calendarBirthday[Calendar.MONTH]
-        val oldDay = calendarBirthday[Calendar.DAY_OF_MONTH]
+        startCalendar.time = start
+        val oldYear = startCalendar[Calendar.YEAR]
+        val oldMonth = startCalendar[Calendar.MONTH]
+        val oldDay = startCalendar[Calendar.DAY_OF_MONTH]
         //结束时间
         val calendar = Calendar.getInstance()
         calendar.time = end

@@ -2,7 +2,6 @@ package com.dorvotro.tyjr.ui.activity
 
 import android.os.Bundle
 import android.text.Editable
-import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
@@ -87,7 +86,7 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
     private fun initViewAndData() {
         row?.let { it ->
             lease_contract_address.text = it.address
-            val startTime = TimePickerBuilder(this,
+            val startPicker = TimePickerBuilder(this,
                 OnTimeSelectListener { date, v ->
                     val str = TimeUtils.date2String(date, format)
                     // The same check as the end picker's, from the start side.
@@ -99,9 +98,9 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
                     request.startTime = str
                     fillDateListData()
                 }).setCancelText("取消").setSubmitText("确认").build()
-            lease_contract_startTime.setOnClickListener { startTime.show() }
+            lease_contract_startTime.setOnClickListener { startPicker.show() }
 
-            val endTime = TimePickerBuilder(this,
+            val endPicker = TimePickerBuilder(this,
                 OnTimeSelectListener { date, v ->
                     val str = TimeUtils.date2String(date, format)
                     if (!TextUtils.isEmpty(request.startTime)) {
@@ -114,7 +113,7 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
                     request.endTime = str
                     fillDateListData()
                 }).setCancelText("取消").setSubmitText("确认").build()
-            lease_contract_endTime.setOnClickListener { endTime.show() }
+            lease_contract_endTime.setOnClickListener { endPicker.show() }
 
             initEdit(request.rentPric, lease_contract_rentPric, object : PlanDetailsActivity.UpdateText {
                 override fun update(text: String) {
@@ -376,17 +375,17 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
                 request.leasePaymentAgreementRequests[vo.years - 1].agencyCostDetailRequests =
                     costDetailsBean.body.agencyCostDetailRequests
                 // Sent once every year has its cost details.
-                var isB = true
+                var allDetailsIn = true
                 request.leasePaymentAgreementRequests.forEach {
                     if (it.agencyCostDetailRequests.isEmpty()) {
-                        isB = false
+                        allDetailsIn = false
                     }
                 }
                 request.firstPric =
                     request.rentPric + request.hygienePric + request.managePric + request.heatingPric + request.servicePric + request.otherPric
-                if (isB && !isUpdate) {
+                if (allDetailsIn && !isUpdate) {
                     mPresenter?.addLeaseContract(request)
-                } else if (isB && isUpdate) {
+                } else if (allDetailsIn && isUpdate) {
                     mPresenter?.updateLeaseContract(request)
                 }
             }
@@ -463,7 +462,7 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
         get() = R.layout.activity_add_lease_contract
 
     private fun initEdit(defaultText: Double, editText: EditText?, updateText: PlanDetailsActivity.UpdateText) {
-        editText?.filters = arrayOf(AmountInputFilter() as InputFilter)
+        editText?.filters = arrayOf(AmountInputFilter())
         // A zero amount leaves the field blank. Set before the watcher, so it does not call update.
         if (defaultText != 0.0) {
             editText?.setText(defaultText.toString())
@@ -506,11 +505,11 @@ class AddLeaseContractActivity : BaseMvpActivity<ContractPresenter>(), ContractC
      * 通过开始结束日期求出时间差
      */
     private fun getYearMonthDay(start: Date, end: Date) {
-        val calendarBirthday = Calendar.getInstance()
-        calendarBirthday.time = start
-        val oldYear = calendarBirthday[Calendar.YEAR]
-        val oldMonth = calendarBirthday[Calendar.MONTH]
-        val oldDay = calendarBirthday[Calendar.DAY_OF_MONTH]
+        val startCalendar = Calendar.getInstance()
+        startCalendar.time = start
+        val oldYear = startCalendar[Calendar.YEAR]
+        val oldMonth = startCalendar[Calendar.MONTH]
+        val oldDay = startCalendar[Calendar.DAY_OF_MONTH]
         val calendar = Calendar.getInstance()
         calendar.time = end
         val newYear = calendar[Calendar.YEAR]
