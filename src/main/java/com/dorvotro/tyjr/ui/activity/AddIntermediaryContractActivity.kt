@@ -190,11 +190,11 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
         agency_intermediary_goods_recyclerView.adapter = goodsAdapter
 
 
-        var topViewxx: View = layoutInflater.inflate(R.layout.item_details_goods_top, null)
+        var goodsHeader: View = layoutInflater.inflate(R.layout.item_details_goods_top, null)
 
         // The header row sits above the items, so adapter positions are offset by one from indexes
         // in unitFacilities.
-        goodsAdapter!!.addHeaderView(topViewxx)
+        goodsAdapter!!.addHeaderView(goodsHeader)
 
 
     }
@@ -207,10 +207,10 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         agency_intermediary_cost_recyclerView.layoutManager = layoutManager
         agency_intermediary_cost_recyclerView.adapter = costAdapter
-        var topView1: View = layoutInflater.inflate(R.layout.item_details_cost_top, null)
+        var costHeader: View = layoutInflater.inflate(R.layout.item_details_cost_top, null)
         // As in the goods list, the header shifts every adapter position by one relative to
         // numberFacilities.
-        costAdapter!!.addHeaderView(topView1)
+        costAdapter!!.addHeaderView(costHeader)
 
 
     }
@@ -630,7 +630,7 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
 
         textView?.filters = arrayOf(AmountInputFilter())
         if (isUpdate && d != 0.0) {
-            textView?.setText("${d.toString()}")
+            textView?.setText(d.toString())
         }
 
         textView?.addTextChangedListener(object : TextWatcher {
@@ -655,7 +655,7 @@ class AddIntermediaryContractActivity : BaseMvpActivity<ContractPresenter>(), Co
      */
     private fun bindTextInput(d: String, textView: EditText?, update: UpdateText) {
         if (isUpdate) {
-            textView?.setText("${d}")
+            textView?.setText(d)
         }
         textView?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
