@@ -65,7 +65,7 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
             // "id" extra it stays 0.
             this.contractId = intent.getIntExtra("id", 0)
 
-            mPresenter?.loadDetails(this!!.contractId)
+            mPresenter?.loadDetails(contractId)
 
         }
 
@@ -86,8 +86,8 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
 
 
         findViewById<ImageView>(R.id.contract_details_agency_call1).setOnClickListener {
-            details?.body?.memberInfo?.let { RentAndSell ->
-                RentAndSell.phoneNo?.let {
+            details?.body?.memberInfo?.let { member ->
+                member.phoneNo?.let {
                     // Null or empty numbers are skipped so no dial prompt is shown for them.
                     if (it.isNotEmpty()) {
                         showCallConfirm("是否拨打$it?", "确定", "取消", it)
@@ -98,8 +98,8 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
         }
 
         findViewById<ImageView>(R.id.contract_details_agency_call2).setOnClickListener {
-            details?.body?.memberInfo?.let { RentAndSell ->
-                RentAndSell.telephone?.let {
+            details?.body?.memberInfo?.let { member ->
+                member.telephone?.let {
                     if (it.isNotEmpty()) {
                         showCallConfirm("是否拨打$it?", "确定", "取消", it)
                     }
@@ -117,9 +117,9 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
         yearListAdapter = AgencyDetailsYearListAdapter(this@AgencyContractDetailsActivity, paymentAgreements)
         val layoutManager = LinearLayoutManager(this) // 布局管理器。
         layoutManager.orientation = LinearLayoutManager.VERTICAL // 设置为垂直布局，这也是默认的。
-        val inflate =
+        val yearList =
             findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.contract_details_agency_recyclerView)
-        inflate.layoutManager = layoutManager
+        yearList.layoutManager = layoutManager
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.contract_details_agency_recyclerView).adapter =
             yearListAdapter
         // With nested scrolling off, this list moves with the enclosing page instead of scrolling
@@ -334,7 +334,7 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
             14 -> {
                 // The list and status grid are not updated locally. The details are fetched again
                 // so the buttons reflect the server's statuses.
-                mPresenter?.loadDetails(this!!.contractId)
+                mPresenter?.loadDetails(contractId)
             }
         }
 
@@ -363,16 +363,16 @@ class AgencyContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Cont
             .setAnimationStyle(R.style.AnimDown)
             .setViewListener(object: CommonPopupWindow.PopupViewListener{
                 override fun onBindView(view: View?, layoutResId: Int) {
-                    val textView3 = view!!.findViewById<TextView>(R.id.pop_sub_title)
-                    textView3.gravity = Gravity.CENTER
-                    textView3.text = title
-                    val textView4 = view.findViewById<TextView>(R.id.tv_pop_ok)
-                    textView4.text = message
-                    val textView5 = view.findViewById<TextView>(R.id.tv_pop_cancle)
-                    textView5.text = cancle
+                    val titleView = view!!.findViewById<TextView>(R.id.pop_sub_title)
+                    titleView.gravity = Gravity.CENTER
+                    titleView.text = title
+                    val okView = view.findViewById<TextView>(R.id.tv_pop_ok)
+                    okView.text = message
+                    val cancelView = view.findViewById<TextView>(R.id.tv_pop_cancle)
+                    cancelView.text = cancle
                     // The popup is dismissed before leaving, so it is not still showing when the
                     // user returns.
-                    textView4.setOnClickListener {
+                    okView.setOnClickListener {
                         popupWindow?.dismiss()
                         // ACTION_DIAL only opens the dialer with the number filled in. The user
                         // still places the call, so no call permission is needed.

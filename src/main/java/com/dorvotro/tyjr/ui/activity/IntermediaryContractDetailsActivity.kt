@@ -111,13 +111,13 @@ class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>()
                 // Kept so the two call buttons can read the phone numbers after loading.
                 detailsBean = result as IntermediaryDetailsBean
 
-                val info = (result as IntermediaryDetailsBean).body
+                val info = result.body
                 // The adapters were built on these same lists, so they are cleared and refilled in
                 // place; a reload replaces the rows rather than appending to them.
                 paymentAgreements.clear()
-                paymentAgreements.addAll((result as IntermediaryDetailsBean).body.agencyPaymentAgreementVOS)
+                paymentAgreements.addAll(result.body.agencyPaymentAgreementVOS)
                 costDetails.clear()
-                costDetails.addAll((result as IntermediaryDetailsBean).body.costDetailVOList)
+                costDetails.addAll(result.body.costDetailVOList)
                 yearAdapter?.setNewData(paymentAgreements)
                 prepayAdapter?.setNewData(costDetails)
                 intermediary_details_name.text = info.masterBroker
@@ -133,10 +133,10 @@ class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>()
                 // Shown as "start - end (Y年M月D日)", with the year, month and day fields filled in
                 // from the body.
                 intermediary_details_time.text = "${info.startTime}" + " - " + "${info.endTime}" + " " + "(${info.year}年${info.month}月${info.day}日)"
-                intermediary_details_phone1.text = (result as IntermediaryDetailsBean).body.memberInfo.phoneNo
-                intermediary_details_user_name.text = (result as IntermediaryDetailsBean).body.memberInfo.name
-                intermediary_details_proprietor_name.text = (result as IntermediaryDetailsBean).body.ownerInfo.name
-                intermediary_details_phone2.text = (result as IntermediaryDetailsBean).body.ownerInfo.telephone
+                intermediary_details_phone1.text = result.body.memberInfo.phoneNo
+                intermediary_details_user_name.text = result.body.memberInfo.name
+                intermediary_details_proprietor_name.text = result.body.ownerInfo.name
+                intermediary_details_phone2.text = result.body.ownerInfo.telephone
             }
 
         }

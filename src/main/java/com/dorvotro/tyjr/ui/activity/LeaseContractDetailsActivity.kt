@@ -43,7 +43,7 @@ class LeaseContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Contr
     // Both lists sit inside the detail page and have nested scrolling off, so the recyclers don't
     // take part in nested scrolling.
     private fun initAdapter() {
-        mAdapter = LeaseDetailsYearListAdapter(this, mDatas)
+        mAdapter = LeaseDetailsYearListAdapter(this, paymentAgreements)
         var linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         contract_details_recyclerView.layoutManager = linearLayoutManager
@@ -204,12 +204,12 @@ class LeaseContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Contr
         if (requestCode == 6) {
             mData = obj as LeaseContractDetails
             val data = mData?.body
-            mDatas.clear()
+            paymentAgreements.clear()
 
             //租赁缴费协议
-            mDatas.addAll(mData!!.body.leasePaymentAgreementVOS)
+            paymentAgreements.addAll(mData!!.body.leasePaymentAgreementVOS)
             // The same list instance is handed back after clear/addAll.
-            mAdapter?.setNewData(mDatas)
+            mAdapter?.setNewData(paymentAgreements)
 
             contract_details_name.text = data!!.masterDealer
             contract_details_tzNumber.text = data!!.accountNo
@@ -313,7 +313,7 @@ class LeaseContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Contr
 
     private lateinit var mCheckData: LeaseContractDetailsBody
     private var mTopAdapter: ContractCheckListAdapter? = null
-    private var mDatas: MutableList<AgencyPaymentAgreement> = ArrayList()
+    private var paymentAgreements: MutableList<AgencyPaymentAgreement> = ArrayList()
     private var mTopData: MutableList<ContractCheck> = ArrayList()
     // message and cancle hold the confirm and cancel button texts, not a body text.
     fun showCallDialog(title: String?, message: String?, cancle: String?, phone: String) {
