@@ -44,12 +44,11 @@ class AdvanceDetailsActivity :BaseMvpActivity<ContractPresenter>() ,ContractCont
         setTitleBar("预收详情")
         // The adapter is built first so it exists when the intent data is loaded into it below.
         initAdapter()
-        val intent = this.intent
         if (intent.extras!=null){
             prepay_details_address.setText(intent.getStringExtra("address"))
-            val requestparameters = getIntent()
+            val body = getIntent()
                     .getParcelableExtra<Parcelable>("data1") as LeaseContractDetailsBody
-            mDatas.addAll(requestparameters.leaseCostDetailVOS)
+            mDatas.addAll(body.leaseCostDetailVOS)
             mAdapter?.setNewData(mDatas)
             // Sums prepaidAmount over the loaded rows. For example, 100.0 and 250.5 show
             // "合计350.5", and an empty list shows "合计0.0".

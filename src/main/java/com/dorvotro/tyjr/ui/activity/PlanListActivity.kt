@@ -23,7 +23,7 @@ class PlanListActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
     private var mAdapter: PlanListAdapter? = null
     private var mLastUpdatePos: Int = 0
     private var mRow: Row? = null
-    private var mLastIsShow: Int = -1
+    private var mLastSwitchedPos: Int = -1
 
     override val layout: Int
         get() = R.layout.activity_plan_list
@@ -123,10 +123,9 @@ class PlanListActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
             0 -> {
                 (obj as PlanListBean).body.let { b ->
                     mData.clear()
-                    val temp = b.rows.filter {
+                    mData.addAll(b.rows.filter {
                         it.isPlan == 2
-                    }
-                    mData.addAll(temp)
+                    })
                     //刷新列表
                     mAdapter?.setNewData(mData)
                 }
@@ -148,10 +147,9 @@ class PlanListActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
     /**
      * 更新switchButton
      */
-    fun updateSwitch(pos: Int, bol: Int) {
-        // mLastIsShow keeps the position of the last item switched here.
-        mLastIsShow = pos
-        mPresenter?.switchShow(mData[pos].planId, bol)
+    fun updateSwitch(pos: Int, isShow: Int) {
+        mLastSwitchedPos = pos
+        mPresenter?.switchShow(mData[pos].planId, isShow)
     }
 
 }

@@ -96,8 +96,7 @@ class RoomPlanActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
             // Clearing and refilling keeps the same list instance the adapter and click handler
             // read from.
             plans.clear()
-            val ll =listData.body.rows
-            plans.addAll(ll)
+            plans.addAll(listData.body.rows)
             adapter?.setNewData(plans)
             // For example, isPlan values 2, 1, 2 give "共选择2个".
             var num = 0
@@ -123,11 +122,11 @@ class RoomPlanActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View {
     private var lastUpdatePos=-1
     // Saves the position and value for the requestCode 2 callback; a second call before that reply
     // overwrites them.
-    fun updateSwitch(pos: Int, bol: Int) {
+    fun updateSwitch(pos: Int, isShow: Int) {
         lastUpdatePos=pos
-        lastShow=bol
+        lastShow=isShow
          mPresenter?.switchShow(
-            plans[pos].planId,bol)
+            plans[pos].planId,isShow)
     }
 
    override fun onDataLoadFailed(requestCode: Int, ex: ApiException) {
