@@ -87,7 +87,7 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
             // Each further request asks for mPage, which only moves past a page that returned
             // rows.
             mRequest.page=mPage
-            if(mRequest!=null) mPresenter?.searchAgency(mRequest!!)
+            if(mRequest!=null) mPresenter?.searchAgency(mRequest)
         })
 
         // The first load uses a default request with no filters.
@@ -117,7 +117,7 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
         mRequest.masterBroker=event.masterBroker
         mRequest.status=event.status
         mRequest.rows=event.rows
-        mPresenter?.searchAgency(mRequest!!)
+        mPresenter?.searchAgency(mRequest)
     }
 
     override fun onRestart() {
@@ -136,7 +136,7 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
                 // removed row disappears.
                 mPage=1
                 mRequest.page=mPage
-                if(mRequest!=null) mPresenter?.searchAgency(mRequest!!)
+                if(mRequest!=null) mPresenter?.searchAgency(mRequest)
             }
             // one page of search results
             7->{
@@ -163,7 +163,7 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
 
     }
 
-    fun showAll(content:String?,sok:String?,scancle:String?,id:Int){
+    fun showAll(title:String?,message:String?,cancle:String?,id:Int){
         // Only one confirmation shows at a time. A second delete tap while it is open is ignored.
         if (popupWindow != null && popupWindow!!.isShowing) return
         val tipsView = LayoutInflater.from(mContext).inflate(R.layout.pop_tips_cl, null)
@@ -173,9 +173,9 @@ class SearchAgencyActivity : BaseMvpActivity<ContractPresenter>(), ContractContr
                 .setViewListener(object : CommonPopupWindow.PopupViewListener {
                     override fun onBindView(view: View?, layoutResId: Int) {
                         view!!.findViewById<TextView>(R.id.pop_sub_title).gravity=Gravity.CENTER
-                        view.findViewById<TextView>(R.id.pop_sub_title).text=content
-                        view.findViewById<TextView>(R.id.tv_pop_ok).text=sok
-                        view.findViewById<TextView>(R.id.tv_pop_cancle).text=scancle
+                        view.findViewById<TextView>(R.id.pop_sub_title).text=title
+                        view.findViewById<TextView>(R.id.tv_pop_ok).text=message
+                        view.findViewById<TextView>(R.id.tv_pop_cancle).text=cancle
                         view.findViewById<View>(R.id.tv_pop_ok).setOnClickListener {
                             popupWindow?.dismiss()
                             // Success comes back as request code 20, which triggers the reload.

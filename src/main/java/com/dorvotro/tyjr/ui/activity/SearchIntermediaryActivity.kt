@@ -60,19 +60,19 @@ class SearchIntermediaryActivity : BaseMvpActivity<ContractPresenter>(), Contrac
             when (view?.id) {
                 R.id.search_lease_update_btn -> {
                     val bundle1 = Bundle()
-                    bundle1.putString("address", rows[position]!!.address)
-                    bundle1.putInt("id", rows[position]!!.id)
+                    bundle1.putString("address", rows[position].address)
+                    bundle1.putInt("id", rows[position].id)
                     bundle1.putParcelable("data", Row())
                     toActivity(AddIntermediaryContractActivity::class.java, bundle1)
                 }
                 R.id.search_lease_look_btn -> {
                     val mBundle = Bundle()
-                    mBundle.putString("address", rows[position]!!.address)
-                    mBundle.putInt("id", rows[position]!!.id)
+                    mBundle.putString("address", rows[position].address)
+                    mBundle.putInt("id", rows[position].id)
                     toActivity(IntermediaryContractDetailsActivity::class.java, mBundle)
                 }
                 R.id.search_lease_delete_btn -> {
-                    showAll("确认删除？", "确定", "取消", rows[position]!!.id)
+                    showAll("确认删除？", "确定", "取消", rows[position].id)
                 }
             }
 

@@ -41,10 +41,10 @@ class SearchLeaseActivity : BaseMvpActivity<ContractPresenter>(),
     var popupWindow: CommonPopupWindow? = null
     private fun initAdapter() {
         adapter = SearchLeaseAdapter(this, data)
-        val gridLayoutManager =
+        val layoutManager =
             LinearLayoutManager(this)
-        gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        search_lease_mRecyclerView.layoutManager = gridLayoutManager
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        search_lease_mRecyclerView.layoutManager = layoutManager
         search_lease_mRecyclerView.adapter = adapter
         adapter!!.onItemChildClickListener = (BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             when (view?.id) {

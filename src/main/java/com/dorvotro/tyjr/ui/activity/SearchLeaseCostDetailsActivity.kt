@@ -81,13 +81,13 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
                 setTitleBar("查找已收房租")
             }
         }
-        val h = TimePickerBuilder(this, object : OnTimeSelectListener {
+        val startPicker = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View) {
                 val format = TimeUtils.date2String(date, mFormat)
                 if (!TextUtils.isEmpty(search_lease_cost_details_endTime.text)) {
                     val time = TimeUtils.string2Date(format, mFormat).time
-                    val startTime = TimeUtils.string2Date(search_lease_cost_details_endTime.text.toString(), mFormat).time
-                    if (time > startTime) {
+                    val endTime = TimeUtils.string2Date(search_lease_cost_details_endTime.text.toString(), mFormat).time
+                    if (time > endTime) {
                         showToast("结束时间不能小于开始时间")
                         return
                     }
@@ -108,8 +108,8 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
             }
 
         }).setCancelText("取消").setSubmitText("确认").build()
-        search_lease_cost_details_startTime.setOnClickListener(StartTimeClickListener(h))
-        val h1 = TimePickerBuilder(this, object : OnTimeSelectListener {
+        search_lease_cost_details_startTime.setOnClickListener(StartTimeClickListener(startPicker))
+        val endPicker = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View) {
                 val format = TimeUtils.date2String(date, mFormat)
                 if (!TextUtils.isEmpty(search_lease_cost_details_startTime.text)) {
@@ -133,7 +133,7 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
             }
 
         }).setCancelText("取消").setSubmitText("确认").build()
-        search_lease_cost_details_endTime.setOnClickListener(EndTimeClickListener(h1))
+        search_lease_cost_details_endTime.setOnClickListener(EndTimeClickListener(endPicker))
         // The first load uses only the status from the intent.
         mRequest.status = mStatus
         mPresenter?.getLeaseCostDetails(mRequest)
@@ -194,15 +194,15 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
         }
     }
 
-    private class StartTimeClickListener(private var h: TimePickerView) : View.OnClickListener {
+    private class StartTimeClickListener(private var picker: TimePickerView) : View.OnClickListener {
         override fun onClick(view: View?) {
-            h.show()
+            picker.show()
         }
     }
 
-    private class EndTimeClickListener(private var h: TimePickerView) : View.OnClickListener {
+    private class EndTimeClickListener(private var picker: TimePickerView) : View.OnClickListener {
         override fun onClick(view: View?) {
-            h.show()
+            picker.show()
         }
     }
 
