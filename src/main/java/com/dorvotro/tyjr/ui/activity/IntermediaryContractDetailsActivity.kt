@@ -160,9 +160,9 @@ class IntermediaryContractDetailsActivity : BaseMvpActivity<ContractPresenter>()
             .setAnimationStyle(R.style.AnimDown)
             .setViewListener(object : CommonPopupWindow.PopupViewListener {
                 override fun onBindView(contentView: View, layoutResId: Int) {
-                    val mPopupTitle = contentView.findViewById<TextView>(R.id.pop_sub_title)
-                    mPopupTitle.gravity = Gravity.CENTER
-                    mPopupTitle.text = title
+                    val titleView = contentView.findViewById<TextView>(R.id.pop_sub_title)
+                    titleView.gravity = Gravity.CENTER
+                    titleView.text = title
                     val ok = contentView.findViewById<TextView>(R.id.tv_pop_ok)
                     ok.text = message
                     val cancle = contentView.findViewById<TextView>(R.id.tv_pop_cancle)

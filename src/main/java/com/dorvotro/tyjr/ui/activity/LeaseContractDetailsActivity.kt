@@ -212,18 +212,18 @@ class LeaseContractDetailsActivity : BaseMvpActivity<ContractPresenter>(), Contr
             mAdapter?.setNewData(paymentAgreements)
 
             contract_details_name.text = data!!.masterDealer
-            contract_details_tzNumber.text = data!!.accountNo
-            contract_details_deposit.text = data!!.rentBranch.toString()
-            contract_details_Contract_status.text = DepositStatusFormatter.formatSignType(data!!.signType)
+            contract_details_tzNumber.text = data.accountNo
+            contract_details_deposit.text = data.rentBranch.toString()
+            contract_details_Contract_status.text = DepositStatusFormatter.formatSignType(data.signType)
             // Renders as "start - end (Y年M月D日)", for example year 1, month 6, day 0 gives
             // "(1年6月0日)".
-            contract_details_time.text = "${data!!.startTime} - ${data!!.endTime} (${data!!.year}年${data!!.month}月${data!!.day}日)"
-            contract_details_rentFirstPrice.text = data!!.rentPric.toString()
-            contract_details_heatingFirstPrice.text = data!!.heatingPric.toString()
-            contract_details_healthFirstPrice.text = data!!.hygienePric.toString()
-            contract_details_manageFirstPrice.text = data!!.managePric.toString()
-            contract_details_serviceFirstPrice.text = data!!.servicePric.toString()
-            contract_details_otherFirstPrice.text = data!!.otherPric.toString()
+            contract_details_time.text = "${data.startTime} - ${data.endTime} (${data.year}年${data.month}月${data.day}日)"
+            contract_details_rentFirstPrice.text = data.rentPric.toString()
+            contract_details_heatingFirstPrice.text = data.heatingPric.toString()
+            contract_details_healthFirstPrice.text = data.hygienePric.toString()
+            contract_details_manageFirstPrice.text = data.managePric.toString()
+            contract_details_serviceFirstPrice.text = data.servicePric.toString()
+            contract_details_otherFirstPrice.text = data.otherPric.toString()
 
             contract_details_phone1.text = mData?.body?.memberInfo?.phoneNo
             contract_details_user_name.text = mData?.body?.memberInfo?.name
