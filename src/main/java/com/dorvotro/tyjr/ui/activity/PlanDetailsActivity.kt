@@ -270,9 +270,9 @@ class PlanDetailsActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View 
                 // stay in step.
                 val endDatePicker = TimePickerBuilder(this,object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date?, v: View?) {
-                        val format = TimeUtils.date2String(date,dateFormat)
-                        plan_details_leaseEndDate.text=format
-                        plan!!.leaseEndDate=format
+                        val dateText = TimeUtils.date2String(date,dateFormat)
+                        plan_details_leaseEndDate.text=dateText
+                        plan!!.leaseEndDate=dateText
                     }
                 }).setCancelText("取消")
                     .setSubmitText("确认")
@@ -280,9 +280,9 @@ class PlanDetailsActivity : BaseMvpActivity<PlanPresenter>(), PlanContract.View 
 
                 val vacancyDatePicker = TimePickerBuilder(this,object : OnTimeSelectListener{
                     override fun onTimeSelect(date: Date?, v: View?) {
-                        val format = TimeUtils.date2String(date,dateFormat)
-                        plan_details_vacancyDate.text=format
-                        plan!!.vacancyDate=format
+                        val dateText = TimeUtils.date2String(date,dateFormat)
+                        plan_details_vacancyDate.text=dateText
+                        plan!!.vacancyDate=dateText
                     }
                 }).setCancelText("取消")
                     .setSubmitText("确认")

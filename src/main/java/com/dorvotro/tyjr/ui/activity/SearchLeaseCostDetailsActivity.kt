@@ -83,21 +83,21 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
         }
         val startPicker = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View) {
-                val format = TimeUtils.date2String(date, mFormat)
+                val dateText = TimeUtils.date2String(date, mFormat)
                 if (!TextUtils.isEmpty(search_lease_cost_details_endTime.text)) {
-                    val time = TimeUtils.string2Date(format, mFormat).time
+                    val time = TimeUtils.string2Date(dateText, mFormat).time
                     val endTime = TimeUtils.string2Date(search_lease_cost_details_endTime.text.toString(), mFormat).time
                     if (time > endTime) {
                         showToast("结束时间不能小于开始时间")
                         return
                     }
                 }
-                search_lease_cost_details_startTime.text = format
+                search_lease_cost_details_startTime.text = dateText
                 mPage = 1
                 // A fresh request drops any criteria from SearchEvent, leaving only the date range
                 // and status.
                 mRequest = RequestLeaseCostDetails()
-                mRequest.prepaidStartDate = format
+                mRequest.prepaidStartDate = dateText
                 mRequest.prepaidEndDate = search_lease_cost_details_endTime.text.toString()
                 mRequest.status = mStatus
                 // Fetches only once both dates are set. Picking a single date just stores it.
@@ -111,20 +111,20 @@ class SearchLeaseCostDetailsActivity : BaseMvpActivity<ContractPresenter>(), Con
         search_lease_cost_details_startTime.setOnClickListener(StartTimeClickListener(startPicker))
         val endPicker = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View) {
-                val format = TimeUtils.date2String(date, mFormat)
+                val dateText = TimeUtils.date2String(date, mFormat)
                 if (!TextUtils.isEmpty(search_lease_cost_details_startTime.text)) {
-                    val time = TimeUtils.string2Date(format, mFormat).time
+                    val time = TimeUtils.string2Date(dateText, mFormat).time
                     val startTime = TimeUtils.string2Date(search_lease_cost_details_startTime.text.toString(), mFormat).time
                     if (time < startTime) {
                         showToast("结束时间不能小于开始时间")
                         return
                     }
                 }
-                search_lease_cost_details_endTime.text = format
+                search_lease_cost_details_endTime.text = dateText
                 mPage = 1
                 mRequest = RequestLeaseCostDetails()
                 mRequest.prepaidStartDate = search_lease_cost_details_startTime.text.toString()
-                mRequest.prepaidEndDate = format
+                mRequest.prepaidEndDate = dateText
                 mRequest.status = mStatus
                 if (!TextUtils.isEmpty(search_lease_cost_details_startTime.text) && !TextUtils.isEmpty(search_lease_cost_details_endTime.text.toString())) {
                     mPresenter?.getLeaseCostDetails(mRequest)
