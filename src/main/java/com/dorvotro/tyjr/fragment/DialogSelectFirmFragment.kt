@@ -11,7 +11,7 @@ import com.dorvotro.tyjr.bean.FindFirmBean
 import com.dorvotro.tyjr.bean.FindStoreBean
 import com.dorvotro.tyjr.bean.FindUserBean
 import com.dorvotro.tyjr.bean.Firm
-import com.dorvotro.tyjr.bean.NotLeave
+import com.dorvotro.tyjr.bean.Broker
 import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.bean.Store
 import com.dorvotro.tyjr.bean.event.SearchFirmEvent
@@ -32,7 +32,7 @@ class DialogSelectFirmFragment : DialogMvpFragment<AddTZPresenter>(), AddTZContr
     val mStoreList: MutableList<Store> = ArrayList()
     var mStorePos = -1
     var mStorePos2 = -1
-    val mUserList: MutableList<NotLeave> = ArrayList()
+    val mUserList: MutableList<Broker> = ArrayList()
     var mUserPos = -1
 
 

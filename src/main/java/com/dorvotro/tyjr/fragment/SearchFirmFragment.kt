@@ -8,7 +8,7 @@ import com.dorvotro.tyjr.bean.FindFirmBean
 import com.dorvotro.tyjr.bean.FindStoreBean
 import com.dorvotro.tyjr.bean.FindUserBean
 import com.dorvotro.tyjr.bean.Firm
-import com.dorvotro.tyjr.bean.NotLeave
+import com.dorvotro.tyjr.bean.Broker
 import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.bean.Store
 import com.dorvotro.tyjr.bean.event.SearchFirmEvent
@@ -28,7 +28,7 @@ class SearchFirmFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
     var mUserPos: Int = 0
     val mFirmList: MutableList<Firm> = mutableListOf()
     val mStoreList: MutableList<Store> = mutableListOf()
-    val mUserList: MutableList<NotLeave> = mutableListOf()
+    val mUserList: MutableList<Broker> = mutableListOf()
     var mSearch = SearchFirmEvent()
     /**
      * Reads the current firm, store and user positions; each field falls back to "" when its list

@@ -20,7 +20,7 @@ import com.dorvotro.tyjr.bean.FindStoreBean
 import com.dorvotro.tyjr.bean.FindUserBean
 import com.dorvotro.tyjr.bean.Firm
 import com.dorvotro.tyjr.bean.LoginBean
-import com.dorvotro.tyjr.bean.NotLeave
+import com.dorvotro.tyjr.bean.Broker
 import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.bean.Store
 import com.dorvotro.tyjr.bean.event.ClearSearchEvent
@@ -46,7 +46,7 @@ class SearchFragment : MvpFragment<AddTZPresenter>(), AddTZContract.View {
     val mStoreList = mutableListOf<Store>()
     var mStorePos = -1
     var mStorePos2 = -1
-    val mUserList = mutableListOf<NotLeave>()
+    val mUserList = mutableListOf<Broker>()
     var mUserPos = -1
     var mSearch = SearchEvent()
     var mIsShowUser = true

@@ -9,7 +9,7 @@ import com.dorvotro.tyjr.bean.FindFirmBean
 import com.dorvotro.tyjr.bean.FindStoreBean
 import com.dorvotro.tyjr.bean.FindUserBean
 import com.dorvotro.tyjr.bean.Firm
-import com.dorvotro.tyjr.bean.NotLeave
+import com.dorvotro.tyjr.bean.Broker
 import com.dorvotro.tyjr.bean.Row
 import com.dorvotro.tyjr.bean.Store
 import com.dorvotro.tyjr.bean.event.UpdateAddressEvent
@@ -111,7 +111,7 @@ class TZDetailsActivity : BaseMvpActivity<AddTZPresenter>(), AddTZContract.View 
     private var mRow: Row? = null
     val mFirmList = mutableListOf<Firm>()//公司
     val mStoreList = mutableListOf<Store>()//门店
-    val mUserList = mutableListOf<NotLeave>()//经济人
+    val mUserList = mutableListOf<Broker>()//经济人
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,0 @@
-package com.dorvotro.tyjr.bean
-
-/**
- * A broker of a store.
- */
-data class NotLeave(var id: Int = 0, var name: String = "", var companyId: Int = 0)
