@@ -26,7 +26,7 @@ import com.dorvotro.tyjr.base.BaseApplication;
 import com.dorvotro.tyjr.base.BaseMultiItemDragQuickAdapter;
 import com.dorvotro.tyjr.base.BaseResponse;
 import com.dorvotro.tyjr.bean.CustHouseChartBean;
-import com.dorvotro.tyjr.bean.addPicBean;
+import com.dorvotro.tyjr.bean.AddPicBean;
 import com.dorvotro.tyjr.progressbar.CustomHorizontalProgres;
 import com.wujia.lib_common.base.ApiUrls;
 
@@ -416,7 +416,7 @@ public class CommnuDynamicAddPicAdapter extends BaseMultiItemDragQuickAdapter<Dy
                 try{
                     // If parsing throws, the rest of this block is skipped and the row shows its
                     // retry view as on an error.
-                    addPicBean picBean= new Gson().fromJson(response,addPicBean.class);
+                    AddPicBean picBean= new Gson().fromJson(response,AddPicBean.class);
                Log.e("request",response);
                cancelView.setVisibility(View.VISIBLE);
                     // On code "1000" the returned bean is added to uploadedPics and replaces the

@@ -5,7 +5,7 @@ import com.dorvotro.tyjr.base.BaseResponse;
 /**
  * Reply to a picture upload: body is the stored picture.
  */
-public class addPicBean extends BaseResponse {
+public class AddPicBean extends BaseResponse {
     private CustHouseChartBean body;
 
     public CustHouseChartBean getBody() {
